@@ -288,5 +288,6 @@ public class MySelfInfo {
         currentBabyId = preferences.getString("CURRENT_BABYID", "");
         currentStatusType = preferences.getString("CURRENT_STATUS_TYPE", "");
         currentStatusBabyId = preferences.getString("CURRENT_STATUS_BABY_ID", "");
+        invitationCode = preferences.getString("INVITATION_CODE", "");
     }
 }

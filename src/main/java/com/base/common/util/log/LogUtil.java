@@ -1,0 +1,27 @@
+package com.base.common.util.log;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ */
+public class LogUtil {
+
+    private static final String TAG = "smartbed";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void showMsg(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+}
