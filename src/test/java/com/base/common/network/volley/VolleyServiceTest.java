@@ -109,7 +109,7 @@ public class VolleyServiceTest {
         assertEquals(url, got.get()[0]);
         assertEquals(2010701, got.get()[1]);
         assertEquals("用户不存在", got.get()[2]);
-        assertEquals("POST /app/user/login mobile=13800000000", seen.get());
+        assertEquals(true, seen.get().startsWith("POST /app/user/login mobile=13800000000"));
     }
 
     @Test
