@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.util.SharedPreferencesUtil;
+import com.base.common.util.image.HostImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 应用入口：保存全局实例，初始化用户缓存、配置存储和图片加载
@@ -26,9 +26,10 @@ public class ZXGApplication extends Application {
         instance = this;
         MySelfInfo.init(this);
         SharedPreferencesUtil.getInstance(this);
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+        ImageLoader.getInstance().init(HostImageDownloader.configurationBuilder(this)
                 .defaultDisplayImageOptions(getDisplayImageOptionsBuilder(R.drawable.icon, true).build())
                 .build());
+        HostImageDownloader.registerGlide(this);
     }
 
     /**

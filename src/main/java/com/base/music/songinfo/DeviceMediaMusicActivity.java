@@ -316,8 +316,8 @@ public class DeviceMediaMusicActivity extends BaseActivity {
 
     /**
      * Same list and same position toggles on playStatus: 2 sends cmd 3, 1 sends cmd 2, and
-     * anything else starts again. Any other position or list sends action 2 with cmd 1. In the
-     * toggle branches the action is left as tempPlay last held it, because tempPlay is reused.
+     * anything else starts again. Any other position or list sends action 2 with cmd 1. The
+     * toggle branches send action 1, as the play/pause button does.
      */
     public void changeMusic(String uriType, int position) {
         if (mUriType.equals(uriType)) {
@@ -325,6 +325,7 @@ public class DeviceMediaMusicActivity extends BaseActivity {
                 tempPlay.setAction("2");
                 tempPlay.setCmd("1");
             } else if (playPosition == position) {
+                tempPlay.setAction("1");
                 if (playStatus == 2) {
                     tempPlay.setCmd("3");
                 } else if (playStatus == 1) {

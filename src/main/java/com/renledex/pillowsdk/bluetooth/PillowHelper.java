@@ -404,6 +404,7 @@ public class PillowHelper {
 	private Runnable connectTimeoutTask = new Runnable() {
 		@Override
 		public void run() {
+			disconnect();
 			callbackResult(Method.CONNECT_DEVICE, false, connectCB);
 		}
 	};

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.base.common.ui.NetWorkTipView;
 import com.xg.smartbed.R;
 
 /**

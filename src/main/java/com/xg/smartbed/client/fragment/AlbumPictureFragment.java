@@ -146,6 +146,9 @@ public class AlbumPictureFragment extends BaseFragment {
         if (result != null) {
             LogUtil.d("", "" + result.size());
         }
+        // The list view shows the items in the order received, each with its day.
+        datalist.addAll(list);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

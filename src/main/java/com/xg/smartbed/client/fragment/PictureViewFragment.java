@@ -88,7 +88,7 @@ public class PictureViewFragment extends BaseFragment {
         List<Integer> ids = new ArrayList<>();
         ids.add(albumMediaItem.getMultimediaPictureId());
         final HashMap<String, String> params = new HashMap<>();
-        params.put("methods", "pictrue");
+        params.put("methods", "picture");
         // multimediaIdList is a JSON array holding this one picture id.
         params.put("multimediaIdList", JsonHelper.getJson(ids));
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.base.common.network.HostSetting;
 import com.base.common.network.JsonHelper;
 import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
@@ -119,7 +120,7 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
             // call starts from the beginning.
             player.reset();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setDataSource(path);
+            player.setDataSource(HostSetting.map(path));
             player.setDisplay(surface_play.getHolder());
             // prepare() is synchronous and blocks the calling thread until the source is ready.
             player.prepare();

@@ -1515,13 +1515,13 @@ public class TaskService extends Service{
                             String niaoshi_time_str_temp = sharedPreferencesUtil.getData("NIAOSHI_TIME");
                             String time_temp = DateUtil.getCurrentDateSuffix();
                             if (StringUtils.isEmpty(niaoshi_time_str_temp)) {
-                                niaoshi_time_str_temp = DateUtil.getCurrentDate()+"|"+babyDeviceItem.getbBaby().getbBabyId()+"|"+time_temp;
+                                niaoshi_time_str_temp = "_"+DateUtil.getCurrentDate()+"|"+babyDeviceItem.getbBaby().getbBabyId()+"|"+time_temp;
                                 sharedPreferencesUtil.saveString("NIAOSHI_TIME", niaoshi_time_str_temp);
                             }else {
                                 if (niaoshi_time_str_temp.contains("_")) {
                                     String sArr[] = niaoshi_time_str_temp.split("_");
                                     for(String s : sArr){
-                                        String temp[] = s.split("|");
+                                        String temp[] = s.split("\\|");
                                         if (temp.length >= 3) {
                                             if (temp[0].equals(DateUtil.getCurrentDate())) {
                                                 if (temp[1].equals(""+mySelfInfo.getCurrentBabyId())) {
@@ -1534,7 +1534,7 @@ public class TaskService extends Service{
                                                     sharedPreferencesUtil.saveString("NIAOSHI_TIME", niaoshi_time_str_temp);
                                                 }
                                             }else {
-                                                niaoshi_time_str_temp = (DateUtil.getCurrentDate()+"|"+babyDeviceItem.getbBaby().getbBabyId()+"|"+time_temp);
+                                                niaoshi_time_str_temp = "_"+(DateUtil.getCurrentDate()+"|"+babyDeviceItem.getbBaby().getbBabyId()+"|"+time_temp);
                                                 sharedPreferencesUtil.saveString("NIAOSHI_TIME", niaoshi_time_str_temp);
                                             }
                                         }
@@ -2029,7 +2029,7 @@ public class TaskService extends Service{
             bluetoothGattTiwen.close();
             bluetoothGattTiwen = null;
         }
-        handlerThread.quit();
+        handlerThread.quitSafely();
         super.onDestroy();
     }
 
@@ -2092,6 +2092,7 @@ public class TaskService extends Service{
                 Serializable serializable = intent.getSerializableExtra("data");
                 if (null == serializable) return;
                 babyDeviceItem = (BabyDeviceItem) serializable;
+                sharedPreferencesUtil.saveString("BEDINFO", JsonHelper.getJson(babyDeviceItem));
                 //重新同步用户信息
                 syncBabyInfo(babyDeviceItem.getbBaby());
                 checkBleDeviceConnect();

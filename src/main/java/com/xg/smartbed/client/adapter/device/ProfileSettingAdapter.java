@@ -352,8 +352,37 @@ public class ProfileSettingAdapter extends BaseAdapter {
             viewHolder.text_erge3.setTag(1);
         }
 
+        bindChecks(s0, viewHolder.checkbox_yaochuang1, viewHolder.checkbox_yuyin1, viewHolder.checkbox_guoxue1,
+                viewHolder.checkbox_gushi1, viewHolder.text_story1, viewHolder.checkbox_erge1, viewHolder.text_erge1);
+        bindChecks(s1, viewHolder.checkbox_yaochuang2, viewHolder.checkbox_yuyin2, viewHolder.checkbox_guoxue2,
+                viewHolder.checkbox_gushi2, viewHolder.text_story2, viewHolder.checkbox_erge2, viewHolder.text_erge2);
+        bindChecks(s2, viewHolder.checkbox_yaochuang3, viewHolder.checkbox_yuyin3, viewHolder.checkbox_guoxue3,
+                viewHolder.checkbox_gushi3, viewHolder.text_story3, viewHolder.checkbox_erge3, viewHolder.text_erge3);
 
         return convertView;
+    }
+
+    /**
+     * Writes a sub-scene's checkboxes back into its Scene on each tap, so the settings screen saves
+     * the edits. Story and song store the code held in their label's tag, or 0 when unchecked.
+     */
+    void bindChecks(final Scene scene, final CheckBox shaker, final CheckBox voice, final CheckBox enlightenment,
+                    final CheckBox story, final TextView storyText, final CheckBox song, final TextView songText) {
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                scene.setShaker(shaker.isChecked() ? 1 : 0);
+                scene.setVoice(voice.isChecked() ? 1 : 0);
+                scene.setEnlightenment(enlightenment.isChecked() ? 1 : 0);
+                scene.setStorytelling_session(story.isChecked() ? (Integer) storyText.getTag() : 0);
+                scene.setSong(song.isChecked() ? (Integer) songText.getTag() : 0);
+            }
+        };
+        shaker.setOnClickListener(listener);
+        voice.setOnClickListener(listener);
+        enlightenment.setOnClickListener(listener);
+        story.setOnClickListener(listener);
+        song.setOnClickListener(listener);
     }
 
     /**

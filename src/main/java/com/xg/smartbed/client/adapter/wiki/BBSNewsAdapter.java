@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.xg.smartbed.R;
 import com.xg.smartbed.client.bean.bbs.BBSPostListItem;
 import com.xg.smartbed.client.ui.social.BBSPostDetailActivity;
@@ -74,6 +75,9 @@ public class BBSNewsAdapter extends BaseAdapter
 		
 		viewHolder.text_article_title.setText(item.getTitle());
 		viewHolder.text_article_content.setText(item.getContent());
+		viewHolder.text_comment_num.setText(""+item.getBbsCommentCount());
+		viewHolder.text_browser_num.setText(""+item.getBrowseNumber());
+		Glide.with(context).load(item.getCoverPictureUrl()).placeholder(R.drawable.btn_grid_press).centerCrop().into(viewHolder.img_bbs_cover);
 		
 		// The listener is replaced on every bind, so a recycled row opens the post it now shows,
 		// not an earlier one.

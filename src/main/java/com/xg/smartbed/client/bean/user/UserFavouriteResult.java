@@ -1,6 +1,7 @@
 package com.xg.smartbed.client.bean.user;
 
 import com.base.common.bean.BaseAPIResult;
+import com.xg.smartbed.client.bean.bbs.BBSPostListItem;
 
 import java.util.List;
 
@@ -8,13 +9,13 @@ import java.util.List;
  * Here data is the list itself, with no intermediate data object.
  */
 public class UserFavouriteResult extends BaseAPIResult {
-	private List<UserFavourite> data;
+	private List<BBSPostListItem> data;
 
-	public List<UserFavourite> getData() {
+	public List<BBSPostListItem> getData() {
 		return data;
 	}
 
-	public void setData(List<UserFavourite> data) {
+	public void setData(List<BBSPostListItem> data) {
 		this.data = data;
 	}
 }

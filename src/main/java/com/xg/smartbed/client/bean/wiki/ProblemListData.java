@@ -20,4 +20,10 @@ public class ProblemListData extends BaseAPIResult {
     public void setSysCommonProblemList(List<ProblemListItem> sysCommonProblemList) {
         this.sysCommonProblemList = sysCommonProblemList;
     }
+
+    /**
+     * The same entry as ProblemListItem, under the name WikiListAdapter is built with.
+     */
+    public static class SysCommonProblemList extends ProblemListItem {
+    }
 }

@@ -787,6 +787,8 @@ public class SmartAssistantFragment extends BaseFragment {
     void handleBabyDeviceList(BabyDeviceItem babyDeviceItem1) {
         babyDeviceItem = babyDeviceItem1;
         mySelfInfo.setCurrentBabyDevice(babyDeviceItem);
+        //TaskService 上传截图、录像时读取当前宝宝
+        sharedPreferencesUtil.SaveData("BEDINFO", JsonHelper.getJson(babyDeviceItem));
         mySelfInfo.setCurrentBabyManageId("" + babyDeviceItem.getbBaby().getManageId());
         if (babyDeviceItem1.geteMattress() != null && StringUtils.isNotEmpty(babyDeviceItem1.geteMattress().getOnlyMark())) {
             text_mattress_status.setText("床垫未连接>");
@@ -1086,7 +1088,7 @@ public class SmartAssistantFragment extends BaseFragment {
                     if (mySelfInfo.getSysUserid().equals("" + babyDeviceItem.getbBaby().getManageId())) {
                         if (babyDeviceItem != null) {
                             EBabyBed babyBed = babyDeviceItem.geteBabyBed();
-                            if (babyBed == null || StringUtils.isEmpty(babyBed.getSerialNumber())) {
+                            if (babyBed == null || StringUtils.isEmpty(babyBed.getOnlyMark())) {
                                 intent = new Intent(getActivity(), MipcaCaptureActivity.class);
                                 startActivityForResult(intent, REQUEST_ADD_BED);
                             }

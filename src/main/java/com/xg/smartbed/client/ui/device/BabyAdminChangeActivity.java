@@ -60,7 +60,7 @@ public class BabyAdminChangeActivity extends BaseActivity {
         List<SysUser> sysUserList = babyDeviceItem.getSysUserList();
         // Marks the current manager as selected and shows their nickname.
         for (SysUser sysUser : sysUserList) {
-            if (sysUser.getSysUserid() == babyDeviceItem.getbBaby().getManageId()) {
+            if (sysUser.getSysUserid().equals(babyDeviceItem.getbBaby().getManageId())) {
                 text_admin.setText("管理员:" + sysUser.getNickname());
                 sysUser.setSelected(1);
             }
@@ -73,7 +73,7 @@ public class BabyAdminChangeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!isProcessing) {
                     // Tapping the current manager sends nothing.
-                    if (babyDeviceItem.getbBaby().getManageId() != adapter.getItem(position).getSysUserid()) {
+                    if (!babyDeviceItem.getbBaby().getManageId().equals(adapter.getItem(position).getSysUserid())) {
                         changeBabyAdmin(adapter.getItem(position).getSysUserid() + "", babyDeviceItem.getbBaby().getbBabyId() + "");
                     }
                 } else {

@@ -59,6 +59,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
         titleHelper.setLeftButtonText("宝宝资料");
         findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         rl_baby_nickname = (RelativeLayout) findViewById(R.id.rl_baby_nickname);
+        rl_baby_nickname.setOnClickListener(this);
         text_baby_nickname = (TextView) findViewById(R.id.text_baby_nickname);
         text_baby_hao = (TextView) findViewById(R.id.text_baby_hao);
         text_baby_sex = (TextView) findViewById(R.id.text_baby_sex);
@@ -165,6 +166,9 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
                     setResult(100, data);
                 }
                 finish();
+                break;
+            case R.id.rl_baby_nickname:
+                showInputDialog();
                 break;
             default:
                 break;

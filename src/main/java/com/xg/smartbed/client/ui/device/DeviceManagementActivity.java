@@ -235,17 +235,19 @@ public class DeviceManagementActivity extends BaseActivity {
                 bedAdminSetting = JsonHelper.getList(babyDeviceItem.getbBabyBed().getBabyBedManagerSettings(), new TypeToken<List<BabyBedSettingItem>>() {
                 }.getType());
                 if (bedAdminSetting != null) {
-                    // Break right after remove: continuing the for-each after a structural change
-                    // would throw ConcurrentModificationException. Only the first
-                    // "devicePasswordSettings" entry is removed, so it never reaches the admin
-                    // adapter.
-                    for (BabyBedSettingItem settingItem : bedAdminSetting) {
+                    // Only the list shown by the admin adapter loses the first
+                    // "devicePasswordSettings" entry; bedAdminSetting keeps it, so the back-button
+                    // comparison and the upload see the server's full list. Break right after
+                    // remove: continuing the for-each after a structural change would throw
+                    // ConcurrentModificationException.
+                    List<BabyBedSettingItem> shownSetting = new ArrayList<>(bedAdminSetting);
+                    for (BabyBedSettingItem settingItem : shownSetting) {
                         if (settingItem.getEnglishName().equals("devicePasswordSettings")) {
-                            bedAdminSetting.remove(settingItem);
+                            shownSetting.remove(settingItem);
                             break;
                         }
                     }
-                    adapter_bed_admin.setItems(bedAdminSetting);
+                    adapter_bed_admin.setItems(shownSetting);
                 }
             }
         } else {

@@ -112,11 +112,15 @@ public class DeviceNoWatchTimeActivity extends BaseActivity {
         // saving.
         nowatchStr = mySelfInfo.getCurrentBabyDevice().getbBabyBed().getDoNotWatchTheTimePeriod();
         noWatchTimeItemList= JsonHelper.getList(nowatchStr,new TypeToken<List<NoWatchTimeItem>>(){}.getType());
+        // Nothing stored yet: start from an empty list, and compare against its JSON on exit.
+        if (noWatchTimeItemList==null) {
+            noWatchTimeItemList = new ArrayList<>();
+            nowatchStr = JsonHelper.getJson(noWatchTimeItemList);
+        }
         // The adapter copies the element references into its own list. Toggling a switch therefore
         // changes the objects in noWatchTimeItemList, but adding or removing rows must touch both
         // lists.
-        if (noWatchTimeItemList!=null)
-            adapter.setItems(noWatchTimeItemList);
+        adapter.setItems(noWatchTimeItemList);
 
     }
 
@@ -286,6 +290,9 @@ public class DeviceNoWatchTimeActivity extends BaseActivity {
                 }
             });
 
+            // The old listener of a recycled row is dropped first, so setChecked cannot write into
+            // the item that row showed before.
+            holder.check_switch.setOnCheckedChangeListener(null);
             if (item.getIswitch()==1)
                 holder.check_switch.setChecked(true);
             else

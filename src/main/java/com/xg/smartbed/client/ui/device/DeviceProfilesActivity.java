@@ -63,6 +63,8 @@ public class DeviceProfilesActivity extends BaseActivity{
         this.titleHelper.setTitleStyle(2);
 
         topRightButton = (TextView) findViewById(R.id.topRightButton);
+        topRightButton.setText("设置");
+        topRightButton.setOnClickListener(this);
 
         rl_mode_pacify = (RelativeLayout) findViewById(R.id.rl_mode_pacify);
         rl_mode_pacify.setOnClickListener(this);
@@ -204,14 +206,16 @@ public class DeviceProfilesActivity extends BaseActivity{
     }
 
     ConfirmDialog dialog;
+    SceneMode dialogSceneMode;
     void showConfirmDialog(final SceneMode sceneMode){
-        // The dialog is built once and reused on later calls.
+        // The dialog is built once and reused on later calls; it ends the mode passed last.
+        dialogSceneMode = sceneMode;
         if (dialog==null){
             dialog = new ConfirmDialog(this, 2,"","是否结束当前模式",new ConfirmDialog.OnOperationListener(){
 
                 @Override
                 public void onLeftClick(Dialog dialog) {
-                    switchSceneMode(sceneMode);
+                    switchSceneMode(dialogSceneMode);
                     dialog.dismiss();
                 }
 

@@ -16,6 +16,7 @@ import com.base.common.util.StringUtils;
 import com.base.common.util.ToastAlert;
 import com.xg.smartbed.R;
 import com.xg.smartbed.client.adapter.device.ProfileSettingAdapter;
+import com.xg.smartbed.client.bean.user.UserSceneModeSettingsResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,8 +52,6 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_profile_setting);
 		initViews();
-
-		getProfileSetting();
 	}
 
 	void initViews() {
@@ -77,15 +76,24 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 
 		VolleyService
 				.newInstance("https://www.smartbed.example/app_tiyan/eUserDetails/queryUserSceneModeSettings")
+				.setTypeClass(UserSceneModeSettingsResult.class)
 				.setRequest(new IRequest() {
 					@Override
 					public HashMap<String, String> getParams(String URL) {
 						return params;
 					}
 				})
-				.setResponse(new IResponse<Object>() {
+				.setResponse(new IResponse<UserSceneModeSettingsResult>() {
 					@Override
-					public void onSuccess(String url, String responseData, Object object) {
+					public void onSuccess(String url, String responseData, UserSceneModeSettingsResult result) {
+						// The saved scenes are shown and kept as profileSetting, so back saves
+						// only a changed list. Nothing saved yet shows the defaults.
+						if (result.getData() == null || result.getData().isEmpty()) {
+							resetSetting();
+							return;
+						}
+						profileSetting = JsonHelper.getJson(result.getData());
+						handleScene(result.getData());
 					}
 
 					@Override

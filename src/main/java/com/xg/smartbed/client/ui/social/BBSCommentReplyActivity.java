@@ -169,8 +169,11 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 	 * 
 	 * @param replyTo
 	 *            回复对象
+	 * @param replyUserid
+	 *            被回复人id
 	 */
-	public void showCommentView( String replyTo) {
+	public void showCommentView( String replyTo, int replyUserid) {
+		beReplyUserid = replyUserid;
 		showPopuwindow();
 		edit_reply.setFocusable(true);
 		edit_reply.setFocusableInTouchMode(true);
@@ -303,7 +306,7 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 	private void refreshFootView() {
 		if (footer != null) {
 			footer.findViewById(R.id.loadMore_progressBar).setVisibility(
-					View.VISIBLE);
+					View.GONE);
 			// 改变TextView的提示语 比如改为"没有更多数据了～."
 			TextView mTextLoadMore = (TextView) footer
 					.findViewById(R.id.loadMoreText);

@@ -163,7 +163,7 @@ public class BBSPostMoreActivity extends BaseActivity implements
 	private void refreshFootView() {
 		if (footer != null) {
 			footer.findViewById(R.id.loadMore_progressBar).setVisibility(
-					View.VISIBLE);
+					View.GONE);
 			// 改变TextView的提示语 比如改为"没有更多数据了～."
 			TextView mTextLoadMore = (TextView) footer
 					.findViewById(R.id.loadMoreText);

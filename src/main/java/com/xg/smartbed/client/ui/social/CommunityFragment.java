@@ -177,7 +177,7 @@ public class CommunityFragment extends BaseFragment implements AbsListView.OnScr
     private void refreshFootView() {
         if (footer != null) {
             View progressBar = footer.findViewById(R.id.loadMore_progressBar);
-            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             TextView moreText = (TextView) footer.findViewById(R.id.loadMoreText);
             moreText.setText(getString(R.string.data_no_more));
             footer.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class UserBBSCommentReplyActivity extends BaseActivity implements AbsList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //SCROLL_STATE_IDLE 表示已经停止拖动
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && is_divide && !isLoading && canRequest) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && is_divide && !isLoading && canRequest) {
             getCommentReplyList();
         }
     }

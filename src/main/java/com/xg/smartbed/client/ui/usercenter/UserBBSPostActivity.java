@@ -181,7 +181,7 @@ public class UserBBSPostActivity extends BaseActivity implements AbsListView.OnS
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         //SCROLL_STATE_IDLE 表示已经停止拖动
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && is_divide && !isLoading && canRequest) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && is_divide && !isLoading && canRequest) {
             getBBSPostList();
         }
     }

@@ -168,7 +168,6 @@ public class UserCentreFragment extends BaseFragment{
                         .transform(new GlideCircleTransform(getActivity()))
                         .placeholder(R.drawable.xg_man_icon_favicon)
                         .crossFade()
-                        .centerCrop()
                         .into(user_headicon);
             }
         } else {
@@ -177,7 +176,6 @@ public class UserCentreFragment extends BaseFragment{
                     .transform(new GlideCircleTransform(getActivity()))
                     .placeholder(R.drawable.xg_man_icon_favicon)
                     .crossFade()
-                    .centerCrop()
                     .into(user_headicon);
             // When logged out, all four counters are reset to "0" so a previous user's counts are
             // not left on screen.
@@ -247,7 +245,6 @@ public class UserCentreFragment extends BaseFragment{
                 .transform(new GlideCircleTransform(getActivity()))
                 .placeholder(R.drawable.xg_man_icon_favicon)
                 .crossFade()
-                .centerCrop()
                 .into(user_headicon);
     }
 
@@ -387,7 +384,7 @@ public class UserCentreFragment extends BaseFragment{
             switch (requestCode) {
                 case FLAG_CHOOSE_CAMERA:
                     String strFilePathTemp = EnvironmentShare.getFileTemp().getAbsolutePath() + File.separator + localTempImageFileName;
-                    String strFilePath = EnvironmentShare.getFileTemp() + File.separator + localTempImageFileName;
+                    String strFilePath = EnvironmentShare.getFileTemp() + File.separator + "small_" + localTempImageFileName;
                     ImageUtil.thumbnails(strFilePathTemp, strFilePath, Bitmap.CompressFormat.JPEG, 6);
                     AppTools.startPhotoZoom(this, Uri.fromFile(new File(strFilePath)));
                     try {
@@ -502,7 +499,6 @@ public class UserCentreFragment extends BaseFragment{
                                     .transform(new GlideCircleTransform(getActivity()))
                                     .placeholder(R.drawable.xg_man_icon_favicon)
                                     .crossFade()
-                                    .centerCrop()
                                     .into(user_headicon);
                         }
                     }
@@ -521,8 +517,8 @@ public class UserCentreFragment extends BaseFragment{
         Intent intent;
         switch (v.getId()){
             case R.id.user_name://修改用户名
-                // Every entry here checks login first. tabItem2 and tabItem4 are registered as
-                // listeners but have no case, so tapping them does nothing.
+                // Every entry here checks login first. tabItem4 is registered as a listener but
+                // has no case, so tapping it does nothing.
                 if(UserUtil.isLogin(getActivity())){
                     showInputDialog();
                 }
@@ -554,6 +550,16 @@ public class UserCentreFragment extends BaseFragment{
                 if(UserUtil.isLogin(getActivity())){
                     intent = new Intent(getActivity(), UserBBSPostActivity.class);
                     startActivity(intent);
+                }
+                break;
+            case R.id.tabItem2: //我的回帖
+                if(UserUtil.isLogin(getActivity())){
+                    startActivity(new Intent(getActivity(), UserBBSCommentReplyActivity.class));
+                }
+                break;
+            case R.id.rl_user_info: //个人资料
+                if(UserUtil.isLogin(getActivity())){
+                    startActivity(new Intent(getActivity(), UserInfoActivity.class).putExtra("userinfo", memberView));
                 }
                 break;
             case R.id.tabItem1: //我的收藏-论坛收藏

@@ -93,6 +93,7 @@ public class UserFavouriteActivity extends BaseActivity implements AbsListView.O
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId",mySelfInfo.getUserId());
         params.put("appCode",mySelfInfo.getAppCode());
+        params.put("pageNo", "" + pageNo);
         VolleyService.newInstance("https://api.smartbed.example/app/user/queryUserBbsCollectionList")
                 .setTypeClass(BBSPostListResult.class)
                 .setRequest(new IRequest() {

@@ -220,7 +220,7 @@ public class UserInfoActivity extends BaseActivity {
                      * 当选择拍照时调用
                      */
                     String cameraFilePath = EnvironmentShare.getFileTemp().getAbsolutePath() + File.separator + localTempImageFileName;
-                    String cameraFilePathResize = EnvironmentShare.getFileTemp() + File.separator + localTempImageFileName;
+                    String cameraFilePathResize = EnvironmentShare.getFileTemp() + File.separator + "small_" + localTempImageFileName;
 
                     try {
                         ImageUtil.thumbnails(cameraFilePath, cameraFilePathResize, Bitmap.CompressFormat.JPEG, 6);

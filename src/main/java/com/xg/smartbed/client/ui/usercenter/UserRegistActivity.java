@@ -218,6 +218,8 @@ public class UserRegistActivity extends BaseActivity {
 				mySelfInfo.setAppCode(sysUser.getAppCode());
 				mySelfInfo.setInvitationCode(sysUser.getInvitationCode());
 				mySelfInfo.writeToCache();
+			//增加推送 CID刷新
+			sendBroadcast(new Intent("ACTION_UPLOAD_PUSH_CID"));
 			Intent  intent=new Intent(this,MainActivity.class);
 			startActivity(intent);
 			finish();

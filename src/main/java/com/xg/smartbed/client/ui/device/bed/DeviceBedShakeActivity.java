@@ -99,9 +99,10 @@ public class DeviceBedShakeActivity extends BaseActivity {
         titleHelper.setTitleStyle(2);
 
         topRightButton = (TextView) findViewById(R.id.topRightButton);
-        if (mySelfInfo.getSysUserid().equals(mySelfInfo.getCurrentBabyManageId())) ;
-        topRightButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.xg_settings), null);
-        topRightButton.setOnClickListener(this);
+        if (mySelfInfo.getSysUserid().equals(mySelfInfo.getCurrentBabyManageId())) {
+            topRightButton.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.xg_settings), null);
+            topRightButton.setOnClickListener(this);
+        }
 
         text_level_minus = (TextView) findViewById(R.id.text_level_minus);
         text_level_minus.setOnClickListener(this);
@@ -222,14 +223,16 @@ public class DeviceBedShakeActivity extends BaseActivity {
     }
 
     // 显示确认取消弹窗
+    SceneMode dialogSceneMode;
     void showConfirmDialog(final SceneMode sceneMode) {
-        // Built only once. Its listener keeps the sceneMode passed on the first call.
+        // Built only once. Its listener ends the sceneMode passed on the latest call.
+        dialogSceneMode = sceneMode;
         if (dialog == null) {
             dialog = new ConfirmDialog(this, 2, "", "是否结束当前模式", new ConfirmDialog.OnOperationListener() {
                 @Override
                 public void onLeftClick(Dialog dialog) {
                     // "是" ends the scene mode only. It does not start the sway.
-                    switchSceneMode(sceneMode);
+                    switchSceneMode(dialogSceneMode);
                     dialog.dismiss();
                 }
 

@@ -65,11 +65,8 @@ public class DeviceBedShakeSettingActivity extends BaseActivity {
 
         this.cmd = new CMD();
         String tableSetting = babyDeviceItem.getbBabyBed().getTableSetting();
-        // An empty or absent tableSetting leaves mSway null, so initView shows no saved time or
-        // rate.
-        if (StringUtils.isNotEmpty(tableSetting)) {
-            mSway = JsonHelper.getData(tableSetting, Sway.class);
-        }
+        // An empty or absent tableSetting starts from the defaults DeviceBedShakeActivity uses.
+        mSway = StringUtils.isNotEmpty(tableSetting) ? JsonHelper.getData(tableSetting, Sway.class) : new Sway("1", 0, 3, 5);
 
         // Marker placed at the right end of the selected rate button. It is a compound drawable,
         // so the clicks below clear it from the other buttons themselves.

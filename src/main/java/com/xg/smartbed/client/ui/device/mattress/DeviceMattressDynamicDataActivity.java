@@ -96,8 +96,7 @@ public class DeviceMattressDynamicDataActivity extends BaseActivity{
 				msg.what = 1;
 				mHandler.sendMessage(msg);
 			}else if (action.equals("ACTION_BLE_DISCONNECTED")){
-				String device = intent.getStringExtra("deviceType");
-				if (StringUtils.isNotEmpty(device) && device.equals("1")){
+				if (intent.getIntExtra("deviceType", 0) == 1){
 					chart_huxi.stop();
 					chart_xinlv.stop();
 					text_data_xinlv.setText("0bpm");

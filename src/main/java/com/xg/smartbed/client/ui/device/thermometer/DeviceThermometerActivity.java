@@ -309,16 +309,22 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
                     @Override
                     public void onFailure(String baseUrl, int errorType, String error) {
                         ToastAlert.showMsg(error);
-                        // Puts the checkbox back to the state it had before this attempt.
-                        if(isOpen)
-                            cb_tiwen_warning.setChecked(false);
-                        else
-                            cb_tiwen_warning.setChecked(true);
+                        resetCheckBox();
                     }
                 })
                 .doPost();
     }
 
+
+    /**
+     * Puts the checkbox back to the saved reminder state (after a failure, a rejected range or a
+     * cancel). isInit is cleared meanwhile so the listener sends no request and opens no dialog.
+     */
+    void resetCheckBox() {
+        isInit = false;
+        cb_tiwen_warning.setChecked(babyDeviceItem.getbBaby().getThermometerRemindingSwitch() == 1);
+        isInit = true;
+    }
 
     /**
      * The dialog is built once and reused, so the pickers keep their last values. It is shown only
@@ -333,8 +339,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
 
                         @Override
                         public void onLeftClick(Dialog dialog) {
-
-
+                            resetCheckBox();
                             dialog.dismiss();
 
                         }
@@ -354,8 +359,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
                             // high.
                             if ((Float.parseFloat(low))>=(Float.parseFloat(high))) {
                                 ToastAlert.showMsg("低温值不能高于高温值");
-                                if(!cb_tiwen_warning.isChecked())
-                                    cb_tiwen_warning.setChecked(false);
+                                resetCheckBox();
                             }else {
                                 updateBabySettingInfo(true, low, high);
                             }

@@ -175,6 +175,7 @@ public class DeviceTiwenExceptionDataActivity extends BaseActivity{
 				if (list2 != null && list2.size() > 0) {
 					Collections.reverse(list2);
 					adapter.setItems(list2,date);
+					text_empty.setVisibility(View.GONE);
 				} else {
 					adapter.clear();
 			        text_empty.setVisibility(View.VISIBLE);

@@ -159,6 +159,7 @@ public class DeviceWetExceptionDataActivity extends BaseActivity{
 				if (list2 != null && list2.size() > 0) {
 					Collections.reverse(list2);
 					adapter.setItems(list2);
+					text_empty.setVisibility(View.GONE);
 				} else {
 					adapter.clear();
 			        text_empty.setVisibility(View.VISIBLE);
@@ -177,8 +178,8 @@ public class DeviceWetExceptionDataActivity extends BaseActivity{
 		// D is today and the baby id is 7.
 		List<BabyWetException> result = null;
 		String data = sharedPreferencesUtil.getData("NIAOSHI_TIME");
-		// Stored data with no "_" is ignored, even if it holds a single record.
-		if (StringUtils.isNotEmpty(data) && data.contains("_")) {
+		// A single record has no "_"; split then returns it whole.
+		if (StringUtils.isNotEmpty(data)) {
 			String[] array = data.split("_");
 			for (String a : array) {
 				// split takes a regex, so the pipe must be escaped.

@@ -199,8 +199,9 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 			public void onSuccess(String url, String des, UserBabyItemResult result) {
 				isProcessing = false;
 				ToastAlert.showMsg("修改成功");
+				getActivity().setResult(Activity.RESULT_OK);
 				if (StringUtils.isNotEmpty(falseCycle)) {
-					text_preparepregnant_week.setText(falseCycle);
+					text_preparepregnant_week.setText(falseCycle + "天");
 				}
 				if (StringUtils.isNotEmpty(falseDate)) {
 					text_preparepregnant_date_start.setText(falseDate);

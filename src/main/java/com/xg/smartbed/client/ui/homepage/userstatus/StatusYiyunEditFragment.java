@@ -206,8 +206,9 @@ public class StatusYiyunEditFragment extends BaseFragment {
                 isProcessing = false;
 
                 ToastAlert.showMsg("修改成功");
+                getActivity().setResult(Activity.RESULT_OK);
                 if (StringUtils.isNotEmpty(cycle)) {
-                    text_pregnant_week.setText(cycle);
+                    text_pregnant_week.setText(cycle + "周");
                 }
                 if (StringUtils.isNotEmpty(date)) {
                     text_baby_due_birthday.setText(date);

@@ -187,7 +187,8 @@ public class StatusYuerEditFragment extends BaseFragment {
     }
 
     /**
-     * Null or empty arguments are left out of the request, so one call can change a single field.
+     * Null or empty arguments are left out of the request (babyId falls back to the edited baby's),
+     * so one call can change a single field.
      * sex and production must be the picker index as a string ("0" or "1"), not the server code.
      */
     void updateInfo(final String name,final String gestation,final String production, final String sex,final String birthday,final String babyId) {
@@ -215,8 +216,8 @@ public class StatusYuerEditFragment extends BaseFragment {
         }
         if (StringUtils.isNotEmpty(birthday))
             params.put("birthday", birthday);
-        if (StringUtils.isNotEmpty(babyId)) // 小孩id
-            params.put("babyId", babyId);
+        // 小孩id: the edited baby's unless the caller gives one, so the server knows which baby
+        params.put("babyId", StringUtils.isNotEmpty(babyId) ? babyId : babyInfoItem.getBabyId() + "");
         VolleyService.newInstance("https://www.app-server.example/app_tiyan/user/updateUser") // 更新用户信息
                 .setTypeClass(UserBabyItemResult.class)
                 .setRequest(new IRequest() {
@@ -229,10 +230,11 @@ public class StatusYuerEditFragment extends BaseFragment {
             public void onSuccess(String url, String msg, UserBabyItemResult res) {
                 isProcessing = false;
                 ToastAlert.showMsg("修改成功");
+                getActivity().setResult(Activity.RESULT_OK);
                 if (StringUtils.isNotEmpty(name))
                     text_baby_nickname.setText(name);
                 if (StringUtils.isNotEmpty(gestation))
-                    text_baby_gestation.setText(gestation);
+                    text_baby_gestation.setText(gestation + "周");
                 if (StringUtils.isNotEmpty(sex))
                     text_baby_sex.setText(sexArry[Integer.parseInt(sex)]);
                 if (StringUtils.isNotEmpty(production))

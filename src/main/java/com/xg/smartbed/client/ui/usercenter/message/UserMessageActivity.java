@@ -127,6 +127,7 @@ public class UserMessageActivity extends BaseActivity implements AbsListView.OnS
 
 		final HashMap<String, String> params = new HashMap<>();
 		params.put("appCode", mySelfInfo.getAppCode());
+		params.put("pageNo", "" + pageNo);
 
 		VolleyService.newInstance("https://www.smartbed-service.example/service/messageUser/query")//
 				.setTypeClass(UserMessageResult.class)//

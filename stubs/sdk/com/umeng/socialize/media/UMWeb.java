@@ -1,0 +1,32 @@
+package com.umeng.socialize.media;
+
+/**
+ * Stand-in for Umeng share's web-page media: a link with title, description and thumbnail.
+ */
+public class UMWeb {
+    final String url;
+    String title;
+    String description;
+    UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    @Override
+    public String toString() {
+        return title + " " + url;
+    }
+}
