@@ -1,5 +1,8 @@
 package com.xg.smartbed;
 
+import android.content.Context;
+
+import com.base.common.db.DBHelper;
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.util.SharedPreferencesUtil;
 
@@ -7,20 +10,23 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric makes a new Application for every test, but the app's singletons are static and
- * would keep the previous test's Context: this clears them before ZXGApplication sets them up.
+ * would keep the previous test's Context and database: this clears them before the provider and
+ * ZXGApplication set them up again.
  */
 public class TestApp extends ZXGApplication {
 
     @Override
-    public void onCreate() {
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         try {
-            Field f = MySelfInfo.class.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Class<?> c : new Class<?>[]{MySelfInfo.class, DBHelper.class}) {
+                Field f = c.getDeclaredField("mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
             SharedPreferencesUtil.instance = null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }
