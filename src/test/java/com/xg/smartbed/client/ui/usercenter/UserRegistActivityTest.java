@@ -1,0 +1,68 @@
+package com.xg.smartbed.client.ui.usercenter;
+
+import com.base.common.db.model.MySelfInfo;
+import com.xg.smartbed.Http;
+import com.xg.smartbed.R;
+import com.xg.smartbed.Session;
+import com.xg.smartbed.client.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.xg.smartbed.client.ui.usercenter.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserRegistActivityTest {
+
+    UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
+
+    private String fill(String mobile, String confirm) {
+        Session.server();
+        type(a, R.id.et_user_name, mobile);
+        tap(a, R.id.text_get_validcode);
+        toast("验证码已发送");
+        type(a, R.id.et_validcode, Session.server().smsCode(mobile));
+        type(a, R.id.et_user_pwd, "secret1");
+        type(a, R.id.et_user_pwd_confirm, confirm);
+        return mobile;
+    }
+
+    @Test
+    public void registerWithSmsCodeLogsInAndOpensMain() {
+        String mobile = fill(Session.newMobile(), "secret1");
+        tap(a, R.id.text_id_type);
+        a.listView.performItemClick(null, 1, 1);
+        assertEquals("爸爸", text(a, R.id.text_id_type));
+        tap(a, R.id.account_register);
+        Http.await(a::isFinishing);
+
+        assertEquals(MainActivity.class.getName(), started(a));
+        MySelfInfo me = MySelfInfo.getInstance();
+        assertEquals(mobile, me.getUserId());
+        assertEquals("2", serverUser(me.getAppCode()).get("identity").getAsString());
+    }
+
+    @Test
+    public void wrongInputIsRefusedWithItsMessage() {
+        fill(Session.newMobile(), "secret2");
+        tap(a, R.id.account_register);
+        toast("两次密码输入不一致");
+        type(a, R.id.et_user_pwd_confirm, "secret1");
+        tap(a, R.id.account_register);
+        toast("请选择身份");
+        tap(a, R.id.text_id_type);
+        a.listView.performItemClick(null, 0, 0);
+        type(a, R.id.et_validcode, "000000x");
+        tap(a, R.id.account_register);
+        toast("验证码错误或已过期");
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.et_user_name, Session.register());
+        tap(a, R.id.text_get_validcode);
+        toast("该手机号已注册");
+    }
+}
