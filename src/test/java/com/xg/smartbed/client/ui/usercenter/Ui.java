@@ -42,6 +42,16 @@ public final class Ui {
         return i == null ? null : i.getComponent().getClassName();
     }
 
+    public static String appCode() {
+        return com.base.common.db.model.MySelfInfo.getInstance().getAppCode();
+    }
+
+    /** A post by the logged-in user, made on the server; returns its id. */
+    public static int post(String title) {
+        return Session.call("bbsPost/addeBbsPost", "appCode", appCode(), "title", title, "content", title)
+                .getAsJsonObject("data").get("bbsPostid").getAsInt();
+    }
+
     /** The account's sysUser as the server now holds it. */
     public static JsonObject serverUser(String appCode) {
         return Session.call("user/queryUserByAppCode", "appCode", appCode).getAsJsonObject("data").getAsJsonObject("sysUser");
