@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +29,6 @@ public class DemoIntentServiceTest {
 
     static final String BODY = "{\"babyId\":7,\"babyName\":\"豆豆\",\"msgType\":\"2\",\"bodyInfo\":{\"action\":\"3.3\"}}";
 
-    /** The app starts Getui as MainActivity does, and the stand-in hands out the client id. */
     private ShadowNotificationManager startApp() {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

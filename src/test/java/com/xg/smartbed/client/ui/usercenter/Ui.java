@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.Session;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
 
     private Ui() {
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
     public static void type(Activity a, int id, String text) {
@@ -31,12 +36,10 @@ public final class Ui {
         a.findViewById(id).performClick();
     }
 
-    /** Waits for this toast. */
     public static void toast(String text) {
         Http.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The class name of the next activity this one started (null if none). */
     public static String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
@@ -53,7 +56,7 @@ public final class Ui {
     }
 
     /** The account's sysUser as the server now holds it. */
-    public static JsonObject serverUser(String appCode) {
-        return Session.call("user/queryUserByAppCode", "appCode", appCode).getAsJsonObject("data").getAsJsonObject("sysUser");
+    public static JsonObject serverUser() {
+        return Session.call("user/queryUserByAppCode", "appCode", appCode()).getAsJsonObject("data").getAsJsonObject("sysUser");
     }
 }

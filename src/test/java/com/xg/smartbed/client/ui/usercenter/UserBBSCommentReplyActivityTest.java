@@ -5,7 +5,6 @@ import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,7 @@ public class UserBBSCommentReplyActivityTest {
         int post = Ui.post("有回复的帖");
         Ui.post("没回复的帖");
         Session.call("bbsPost/addeBbsComment", "appCode", Ui.appCode(), "bbsPostId", "" + post, "content", "顶");
-        UserBBSCommentReplyActivity a = Robolectric.buildActivity(UserBBSCommentReplyActivity.class).setup().get();
+        UserBBSCommentReplyActivity a = Ui.open(UserBBSCommentReplyActivity.class);
         Http.await(() -> a.adapter.getCount() == 1);
         assertEquals("有回复的帖", a.adapter.getItem(0).getTitle());
     }

@@ -9,7 +9,6 @@ import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -18,23 +17,14 @@ import static org.junit.Assert.assertEquals;
 public class UserBBSPostActivityTest {
 
     @Test
-    public void listsMyPostsNewestFirst() {
-        Session.login();
-        Ui.post("旧帖");
-        Ui.post("新帖");
-        UserBBSPostActivity a = Robolectric.buildActivity(UserBBSPostActivity.class).setup().get();
-        Http.await(() -> a.adapter.getCount() == 2);
-        assertEquals("新帖", a.adapter.getItem(0).getTitle());
-    }
-
-    @Test
-    public void scrollingToTheBottomLoadsTheNextPageUntilAShortOne() {
+    public void listsMyPostsAndLoadsTheNextPageAtTheBottomUntilAShortOne() {
         Session.login();
         for (int i = 1; i <= 12; i++) {
             Ui.post("帖" + i);
         }
-        UserBBSPostActivity a = Robolectric.buildActivity(UserBBSPostActivity.class).setup().get();
+        UserBBSPostActivity a = Ui.open(UserBBSPostActivity.class);
         Http.await(() -> a.adapter.getCount() == 10);
+        assertEquals("帖12", a.adapter.getItem(0).getTitle());
         a.onScroll(a.listView, 0, 11, 11);
         a.onScrollStateChanged(a.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Http.await(() -> a.adapter.getCount() == 12);

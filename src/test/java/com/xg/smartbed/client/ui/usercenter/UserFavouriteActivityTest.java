@@ -11,7 +11,6 @@ import com.xg.smartbed.client.ui.social.BBSPostDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class UserFavouriteActivityTest {
         for (int id : new int[] {first, second}) {
             Session.call("bbsPost/addBbsCollection", "appCode", Ui.appCode(), "bbsPostId", "" + id, "collectionStatus", "1");
         }
-        UserFavouriteActivity a = Robolectric.buildActivity(UserFavouriteActivity.class).setup().get();
+        UserFavouriteActivity a = Ui.open(UserFavouriteActivity.class);
         Http.await(() -> a.adapter.getCount() == 2);
 
         View row = a.adapter.getView(0, null, a.listView);

@@ -6,17 +6,15 @@ import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.xg.smartbed.client.ui.usercenter.Ui.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserForgetPasswordActivityTest {
 
-    UserForgetPasswordActivity a = Robolectric.buildActivity(UserForgetPasswordActivity.class).setup().get();
+    UserForgetPasswordActivity a = open(UserForgetPasswordActivity.class);
 
     private void fill(String mobile, String code) {
         type(a, R.id.et_user_name, mobile);

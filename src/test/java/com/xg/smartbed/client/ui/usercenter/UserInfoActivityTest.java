@@ -23,6 +23,6 @@ public class UserInfoActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
                 .putExtra("userinfo", new UserInfoDAO(RuntimeEnvironment.getApplication()).getUserInfo());
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
-        assertEquals(Ui.serverUser(Ui.appCode()).get("nickname").getAsString(), Ui.text(a, R.id.text_nickname));
+        assertEquals(Ui.serverUser().get("nickname").getAsString(), Ui.text(a, R.id.text_nickname));
     }
 }

@@ -8,24 +8,21 @@ import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInputInvitationCodeActivityTest {
 
     private UserInputInvitationCodeActivity open() {
-        return Robolectric.buildActivity(UserInputInvitationCodeActivity.class).setup().get();
+        return Ui.open(UserInputInvitationCodeActivity.class);
     }
 
     @Test
     public void bindsAnInvitersCode() {
         Session.login();
-        String inviter = Ui.serverUser(Ui.appCode()).get("invitationCode").getAsString();
+        String inviter = Ui.serverUser().get("invitationCode").getAsString();
         Session.login();
         MySelfInfo.getInstance().setInvitationCode("");
         MySelfInfo.getInstance().writeToCache();

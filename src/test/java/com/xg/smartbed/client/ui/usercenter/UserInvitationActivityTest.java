@@ -1,12 +1,10 @@
 package com.xg.smartbed.client.ui.usercenter;
 
-import com.base.common.db.model.MySelfInfo;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -19,8 +17,8 @@ public class UserInvitationActivityTest {
     @Test
     public void showsMyCodeAndSharesIt() {
         Session.login();
-        UserInvitationActivity a = Robolectric.buildActivity(UserInvitationActivity.class).setup().get();
-        String code = Ui.serverUser(Ui.appCode()).get("invitationCode").getAsString();
+        UserInvitationActivity a = Ui.open(UserInvitationActivity.class);
+        String code = Ui.serverUser().get("invitationCode").getAsString();
         assertEquals("我的邀请码:" + code, Ui.text(a, R.id.text_my_code));
         assertEquals(a.getString(R.string.product_profit) + code, a.invite_profit_str);
 

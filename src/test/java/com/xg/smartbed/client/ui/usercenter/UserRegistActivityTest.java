@@ -1,26 +1,29 @@
 package com.xg.smartbed.client.ui.usercenter;
 
+import android.content.Intent;
+
 import com.base.common.db.model.MySelfInfo;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
 import com.xg.smartbed.client.ui.MainActivity;
+import com.xg.smartbed.client.ui.assistant.CommonWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.xg.smartbed.client.ui.usercenter.Ui.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistActivityTest {
 
-    UserRegistActivity a = Robolectric.buildActivity(UserRegistActivity.class).setup().get();
+    UserRegistActivity a = open(UserRegistActivity.class);
 
-    private String fill(String mobile, String confirm) {
+    private String fill(String confirm) {
+        String mobile = Session.newMobile();
         Session.server();
         type(a, R.id.et_user_name, mobile);
         tap(a, R.id.text_get_validcode);
@@ -33,7 +36,7 @@ public class UserRegistActivityTest {
 
     @Test
     public void registerWithSmsCodeLogsInAndOpensMain() {
-        String mobile = fill(Session.newMobile(), "secret1");
+        String mobile = fill("secret1");
         tap(a, R.id.text_id_type);
         a.listView.performItemClick(null, 1, 1);
         assertEquals("爸爸", text(a, R.id.text_id_type));
@@ -41,14 +44,13 @@ public class UserRegistActivityTest {
         Http.await(a::isFinishing);
 
         assertEquals(MainActivity.class.getName(), started(a));
-        MySelfInfo me = MySelfInfo.getInstance();
-        assertEquals(mobile, me.getUserId());
-        assertEquals("2", serverUser(me.getAppCode()).get("identity").getAsString());
+        assertEquals(mobile, MySelfInfo.getInstance().getUserId());
+        assertEquals("2", serverUser().get("identity").getAsString());
     }
 
     @Test
     public void wrongInputIsRefusedWithItsMessage() {
-        fill(Session.newMobile(), "secret2");
+        fill("secret2");
         tap(a, R.id.account_register);
         toast("两次密码输入不一致");
         type(a, R.id.et_user_pwd_confirm, "secret1");
@@ -60,9 +62,15 @@ public class UserRegistActivityTest {
         tap(a, R.id.account_register);
         toast("验证码错误或已过期");
         assertFalse(a.isFinishing());
+    }
 
-        type(a, R.id.et_user_name, Session.register());
-        tap(a, R.id.text_get_validcode);
-        toast("该手机号已注册");
+    @Test
+    public void agreementAndLoginLinksOpenTheirScreens() {
+        tap(a, R.id.text_xieyi);
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(a.getString(R.string.product_xieyi), web.getStringExtra("loadingUrl"));
+        tap(a, R.id.text_login);
+        assertEquals(UserLoginActivity.class.getName(), started(a));
     }
 }

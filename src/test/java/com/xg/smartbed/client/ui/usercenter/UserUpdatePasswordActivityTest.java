@@ -7,18 +7,16 @@ import com.xg.smartbed.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.xg.smartbed.client.ui.usercenter.Ui.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserUpdatePasswordActivityTest {
 
     private UserUpdatePasswordActivity open(String old, String pwd, String confirm) {
-        UserUpdatePasswordActivity a = Robolectric.buildActivity(UserUpdatePasswordActivity.class).setup().get();
+        UserUpdatePasswordActivity a = Ui.open(UserUpdatePasswordActivity.class);
         type(a, R.id.et_user_pwd_old, old);
         type(a, R.id.et_user_pwd_new, pwd);
         type(a, R.id.et_user_pwd_new_confirm, confirm);

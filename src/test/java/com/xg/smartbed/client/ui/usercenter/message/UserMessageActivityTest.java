@@ -11,7 +11,6 @@ import com.xg.smartbed.client.ui.usercenter.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class UserMessageActivityTest {
                 .getAsJsonObject("data").getAsJsonObject("bBaby").get("bBabyId").getAsInt();
         Session.call("equipamentEception/appear", "dataSource",
                 "{\"msgType\":\"2\",\"babyId\":" + baby + ",\"bodyInfo\":{\"action\":\"3.3\"}}");
-        UserMessageActivity a = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        UserMessageActivity a = Ui.open(UserMessageActivity.class);
         Http.await(() -> a.adapter.getCount() == 2);
 
         assertEquals("六一亲子活动", Ui.text(a, R.id.text_activity_title));

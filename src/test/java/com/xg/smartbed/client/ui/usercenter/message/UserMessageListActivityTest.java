@@ -21,7 +21,7 @@ public class UserMessageListActivityTest {
     @Test
     public void listsTheActivitiesHandedOnByTheMessageCentre() {
         Session.login();
-        UserMessageActivity centre = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        UserMessageActivity centre = Ui.open(UserMessageActivity.class);
         Http.await(() -> centre.userMessageActs != null);
         Ui.tap(centre, R.id.rl_activity);
         UserMessageListActivity a = Robolectric.buildActivity(UserMessageListActivity.class,

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
+import com.xg.smartbed.client.ui.usercenter.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,7 @@ public class XGFeedbackStep1ActivityTest {
     @Test
     public void listsCategoriesAndOpensStepTwoForOne() {
         Session.login();
-        XGFeedbackStep1Activity a = Robolectric.buildActivity(XGFeedbackStep1Activity.class).setup().get();
+        XGFeedbackStep1Activity a = Ui.open(XGFeedbackStep1Activity.class);
         Http.await(() -> a.adapter.getCount() == 3);
         android.view.View row = a.adapter.getView(1, null, a.listView);
         assertEquals("App问题", ((TextView) row.findViewById(R.id.text_feedback_class)).getText().toString());

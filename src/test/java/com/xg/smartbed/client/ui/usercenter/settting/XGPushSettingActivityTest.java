@@ -8,7 +8,6 @@ import com.xg.smartbed.client.ui.usercenter.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,14 +19,14 @@ public class XGPushSettingActivityTest {
     @Test
     public void pushSoundSwitchIsSavedOnTheServer() {
         Session.login();
-        XGPushSettingActivity a = Robolectric.buildActivity(XGPushSettingActivity.class).setup().get();
+        XGPushSettingActivity a = Ui.open(XGPushSettingActivity.class);
         CheckBox audio = a.findViewById(R.id.cb_push_audio);
         audio.performClick();
         Ui.toast("修改成功");
-        assertEquals(1, Ui.serverUser(Ui.appCode()).get("pushSoundSwitch").getAsInt());
+        assertEquals(1, Ui.serverUser().get("pushSoundSwitch").getAsInt());
         ShadowToast.reset();
         audio.performClick();
         Ui.toast("修改成功");
-        assertEquals(0, Ui.serverUser(Ui.appCode()).get("pushSoundSwitch").getAsInt());
+        assertEquals(0, Ui.serverUser().get("pushSoundSwitch").getAsInt());
     }
 }

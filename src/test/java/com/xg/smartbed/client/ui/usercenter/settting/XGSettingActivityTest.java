@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.base.common.db.dao.UserInfoDAO;
-import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.DownloadServices;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
@@ -17,21 +16,18 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.xg.smartbed.Http.await;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class XGSettingActivityTest {
 
-    XGSettingActivity a = Robolectric.buildActivity(XGSettingActivity.class).setup().get();
+    XGSettingActivity a = Ui.open(XGSettingActivity.class);
 
     @Test
     public void versionCheckOffersTheNewVersionAndDownloadsIt() {
@@ -54,10 +50,10 @@ public class XGSettingActivityTest {
     @Test
     public void logoutClearsTheSessionAndTellsTheApp() {
         Session.login();
-        a = Robolectric.buildActivity(XGSettingActivity.class).setup().get();
+        a = Ui.open(XGSettingActivity.class);
         Ui.tap(a, R.id.exit_account);
 
-        assertEquals("", MySelfInfo.getInstance().getAppCode());
+        assertEquals("", Ui.appCode());
         assertNull(new UserInfoDAO(a).getUserInfo());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("ACTION_NOT_LOGINED", sent.get(sent.size() - 1).getAction());
