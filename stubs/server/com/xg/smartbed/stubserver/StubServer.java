@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -25,10 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import sun.misc.Unsafe;
 
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -156,6 +161,7 @@ public final class StubServer {
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
         }
+        lowerCaseNames(ex.getResponseHeaders());
         boolean empty = ex.getRequestMethod().equals("HEAD") || body.length == 0;
         ex.sendResponseHeaders(status, empty ? -1 : body.length);
         if (!empty) {
@@ -164,5 +170,27 @@ public final class StubServer {
             }
         }
         ex.close();
+    }
+
+    /**
+     * The JDK server capitalises header names (X-oss-next-append-position); OSS sends them in lower
+     * case and the OSS client looks them up so (ETag, x-oss-next-append-position...). Header names
+     * are case-insensitive to every other client.
+     */
+    private static void lowerCaseNames(Headers headers) {
+        try {
+            Field f = Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Unsafe unsafe = (Unsafe) f.get(null);
+            @SuppressWarnings("unchecked")
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+            Map<String, List<String>> lower = new LinkedHashMap<>();
+            map.forEach((k, v) -> lower.put(k.toLowerCase(Locale.ROOT), v));
+            map.clear();
+            map.putAll(lower);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // names stay as the JDK wrote them
+        }
     }
 }
