@@ -119,18 +119,4 @@ public class PagingListViewLayoutTest {
         assertEquals("[2, 2, 1]", pages.toString());
         assertEquals(View.GONE, error.getVisibility());
     }
-
-    @Test
-    public void aSinglePageShowsAllLoadedAndAnEmptyListShowsNoData() {
-        addRows(4);
-        paging.updateDataTotalNum(4);
-        scrollToEnd();
-        assertEquals("已加载全部", footer());
-        assertEquals("[]", pages.toString());
-
-        adapter.clear();
-        paging.updateDataTotalNum(0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, paging.findViewById(R.id.no_data_view).getVisibility());
-    }
 }

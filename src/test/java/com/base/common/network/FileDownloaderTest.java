@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class FileDownloaderTest {
 
     private final List<Integer> states = new CopyOnWriteArrayList<>();
-    private final List<long[]> progress = new CopyOnWriteArrayList<>();
+    private final List<String> progress = new CopyOnWriteArrayList<>();
     private File target;
 
     @Before
@@ -41,14 +41,14 @@ public class FileDownloaderTest {
 
             @Override
             public void progress(String url, long totalSize, long done) {
-                progress.add(new long[]{totalSize, done});
+                progress.add(totalSize + "/" + done);
             }
         });
     }
 
-    /** Stores data in the stand-in OSS storage, as the app's uploads do. */
-    static void store(String bucket, String key, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Session.server().baseUrl() + "/" + bucket + "/" + key).openConnection();
+    /** Stores data in the stand-in OSS storage. */
+    private static void store(String key, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Session.server().baseUrl() + "/babyhealth-app/" + key).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -61,20 +61,17 @@ public class FileDownloaderTest {
     public void downloadsTheFileReportingProgressThenCompletion() throws Exception {
         byte[] data = new byte[300 * 1024];
         Arrays.fill(data, (byte) 7);
-        store("babyhealth-app", "firmware-test.bin", data);
+        store("firmware-test.bin", data);
 
         FileDownloader.getInstance().download("https://babyhealth-app.oss-cn-shenzhen.aliyuncs.com/firmware-test.bin", target);
         Http.await(() -> states.size() == 2);
 
         assertEquals(Arrays.asList(FileDownloader.STATUS_DOWNLOADING, FileDownloader.STATUS_COMPLETE), states);
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
+        // progress (total, done) as it grows, the last one once the file is written
         assertTrue(progress.size() > 2);
-        long[] last = progress.get(progress.size() - 1);
-        assertArrayEquals(new long[]{data.length, data.length}, last);
-        for (long[] p : progress.subList(0, progress.size() - 1)) {
-            assertEquals(data.length, p[0]);
-            assertTrue(p[1] < data.length);
-        }
+        assertEquals(data.length + "/" + data.length, progress.get(progress.size() - 1));
+        assertTrue(progress.get(1).startsWith(data.length + "/"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,102 +18,85 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** PutObjectUtil drives the real OSSClient against the stand-in OSS storage (through the host setting). */
+/** The real OSSClient against the stand-in OSS storage, through the host setting. */
 @RunWith(RobolectricTestRunner.class)
 public class PutObjectUtilTest {
 
-    private String key;
-
-    @Before
-    public void setUp() {
-        Session.server();
-        key = "test/" + System.nanoTime();
-    }
+    private final String key = "test/" + System.nanoTime();
 
     private static String file(String text) {
         try {
-            File f = File.createTempFile("oss", ".dat");
-            Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-            return f.getPath();
+            return Files.writeString(File.createTempFile("oss", ".dat").toPath(), text).toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** A completed callback that keeps the result, or the exception the request failed with. */
+    /** Keeps the result, or the exception the request failed with. */
     @SuppressWarnings("rawtypes")
     private static final class Got implements OSSCompletedCallback {
-        private final AtomicReference<Object> got = new AtomicReference<>();
+        volatile Object got;
 
         @Override
         public void onSuccess(OSSRequest request, OSSResult result) {
-            got.set(result);
+            got = result;
         }
 
         @Override
         public void onFailure(OSSRequest request, ClientException client, ServiceException service) {
-            got.set(service != null ? service : client);
-        }
-
-        Object await() {
-            Http.await(() -> got.get() != null);
-            return got.get();
+            got = service != null ? service : client;
         }
     }
 
     @SuppressWarnings("unchecked")
-    private static Object run(Consumer<Got> call) {
+    private static <T> T run(Consumer<Got> call) {
         Got g = new Got();
         call.accept(g);
-        return g.await();
+        Http.await(() -> g.got != null);
+        return (T) g.got;
     }
 
-    private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
+    private static String stored(String bucket, String key) throws Exception {
+        try (InputStream in = new URL(Session.server().baseUrl() + "/" + bucket + "/" + key).openStream()) {
+            return new String(in.readAllBytes());
         }
     }
 
     @Test
-    public void putImageStoresItUnderItsPublicUrl() throws Exception {
-        String path = file("photo");
-        Object result = run(g -> PutObjectUtil.imageAsyncPutObjectFromLocalFileWithCallback(key, path, null, g));
+    public void putImageStoresIt() throws Exception {
+        Session.server();
+        Object result = run(g -> PutObjectUtil.imageAsyncPutObjectFromLocalFileWithCallback(key, file("photo"), null, g));
 
         assertTrue(String.valueOf(result), result instanceof PutObjectResult);
-        assertArrayEquals("photo".getBytes(StandardCharsets.UTF_8),
-                read(Session.server().baseUrl() + "/babyhealth-img/" + key));
+        assertEquals("photo", stored("babyhealth-img", key));
     }
 
     @Test
     public void appendHeadAndExistTrackTheObjectsLength() throws Exception {
+        Session.server();
         String bucket = "health-source-data";
         assertFalse(PutObjectUtil.isObjectExist(bucket, key));
-        Object head = run(g -> PutObjectUtil.getHead(bucket, key, g));
-        assertEquals(404, ((ServiceException) head).getStatusCode());
+        ServiceException missing = run(g -> PutObjectUtil.getHead(bucket, key, g));
+        assertEquals(404, missing.getStatusCode());
 
-        AppendObjectResult first = (AppendObjectResult)
-                run(g -> PutObjectUtil.appendObject(bucket, key, 0, file("abc"), g));
+        AppendObjectResult first = run(g -> PutObjectUtil.appendObject(bucket, key, 0, file("abc"), g));
+        AppendObjectResult second = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("de"), g));
         assertEquals(3, first.getNextPosition());
-        Object second = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("de"), g));
-        assertEquals(5, ((AppendObjectResult) second).getNextPosition());
-
+        assertEquals(5, second.getNextPosition());
         assertTrue(PutObjectUtil.isObjectExist(bucket, key));
-        head = run(g -> PutObjectUtil.getHead(bucket, key, g));
-        assertEquals(5, ((HeadObjectResult) head).getMetadata().getContentLength());
+        HeadObjectResult head = run(g -> PutObjectUtil.getHead(bucket, key, g));
+        assertEquals(5, head.getMetadata().getContentLength());
 
         // an append at a stale position is refused: the caller must ask for the length again
-        Object stale = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("x"), g));
-        assertEquals(409, ((ServiceException) stale).getStatusCode());
-        assertArrayEquals("abcde".getBytes(StandardCharsets.UTF_8), read(Session.server().baseUrl() + "/" + bucket + "/" + key));
+        ServiceException stale = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("x"), g));
+        assertEquals(409, stale.getStatusCode());
+        assertEquals("abcde", stored(bucket, key));
     }
 }

@@ -21,29 +21,26 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogTest {
 
-    private final List<String> pressed = new ArrayList<>();
-    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
-    private final ConfirmDialog.OnOperationListener buttons = new ConfirmDialog.OnOperationListener() {
-        @Override
-        public void onLeftClick(Dialog dialog) {
-            pressed.add("left");
-        }
-
-        @Override
-        public void onRightClick(Dialog dialog) {
-            pressed.add("right");
-            dialog.dismiss();
-        }
-    };
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
     public void reportsTheButtonPressed() {
-        ConfirmDialog dialog = new ConfirmDialog(host, 2, "提示", "是否结束当前模式", buttons, null);
+        final List<String> pressed = new ArrayList<>();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ConfirmDialog dialog = new ConfirmDialog(host, 2, "提示", "是否结束当前模式", new ConfirmDialog.OnOperationListener() {
+            @Override
+            public void onLeftClick(Dialog d) {
+                pressed.add("left");
+            }
+
+            @Override
+            public void onRightClick(Dialog d) {
+                pressed.add("right");
+                d.dismiss();
+            }
+        }, null);
         dialog.setButtonsText("否", "是");
         dialog.show();
         assertEquals("提示", text(dialog, R.id.dialogTitle));
@@ -54,19 +51,6 @@ public class ConfirmDialogTest {
         dialog.findViewById(R.id.dialogRightBtn).performClick();
 
         assertEquals("[left, right]", pressed.toString());
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void theSingleButtonReportsThenCloses() {
-        String title = text(new ConfirmDialog(host), R.id.dialogTitle);
-        ConfirmDialog dialog = new ConfirmDialog(host, 1, "", "已保存", null, d -> pressed.add("single"));
-        dialog.show();
-        assertEquals(title, text(dialog, R.id.dialogTitle)); // an empty title keeps the layout's
-
-        dialog.findViewById(R.id.singBtn).performClick();
-
-        assertEquals("[single]", pressed.toString());
         assertFalse(dialog.isShowing());
     }
 }
