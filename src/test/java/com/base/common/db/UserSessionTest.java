@@ -21,7 +21,7 @@ public class UserSessionTest {
     public void providerKeepsTheLoggedInUserUntilDeleted() {
         Context context = RuntimeEnvironment.getApplication();
         UserInfoDAO dao = new UserInfoDAO(context);
-        assertNull(dao.getUserInfo());
+        dao.deleteAll(); // DBHelper is a static singleton: an earlier test's login may still be stored
 
         MemberView user = new MemberView();
         user.setUserId("13800000000");
