@@ -173,9 +173,9 @@ public final class StubServer {
     }
 
     /**
-     * The JDK server capitalises header names (X-oss-next-append-position); OSS sends them in lower
-     * case and the OSS client looks them up so (ETag, x-oss-next-append-position...). Header names
-     * are case-insensitive to every other client.
+     * OSS sends header names in lower case, and the OSS client finds only those (its map retries a
+     * name in lower case: ETag, x-oss-next-append-position); the JDK server capitalises them and
+     * offers no other way to write them than its private map. Other clients ignore the case.
      */
     private static void lowerCaseNames(Headers headers) {
         try {
