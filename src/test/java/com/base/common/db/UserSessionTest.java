@@ -21,7 +21,7 @@ public class UserSessionTest {
     public void providerKeepsTheLoggedInUserUntilDeleted() {
         Context context = RuntimeEnvironment.getApplication();
         UserInfoDAO dao = new UserInfoDAO(context);
-        dao.deleteAll(); // DBHelper is a static singleton: an earlier test's login may still be stored
+        assertNull(dao.getUserInfo());
 
         MemberView user = new MemberView();
         user.setUserId("13800000000");
