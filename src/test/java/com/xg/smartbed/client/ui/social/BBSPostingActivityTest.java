@@ -1,0 +1,184 @@
+package com.xg.smartbed.client.ui.social;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.base.common.network.HostSetting;
+import com.google.gson.JsonObject;
+import com.xg.smartbed.Http;
+import com.xg.smartbed.R;
+import com.xg.smartbed.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BBSPostingActivityTest {
+
+    /** The phone's media store: scans a file handed to the camera, and tells the path of a picked picture. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String picked;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (picked == null) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{picked});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File png(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps the add-picture button and picks camera (left) or album (right) in the dialog. */
+    private static Intent choose(BBSPostingActivity posting, int button) {
+        posting.findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return shadowOf(posting).getNextStartedActivityForResult().intent;
+    }
+
+    private static void pickFromAlbum(BBSPostingActivity posting, Uri picture) {
+        shadowOf(posting).receiveResult(choose(posting, R.id.dialogRightBtn), Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    private static BBSPostingActivity open() {
+        Session.login();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+        return Robolectric.buildActivity(BBSPostingActivity.class).setup().get();
+    }
+
+    private static void send(BBSPostingActivity posting, String title, String content) {
+        ((EditText) posting.findViewById(R.id.et_bbs_post_title)).setText(title);
+        ((EditText) posting.findViewById(R.id.et_bbs_post_content)).setText(content);
+        posting.findViewById(R.id.topRightButton).performClick();
+    }
+
+    @Test
+    public void postsWithACameraPictureUploadedToStorage() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BBSPostingActivity posting = open();
+        Intent camera = choose(posting, R.id.dialogLeftBtn);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(posting).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
+        assertFalse(shot.exists());
+        File sent = new File(posting.path_list.get(0));
+
+        String title = "带图的帖子" + System.nanoTime();
+        send(posting, title, "今天宝宝会翻身了");
+        Http.await(posting::isFinishing);
+
+        assertEquals("发帖成功", Forum.toast());
+        JsonObject post = Forum.check(Session.call("bbsPost/queryBbsPost", "bbsType", "101", "pageNo", "1"))
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(title, post.get("title").getAsString());
+        String url = post.getAsJsonArray("pictureUrl").get(0).getAsString();
+        assertEquals("https://bbs-img.oss-cn-shenzhen.aliyuncs.com/" + sent.getName(), url);
+        assertEquals(url, post.get("coverPictureUrl").getAsString());
+        try (InputStream in = new URL(HostSetting.map(url)).openStream()) {
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(sent.toPath()), in.readAllBytes()));
+        }
+    }
+
+    @Test
+    public void refusesAPostWithoutTitlePicturesOrAReadableFileAndStopsAtNinePictures() throws IOException {
+        BBSPostingActivity posting = open();
+        send(posting, "", "内容");
+        assertEquals("内容或标题为空", Forum.toast());
+        send(posting, "标题", "内容");
+        assertEquals("请添加至少1张图片", Forum.toast());
+
+        Uri media = Uri.parse("content://media/external/images/media/1");
+        MediaStoreProvider.picked = null;
+        pickFromAlbum(posting, media);
+        assertEquals("找不到图片文件", Forum.toast());
+
+        File picture = png(new File(posting.getCacheDir(), "album.png"));
+        MediaStoreProvider.picked = picture.getPath();
+        pickFromAlbum(posting, media);
+        pickFromAlbum(posting, Uri.fromFile(picture));
+        assertEquals(2, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
+        new File(posting.path_list.get(0)).delete();
+        send(posting, "标题", "内容");
+        Http.await(() -> "照片上传失败".equals(Forum.toast()));
+
+        for (int i = 2; i < 9; i++) {
+            pickFromAlbum(posting, Uri.fromFile(picture));
+        }
+        assertEquals(9, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
+        posting.findViewById(R.id.img_add).performClick();
+        assertEquals("最多添加9张图片", Forum.toast());
+        assertFalse(posting.isFinishing());
+    }
+}
