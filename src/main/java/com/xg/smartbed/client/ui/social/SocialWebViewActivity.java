@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.base.common.db.model.MySelfInfo;
+import com.base.common.network.HostSetting;
 import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
@@ -212,11 +213,11 @@ public class SocialWebViewActivity extends BaseActivity{
 
 		
 		if (StringUtils.isNotEmpty(loadingUrl)) {
-			webview.loadUrl(loadingUrl);
+			webview.loadUrl(HostSetting.map(loadingUrl));
 		}
 
 		if (item != null) {
-			webview.loadUrl(loadingUrl);
+			webview.loadUrl(HostSetting.map(loadingUrl));
 		}
 	}
 
