@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.xg.smartbed.client.ui.social.Forum.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,36 +22,31 @@ public class EatingDetailActivityTest {
 
     private void open(String id, String name) {
         Session.server();
-        food = Robolectric.buildActivity(EatingDetailActivity.class,
-                new Intent().putExtra("id", id).putExtra("foodName", name)).setup().get();
+        food = Robolectric.buildActivity(EatingDetailActivity.class, new Intent().putExtra("id", id).putExtra("foodName", name))
+                .setup().get();
         TextView alias = food.findViewById(R.id.food_alias);
         Http.await(() -> alias.length() > 0);
     }
 
-    /** The verdict shown for one stage and its colour's name. */
-    private String verdict(int view) {
-        TextView v = food.findViewById(view);
-        int colour = v.getCurrentTextColor();
-        String name = colour == food.getResources().getColor(R.color.ff6666) ? "red"
-                : colour == food.getResources().getColor(R.color.ea7700) ? "orange"
-                : colour == food.getResources().getColor(R.color.gray_15) ? "gray" : "" + colour;
-        return v.getText() + "/" + name;
+    /** The verdict shown for one stage, and its colour. */
+    private String verdict(int view, int colour) {
+        assertEquals(food.getResources().getColor(colour), ((TextView) food.findViewById(view)).getCurrentTextColor());
+        return text(food.getWindow().getDecorView(), view);
     }
 
     @Test
     public void showsTheVerdictOfEachStageInItsColour() {
         open("12", "山楂");
-        assertEquals("山楂", ((TextView) food.findViewById(R.id.back)).getText().toString());
-        assertEquals("别名:山里红", ((TextView) food.findViewById(R.id.food_alias)).getText().toString());
-        assertEquals("不能吃/red", verdict(R.id.food_huaiyun_notice));
-        assertEquals("慎吃/orange", verdict(R.id.food_yuezi_notice));
-        assertEquals("慎吃/orange", verdict(R.id.food_buru_notice));
-        assertEquals("不能吃/red", verdict(R.id.food_fushi_notice));
-        assertEquals("山楂可能刺激子宫收缩，孕期不宜食用。",
-                ((TextView) food.findViewById(R.id.food_huaiyun_summary)).getText().toString());
+        assertEquals("山楂", text(food.getWindow().getDecorView(), R.id.back));
+        assertEquals("别名:山里红", text(food.getWindow().getDecorView(), R.id.food_alias));
+        assertEquals("不能吃", verdict(R.id.food_huaiyun_notice, R.color.ff6666));
+        assertEquals("慎吃", verdict(R.id.food_yuezi_notice, R.color.ea7700));
+        assertEquals("慎吃", verdict(R.id.food_buru_notice, R.color.ea7700));
+        assertEquals("不能吃", verdict(R.id.food_fushi_notice, R.color.ff6666));
+        assertEquals("山楂可能刺激子宫收缩，孕期不宜食用。", text(food.getWindow().getDecorView(), R.id.food_huaiyun_summary));
 
         open("11", "苹果");
-        assertEquals("能吃/gray", verdict(R.id.food_huaiyun_notice));
-        assertEquals("能吃/gray", verdict(R.id.food_fushi_notice));
+        assertEquals("能吃", verdict(R.id.food_huaiyun_notice, R.color.gray_15));
+        assertEquals("能吃", verdict(R.id.food_fushi_notice, R.color.gray_15));
     }
 }

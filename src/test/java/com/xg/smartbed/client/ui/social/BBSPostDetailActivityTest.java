@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.common.db.model.MySelfInfo;
-import com.google.gson.JsonArray;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,36 +22,30 @@ public class BBSPostDetailActivityTest {
 
     private static BBSPostDetailActivity open(String id) {
         Session.server();
-        return Robolectric.buildActivity(BBSPostDetailActivity.class,
-                new Intent().putExtra("bbsPostId", id)).setup().get();
+        return Robolectric.buildActivity(BBSPostDetailActivity.class, new Intent().putExtra("bbsPostId", id)).setup().get();
     }
 
     @Test
     public void showsThePostWithItsPicturesAndCollectsIt() {
         Session.login();
-        int id = Forum.post("详情帖", "pictureUrl",
-                "[\"https://bbs-img.oss-cn-shenzhen.aliyuncs.com/a.png\",\"https://bbs-img.oss-cn-shenzhen.aliyuncs.com/b.png\"]");
+        int id = Forum.post("详情帖", "pictureUrl", "[\"https://bbs-img.oss-cn-shenzhen.aliyuncs.com/a.png\",\"b.png\"]");
         BBSPostDetailActivity detail = open("" + id);
         TextView title = detail.findViewById(R.id.text_bbs_post_title);
         Http.await(() -> title.length() > 0);
-
         assertEquals("详情帖", title.getText().toString());
-        assertEquals("内容详情帖", ((TextView) detail.findViewById(R.id.text_bbs_post_content)).getText().toString());
+        assertEquals("内容详情帖", Forum.text(detail.getWindow().getDecorView(), R.id.text_bbs_post_content));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_bbs_post_img_list)).getChildCount());
 
         detail.findViewById(R.id.topRightButton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_collect).performClick();
-        Http.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("已添加至收藏", ShadowToast.getTextOfLatestToast());
-        JsonArray mine = Forum.check(Session.call("user/queryUserBbsCollectionList",
-                "appCode", MySelfInfo.getInstance().getAppCode())).getAsJsonArray("data");
-        assertEquals(id, mine.get(0).getAsJsonObject().get("bbsPostid").getAsInt());
+        Http.await(() -> "已添加至收藏".equals(Forum.toast()));
+        assertEquals(id, Forum.check(Session.call("user/queryUserBbsCollectionList", "appCode", Forum.appCode()))
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("bbsPostid").getAsInt());
     }
 
     @Test
     public void aPostThatIsGoneShowsTheServersMessage() {
         open("999999");
-        Http.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
+        Http.await(() -> "帖子不存在".equals(Forum.toast()));
     }
 }

@@ -1,12 +1,9 @@
 package com.xg.smartbed.client.ui.social;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.base.common.ui.common.pulltorefresh.PullToRefreshListView;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
@@ -16,15 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.xg.smartbed.client.ui.social.Forum.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BBSPostMoreActivityTest {
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getFooterViewsCount();
-    }
 
     @Test
     public void listsTheParentingPostsPageByPageAndATapOpensOne() {
@@ -35,20 +28,16 @@ public class BBSPostMoreActivityTest {
         }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a phone's screen is in touch mode
         BBSPostMoreActivity more = Robolectric.buildActivity(BBSPostMoreActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) more.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = more.listView;
         Http.await(() -> rows(list) == 10);
-
         list.getChildAt(0).performClick();
-        Intent next = shadowOf(more).getNextStartedActivity();
-        assertEquals(BBSPostDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("" + newest, next.getStringExtra("bbsPostId"));
+        assertEquals("" + newest, Forum.started(more, BBSPostDetailActivity.class).getStringExtra("bbsPostId"));
 
         while (more.canRequest) {
             Forum.scrollToEnd(list, more);
             Http.await(() -> !more.isLoading);
         }
-        int all = Forum.check(Session.call("bbsPost/queryBbsPost", "userStatus", "3")).getAsJsonArray("data").size();
-        assertEquals(all, rows(list));
-        assertEquals("没有更多数据了", ((TextView) more.footer.findViewById(R.id.loadMoreText)).getText().toString());
+        assertEquals(Forum.check(Session.call("bbsPost/queryBbsPost", "userStatus", "3")).getAsJsonArray("data").size(), rows(list));
+        assertEquals("没有更多数据了", Forum.text(more.footer, R.id.loadMoreText));
     }
 }

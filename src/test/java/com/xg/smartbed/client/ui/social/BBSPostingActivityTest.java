@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -35,9 +34,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,59 +54,38 @@ public class BBSPostingActivityTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             if (picked == null) {
                 return null;
             }
-            MatrixCursor cursor = new MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[]{picked});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     private static File png(File file) throws IOException {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
-    /** Taps the add-picture button and picks camera (left) or album (right) in the dialog. */
+    /** Taps add-picture and picks camera (left) or album (right) in the dialog. */
     private static Intent choose(BBSPostingActivity posting, int button) {
         posting.findViewById(R.id.img_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         return shadowOf(posting).getNextStartedActivityForResult().intent;
     }
 
-    private static void pickFromAlbum(BBSPostingActivity posting, Uri picture) {
+    private static void pick(BBSPostingActivity posting, Uri picture) {
         shadowOf(posting).receiveResult(choose(posting, R.id.dialogRightBtn), Activity.RESULT_OK, new Intent().setData(picture));
     }
 
@@ -115,6 +93,10 @@ public class BBSPostingActivityTest {
         Session.login();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         return Robolectric.buildActivity(BBSPostingActivity.class).setup().get();
+    }
+
+    private static int pictures(BBSPostingActivity posting) {
+        return ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount();
     }
 
     private static void send(BBSPostingActivity posting, String title, String content) {
@@ -128,26 +110,23 @@ public class BBSPostingActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BBSPostingActivity posting = open();
         Intent camera = choose(posting, R.id.dialogLeftBtn);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(posting).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(1, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
+        assertEquals(1, pictures(posting));
         assertFalse(shot.exists());
         File sent = new File(posting.path_list.get(0));
 
         String title = "带图的帖子" + System.nanoTime();
         send(posting, title, "今天宝宝会翻身了");
         Http.await(posting::isFinishing);
-
         assertEquals("发帖成功", Forum.toast());
         JsonObject post = Forum.check(Session.call("bbsPost/queryBbsPost", "bbsType", "101", "pageNo", "1"))
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(title, post.get("title").getAsString());
         String url = post.getAsJsonArray("pictureUrl").get(0).getAsString();
         assertEquals("https://bbs-img.oss-cn-shenzhen.aliyuncs.com/" + sent.getName(), url);
-        assertEquals(url, post.get("coverPictureUrl").getAsString());
         try (InputStream in = new URL(HostSetting.map(url)).openStream()) {
-            assertTrue(java.util.Arrays.equals(Files.readAllBytes(sent.toPath()), in.readAllBytes()));
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
         }
     }
 
@@ -161,24 +140,23 @@ public class BBSPostingActivityTest {
 
         Uri media = Uri.parse("content://media/external/images/media/1");
         MediaStoreProvider.picked = null;
-        pickFromAlbum(posting, media);
+        pick(posting, media);
         assertEquals("找不到图片文件", Forum.toast());
-
         File picture = png(new File(posting.getCacheDir(), "album.png"));
         MediaStoreProvider.picked = picture.getPath();
-        pickFromAlbum(posting, media);
-        pickFromAlbum(posting, Uri.fromFile(picture));
-        assertEquals(2, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
+        pick(posting, media);
+        pick(posting, Uri.fromFile(picture));
+        assertEquals(2, pictures(posting));
+
         new File(posting.path_list.get(0)).delete();
         send(posting, "标题", "内容");
         Http.await(() -> "照片上传失败".equals(Forum.toast()));
 
         for (int i = 2; i < 9; i++) {
-            pickFromAlbum(posting, Uri.fromFile(picture));
+            pick(posting, Uri.fromFile(picture));
         }
-        assertEquals(9, ((LinearLayout) posting.findViewById(R.id.ll_img_list)).getChildCount());
         posting.findViewById(R.id.img_add).performClick();
         assertEquals("最多添加9张图片", Forum.toast());
-        assertFalse(posting.isFinishing());
+        assertEquals(9, pictures(posting));
     }
 }

@@ -1,9 +1,13 @@
 package com.xg.smartbed.client.ui.social;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.ui.common.pulltorefresh.PullToRefreshBase;
@@ -12,34 +16,51 @@ import com.xg.smartbed.Session;
 
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forum's test helpers: posts made on the server, and a list scrolled or pulled as a finger would. */
-final class Forum {
+/** Helpers of the community, wiki and food guide tests. */
+public final class Forum {
 
     private Forum() {
     }
 
-    /** Posts on the server as the logged-in user and returns the post's id. */
+    /** Posts on the server as the logged-in user (more: extra key, value pairs); returns the post's id. */
     static int post(String title, String... more) {
-        String[] kv = {"appCode", MySelfInfo.getInstance().getAppCode(), "title", title, "content", "内容" + title};
-        String[] all = new String[kv.length + more.length];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        System.arraycopy(more, 0, all, kv.length, more.length);
+        String[] all = new String[6 + more.length];
+        System.arraycopy(new String[]{"appCode", appCode(), "title", title, "content", "内容" + title}, 0, all, 0, 6);
+        System.arraycopy(more, 0, all, 6, more.length);
         return check(Session.call("bbsPost/addeBbsPost", all)).getAsJsonObject("data").get("bbsPostid").getAsInt();
     }
 
+    static String appCode() {
+        return MySelfInfo.getInstance().getAppCode();
+    }
+
     static JsonObject check(JsonObject reply) {
-        if (reply.get("code").getAsInt() != 0) {
-            throw new IllegalStateException(reply.toString());
-        }
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
         return reply;
     }
 
     /** The text of the latest toast, once the main looper has shown what was posted to it. */
-    static String toast() {
+    public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity the given one started: asserts its class and returns its intent. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
     }
 
     /** Scrolls the list to its end and lets it come to rest there. */
