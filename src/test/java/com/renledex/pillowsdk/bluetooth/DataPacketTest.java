@@ -42,10 +42,10 @@ public class DataPacketTest {
 
     @Before
     public void connect() {
-        mattress = new FakeMattress();
+        mattress = new FakeMattress("P1-0123456789");
         helper = PillowHelper.getInstance(RuntimeEnvironment.getApplication());
         device.address = mattress.ble.device.getAddress();
-        device.deviceId = FakeMattress.ID;
+        device.deviceId = mattress.id;
         helper.connDevice(device, realtime);
         mattress.ble.connect();
         Http.await(() -> results.containsKey(Method.CONNECT_DEVICE));
@@ -61,7 +61,7 @@ public class DataPacketTest {
         assertEquals(true, results.get(Method.LOGIN));
         assertEquals(2, login.head.type);
         assertEquals(0, login.msg.type);
-        assertEquals(FakeMattress.ID, new String(r.nope));
+        assertEquals(mattress.id, new String(r.nope));
         assertEquals(System.currentTimeMillis() / 1000, r.syncTime, 5);
         assertEquals(3, r.desc.descs[1].type);
         assertEquals(42, r.infos[0]);

@@ -16,25 +16,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * writes (kept in {@link #requests}), answers it as a working mattress would, and sends reports.
  */
 public class FakeMattress {
-    public static final String ID = "P1-0123456789";
+    public final String id;
     public final FakeBleDevice ble = new FakeBleDevice("C8:FD:19:00:00:01", "Pillow",
             "0000ffe5-0000-1000-8000-00805f9b34fb", "0000ffe9-0000-1000-8000-00805f9b34fb",
             "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe4-0000-1000-8000-00805f9b34fb");
     public final List<DataPacket> requests = new CopyOnWriteArrayList<>();
     private final ByteArrayOutputStream in = new ByteArrayOutputStream();
 
-    public FakeMattress() {
+    public FakeMattress(String id) {
+        this.id = id;
         ReflectionHelpers.setStaticField(PillowHelper.class, "instance", null); // one per test Application
         ble.onWrite = this::received;
     }
 
     /** Advertises its id as manufacturer data, as PillowHelper's scan reads it. */
     public void advertise() {
-        byte[] id = ID.replace("-", "").getBytes();
-        byte[] record = new byte[id.length + 2];
-        record[0] = (byte) (id.length + 1);
+        byte[] name = id.replace("-", "").getBytes();
+        byte[] record = new byte[name.length + 2];
+        record[0] = (byte) (name.length + 1);
         record[1] = (byte) 0xFF;
-        System.arraycopy(id, 0, record, 2, id.length);
+        System.arraycopy(name, 0, record, 2, name.length);
         ble.advertise(record);
     }
 

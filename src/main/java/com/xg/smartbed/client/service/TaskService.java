@@ -215,6 +215,10 @@ public class TaskService extends Service{
 
         mySelfInfo = MySelfInfo.getInstance();
         sharedPreferencesUtil = SharedPreferencesUtil.getInstance(this);
+        //冷启动时 Welcome 登录后发出的 ACTION_UPLOAD_PUSH_CID 早于本服务启动
+        if (StringUtils.isNotEmpty(mySelfInfo.getAppCode()) && StringUtils.isNotEmpty(mySelfInfo.getCid())) {
+            postingCid(mySelfInfo.getCid());
+        }
         initHandler();
         getMusicList();
         initXiangShui();
@@ -474,7 +478,7 @@ public class TaskService extends Service{
                                     String imgUrl = url+"/"+file.getName();
 
                                     String currentDate = DateUtil.getCurrentDate();
-                                    String[] params = path.split("_");
+                                    String[] params = file.getName().split("_");
 
                                     // 提取参数bBabyId
                                     String bBabyId = params[2];
@@ -542,7 +546,7 @@ public class TaskService extends Service{
                             String imgUrl = url+"/"+file.getName();
 
                             String currentDate = DateUtil.getCurrentDate();
-                            String[] params = path.split("_");
+                            String[] params = file.getName().split("_");
 
                             // 提取参数bBabyId
                             String bBabyId = params[2];
@@ -1105,7 +1109,7 @@ public class TaskService extends Service{
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                         file.delete();
                         String currentDate = DateUtil.getCurrentDate();
-                        String[] params = path.split("_");
+                        String[] params = file.getName().split("_");
 
                         // 提取参数bBabyId
                         String temp = params[2];
@@ -1199,7 +1203,7 @@ public class TaskService extends Service{
                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                         file.delete();
                         String currentDate = DateUtil.getCurrentDate();
-                        String[] temp = path.split("_");
+                        String[] temp = file.getName().split("_");
 
                         // 提取参数bBabyId
                         String temp2 = temp[2];
