@@ -66,9 +66,7 @@ public class FakeMattress {
             case 28: MsgGetDevicePowerStatusResponse p = new MsgGetDevicePowerStatusResponse();
                 p.batteryPer = 80;
                 return p;
-            case 26: return new MsgGetSamplingResponse();
             case 9: HistorySummary s = new HistorySummary();
-                s.startTime = 1700000000;
                 s.recordCount = 2;
                 MsgHistoryQueryResponse q = new MsgHistoryQueryResponse();
                 q.responseMsg = new HistorySummary[]{s};
@@ -81,7 +79,7 @@ public class FakeMattress {
             case 21: MsgUpgradeResponse u = new MsgUpgradeResponse();
                 u.count = 1;
                 return u;
-            default: return new MsgResultCodeResponse();
+            default: return new MsgResultCodeResponse(); // 6, 25: done
         }
     }
 

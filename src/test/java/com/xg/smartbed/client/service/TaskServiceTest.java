@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,10 +41,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +62,7 @@ public class TaskServiceTest {
     MySelfInfo me;
     SharedPreferencesUtil prefs;
     FakeMattress mattress;
-    String cid = "cid" + System.nanoTime(), appCode;
+    String cid = "cid" + System.nanoTime();
     int babyId;
     final List<Intent> seen = new ArrayList<>();
 
@@ -68,7 +70,6 @@ public class TaskServiceTest {
     public void start() {
         Session.login();
         me = MySelfInfo.getInstance();
-        appCode = me.getAppCode();
         babyId = call("bBaby/addBBaby", "nickName", "小宝", "birthday", LocalDate.now().minusDays(100).toString())
                 .getAsJsonObject("bBaby").get("bBabyId").getAsInt();
         me.setCurrentBabyId("" + babyId);
@@ -104,16 +105,21 @@ public class TaskServiceTest {
         });
     }
 
+    /** A call to the server as this user about this baby; its data, or the reply if it has none. */
     JsonObject call(String tail, String... keyValues) {
-        String[] kv = new String[keyValues.length + 4];
-        System.arraycopy(new String[]{"appCode", MySelfInfo.getInstance().getAppCode(), "bBabyId", "" + babyId}, 0, kv, 0, 4);
+        String[] kv = Arrays.copyOf(new String[]{"appCode", me.getAppCode(), "bBabyId", "" + babyId}, keyValues.length + 4);
         System.arraycopy(keyValues, 0, kv, 4, keyValues.length);
         JsonObject reply = Session.call(tail, kv);
         return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : reply;
     }
 
-    String pushed(String to) {
-        return Session.call("stub/push", "cId", to).toString();
+    /** Whether the server pushed this alert to that client id. */
+    static boolean pushed(String to, String action) {
+        return Session.call("stub/push", "cId", to).toString().contains("\"action\":\"" + action + "\"");
+    }
+
+    String shown() {
+        return Objects.toString(me.getBodyInfo(), "");
     }
 
     void send(Intent intent) {
@@ -121,24 +127,19 @@ public class TaskServiceTest {
     }
 
     /** Binds the devices to the baby on the server and hands the baby's device list to the service, as the assistant tab does. */
-    BabyDeviceItem configure(Object... kindAndDevice) {
-        for (int i = 0; i < kindAndDevice.length; i += 2) {
-            FakeBleDevice d = (FakeBleDevice) kindAndDevice[i + 1];
-            call("bBaby/addEquipment", "eTypeId", "" + kindAndDevice[i], "macAddress", d.device.getAddress(),
-                    "onlyMark", d == mattress.ble ? mattress.id : d.device.getName());
-        }
+    void configure(int kind, FakeBleDevice d) {
+        call("bBaby/addEquipment", "eTypeId", "" + kind, "macAddress", d.device.getAddress(),
+                "onlyMark", d == mattress.ble ? mattress.id : d.device.getName());
         BabyDeviceItem item = JsonHelper.getData(call("bBaby/queryEquipmentList").toString(), BabyDeviceItem.class);
         item.getbBaby().setThermometerMinimum(36f);
         item.getbBaby().setThermometerMaximum(37.5f);
         send(new Intent(TaskService.ACTION_DEVICE_CONFIG_UPDATE).putExtra("data", item));
-        return item;
     }
 
     /** A thermometer ("T…") or wet sensor ("H…") of this baby's, bound and connected. */
     FakeBleDevice connectSensor(int kind, String name) {
         FakeBleDevice sensor = new FakeBleDevice(String.format("D0:00:00:%02X:%02X:%02X", kind, babyId >> 8 & 0xFF, babyId & 0xFF),
-                name + babyId, FFF0, "0000fff3-0000-1000-8000-00805f9b34fb",
-                FFF0, "0000fff4-0000-1000-8000-00805f9b34fb");
+                name + babyId, FFF0, FFF0.replace("fff0", "fff3"), FFF0, FFF0.replace("fff0", "fff4"));
         configure(kind, sensor);
         await(() -> sensor.gatt != null);
         sensor.connect();
@@ -154,8 +155,12 @@ public class TaskServiceTest {
         await(() -> mattress.asked(6, 0));
     }
 
-    boolean received(String action, String extra, int value) {
+    boolean heard(String action, String extra, int value) {
         return seen.stream().anyMatch(i -> action.equals(i.getAction()) && i.getIntExtra(extra, -1) == value);
+    }
+
+    boolean heard(String action) {
+        return heard(action, "", -1);
     }
 
     static File file(File dir, String name, String text) throws IOException {
@@ -174,12 +179,11 @@ public class TaskServiceTest {
     @Test
     public void clientIdIsPostedAtStartAndWhenAsked() {
         // at start: Welcome's broadcast after the auto-login went out before MainActivity started the service
-        await(() -> call("equipamentEception/appear", "dataSource", "{babyId:" + babyId + ",bodyInfo:{action:'1.0'}}") != null
-                && pushed(cid).contains("1.0"));
+        String alert = "{babyId:" + babyId + ",bodyInfo:{action:'6.1'}}";
+        await(() -> call("equipamentEception/appear", "dataSource", alert) != null && pushed(cid, "6.1"));
         me.setCid("new" + cid);
         send(new Intent(TaskService.ACTION_UPLOAD_PUSH_CID));
-        await(() -> call("equipamentEception/appear", "dataSource", "{babyId:" + babyId + ",bodyInfo:{action:'1.2'}}") != null
-                && pushed("new" + cid).contains("1.2"));
+        await(() -> call("equipamentEception/appear", "dataSource", alert) != null && pushed("new" + cid, "6.1"));
     }
 
     @Test
@@ -194,12 +198,14 @@ public class TaskServiceTest {
     public void mattressReportIsShownAsHeartBreathAndSleep() {
         connectMattress();
         mattress.report(30, 120, 0, 1, 0);
-        await(() -> StringUtils.isNotEmpty(me.getBodyInfo()) && me.getBodyInfo().contains("\"heartRate\":120"));
-        JsonObject shown = JsonHelper.getData(me.getBodyInfo(), JsonObject.class).getAsJsonObject("mattress");
-        assertEquals(30, shown.get("breathingRate").getAsInt());
-        assertEquals(1, shown.get("sleepStatus").getAsInt());
-        assertEquals(80, shown.get("electricity").getAsInt());
+        await(() -> shown().contains("\"heartRate\":120"));
+        JsonObject m = JsonHelper.getData(shown(), JsonObject.class).getAsJsonObject("mattress");
+        assertEquals(30, m.get("breathingRate").getAsInt());
+        assertEquals(1, m.get("sleepStatus").getAsInt());
+        assertEquals(80, m.get("electricity").getAsInt());
         assertEquals("1.02", me.getMattressVersion());
+        mattress.report(30, 125, 0, 0, 1);
+        await(() -> shown().contains("\"sleepStatus\":2") && pushed(cid, "1.2"));
     }
 
     @Test
@@ -209,7 +215,7 @@ public class TaskServiceTest {
         MsgRawDataResponse raw = new MsgRawDataResponse();
         raw.values = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         mattress.send(1, 29, raw, 0);
-        await(() -> received(TaskService.ACTION_REFRESH_DATA_MATTRESS, "none", -1));
+        await(() -> heard(TaskService.ACTION_REFRESH_DATA_MATTRESS));
         assertEquals(30, new File(EnvironmentShare.getHealthRaw(), "raw_" + TODAY + "_" + babyId + ".bat").length());
         assertTrue(prefs.getData("summary_info").contains(mattress.id));
     }
@@ -219,9 +225,9 @@ public class TaskServiceTest {
         FakeBleDevice thermometer = connectSensor(3, "T");
         await(() -> thermometer.written.contains("A1B3"));
         thermometer.notify(new byte[]{90, 38, 50});
-        await(() -> StringUtils.isNotEmpty(me.getBodyInfo()) && me.getBodyInfo().contains("\"temperature\":38.5"));
-        assertTrue(me.getBodyInfo().contains("\"status\":1"));
-        await(() -> pushed(cid).contains("4.1"));
+        await(() -> shown().contains("\"temperature\":38.5"));
+        assertTrue(shown().contains("\"status\":1"));
+        await(() -> pushed(cid, "4.1"));
     }
 
     /** One wet-sensor reading: humidity and temperature as the sensor's raw 16-bit values. */
@@ -238,8 +244,8 @@ public class TaskServiceTest {
         for (int i = 0; i < 8; i++) {
             sensor.notify(wet(33.5, 98));
         }
-        await(() -> pushed(cid).contains("5.1"));
-        await(() -> Session.call("data/queryTWet", "bBabyId", "" + babyId, "date", TODAY).toString().contains(TODAY));
+        await(() -> pushed(cid, "5.1"));
+        await(() -> call("data/queryTWet", "date", TODAY).toString().contains(TODAY));
         assertTrue(prefs.getData("NIAOSHI_TIME").startsWith("_" + TODAY + "|" + babyId + "|"));
     }
 
@@ -260,7 +266,7 @@ public class TaskServiceTest {
         File audio = file(EnvironmentShare.getFamilyMediaAudio(), "a1.wav", "RIFF");
         send(new Intent(TaskService.ACTION_FILEUPLOAD_AUDIO).putExtra("path", audio.getPath()).putExtra("name", "宝宝的歌"));
         await(() -> call("multimedia/query", "methods", "audio").toString().contains("宝宝的歌"));
-        await(() -> received("ACTION_NOTIFY_RECEIVER", "none", -1));
+        await(() -> heard("ACTION_NOTIFY_RECEIVER"));
         assertFalse(audio.exists());
     }
 
@@ -297,15 +303,15 @@ public class TaskServiceTest {
         connectMattress();
         await(firmware::exists);
         send(new Intent(TaskService.ACTION_DEVICE_BLE_UPGRADE));
-        await(() -> received(TaskService.ACTION_DEVICE_MATTRESS_COLLECT_STATUS, "none", -1));
+        await(() -> heard(TaskService.ACTION_DEVICE_MATTRESS_COLLECT_STATUS));
         send(new Intent(TaskService.ACTION_DEVICE_BLE_UPGRADE));
-        await(() -> received(TaskService.ACTION_DEVICE_BLE_UPGRADE_PROGRESS, "data", 100));
+        await(() -> heard(TaskService.ACTION_DEVICE_BLE_UPGRADE_PROGRESS, "data", 100));
     }
 
     @Test
     public void upgradeWithoutTheMattressIsRefused() {
         send(new Intent(TaskService.ACTION_DEVICE_BLE_UPGRADE));
-        await(() -> "请先连接上上床垫".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await(() -> "请先连接上上床垫".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -313,7 +319,7 @@ public class TaskServiceTest {
         FakeBleDevice thermometer = connectSensor(3, "T");
         await(thermometer::isConnected);
         send(new Intent(TaskService.ACTION_BLE_REQUEST_DISCONNECT).putExtra("deviceType", 2));
-        await(() -> !thermometer.isConnected() && received(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 2));
+        await(() -> !thermometer.isConnected() && heard(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 2));
     }
 
     @Test
@@ -321,7 +327,7 @@ public class TaskServiceTest {
         FakeBleDevice thermometer = connectSensor(3, "T");
         await(thermometer::isConnected);
         send(new Intent("ACTION_NOT_LOGINED"));
-        await(() -> !thermometer.isConnected() && received(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 1)
-                && received(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 3));
+        await(() -> !thermometer.isConnected() && heard(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 1)
+                && heard(TaskService.ACTION_BLE_DISCONNECTED, "deviceType", 3));
     }
 }
