@@ -211,7 +211,7 @@ public class TaskServiceTest {
     @Test
     public void mattressWaveformAndHistoryFollowTheRawStream() {
         connectMattress();
-        await(() -> mattress.asked(6, 2) && StringUtils.isNotEmpty(prefs.getData("summary_info")));
+        await(() -> mattress.asked(6, 2) && shown().contains("\"mdSleepAllTime\":2"));
         MsgRawDataResponse raw = new MsgRawDataResponse();
         raw.values = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
         mattress.send(1, 29, raw, 0);
