@@ -254,9 +254,10 @@ public class TaskServiceTest {
         String tail = "_" + TODAY + "_" + babyId;
         File bh = file(EnvironmentShare.getHealthHBFileDir(), "bh" + tail + ".txt", "09:00:00 150 50 1 1 1\n");
         File t = file(EnvironmentShare.getHealthTFileDir(), "t" + tail + ".txt", "09:00:15 38.5 1\n");
+        File raw = file(EnvironmentShare.getHealthRaw(), "raw" + tail + ".bat", "raw");
         File crash = file(EnvironmentShare.getLogDir(), "android_crash_mobile_1.log", "crash");
         send(new Intent(TaskService.ACTION_HEALTH_DATA_UPLOAD));
-        await(() -> !bh.exists() && !t.exists() && !crash.exists()
+        await(() -> !bh.exists() && !t.exists() && !raw.exists() && !crash.exists()
                 && call("data/queryTTemperature", "date", TODAY).toString().contains("38.5")
                 && call("data/queryTHeartrateBreathing", "date", TODAY).toString().contains("\"heartrate\":150"));
     }
