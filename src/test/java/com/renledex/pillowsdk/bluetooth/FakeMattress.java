@@ -49,10 +49,7 @@ public class FakeMattress {
         DataPacket request = new DataPacket();
         request.parse(ByteBuffer.wrap(b));
         requests.add(request);
-        BasePacket answer = answer(request.msg.type);
-        if (answer != null) {
-            send(request.head.type | 0x80, request.msg.type, answer, request.head.senquence);
-        }
+        send(request.head.type | 0x80, request.msg.type, answer(request.msg.type), request.head.senquence);
     }
 
     /** A mattress that does what it is asked: 80 % battery, version 1.02, one night of two records. */
