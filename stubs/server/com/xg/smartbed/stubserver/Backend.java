@@ -502,7 +502,7 @@ final class Backend {
     /** UserBabyItem: the babies the user belongs to. */
     private JsonObject babyList(JsonObject u) {
         return obj("bBabyList", array(babies.stream().filter(b -> member(b, uid(u)) != null).map(b -> obj("bBabyId",
-                i(b, "bBabyId"), "nickName", s(b, "nickName"), "manageId", i(b, "manageId"), "currentState", i(b, "status")))));
+                i(b, "bBabyId"), "nickName", s(b, "nickName"), "manageId", i(b, "manageId"))))); // currentState: the phone marks the baby it shows
     }
 
     private JsonObject updateBaby(Call c) {
