@@ -775,6 +775,12 @@ final class Backend {
         return html.append("</body></html>").toString();
     }
 
+    /** A static page of the web site (seed "pages": file name -> HTML, e.g. the user agreement), null if none. */
+    String page(String name) {
+        JsonObject pages = seed.getAsJsonObject("pages");
+        return pages != null && pages.has(name) ? pages.get(name).getAsString() : null;
+    }
+
     // ---------------------------------------------------------------- reminders, alerts, album, health
 
     private JsonObject dailyReminder(Call c) {

@@ -122,6 +122,11 @@ public final class StubServer {
                         : html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            String page = backend.page(segs.get(segs.size() - 1));
+            if (page != null) {
+                send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
             if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
