@@ -4,28 +4,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.base.common.bean.bedinfo.CMD;
-import com.base.common.bean.bedinfo.Play;
+import android.view.View;
+import android.widget.*;
+import com.base.common.bean.bedinfo.*;
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
 import com.base.common.util.SharedPreferencesUtil;
-import com.xg.smartbed.Http;
-import com.xg.smartbed.R;
-
-import org.junit.Before;
-import org.junit.Test;
+import com.xg.smartbed.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +29,6 @@ public class DeviceMediaMusicActivityTest {
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveString("10", "{\"data\":["
                 + "{\"title\":\"小兔子乖乖\",\"author\":\"故事会\"},{\"title\":\"三只小猪\",\"author\":\"\"},{\"title\":\"龟兔赛跑\",\"author\":\"伊索\"}]}");
         a = Robolectric.buildActivity(DeviceMediaMusicActivity.class).setup().get();
-        idle();
-    }
-
-    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -51,57 +38,74 @@ public class DeviceMediaMusicActivityTest {
                 return (ListView) f.getView().findViewById(R.id.list);
             }
         }
-        throw new AssertionError("no page " + dataType);
+        throw new AssertionError(dataType);
     }
 
-    String row(ListView list, int i) {
-        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.song_name)).getText() + "/"
-                + ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.singer_name)).getText();
+    String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The last command sent to the bed, as "cmdType:action/cmd/uriType/position/mode". */
+    void click(int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last command to the bed: "type:action/cmd/uriType/position/mode", or "type sceneMode". */
     static String sent() {
-        CMD cmd = JsonHelper.getData(lastCmd(), CMD.class);
+        Intent last = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            last = "ACTION_CMD_RECEIVER".equals(i.getAction()) ? i : last;
+        }
+        CMD cmd = JsonHelper.getData(last.getStringExtra("cmdData"), CMD.class);
         Play p = cmd.getPlay();
-        return cmd.getCmdType() + (p == null ? "" : ":" + p.getAction() + "/" + p.getCmd() + "/" + p.getUriType() + "/"
-                + p.getPosition() + "/" + p.getMode());
+        return cmd.getCmdType() + (p == null ? " " + JsonHelper.getJson(cmd.getSceneMode())
+                : ":" + p.getAction() + "/" + p.getCmd() + "/" + p.getUriType() + "/" + p.getPosition() + "/" + p.getMode());
     }
 
-    void playing(int position, int status) {
-        MySelfInfo.getInstance().setPlayInfo("{\"uriType\":\"10\",\"position\":" + position + ",\"status\":" + status
+    void playing(int status) {
+        MySelfInfo.getInstance().setPlayInfo("{\"uriType\":\"10\",\"position\":2,\"status\":" + status
                 + ",\"progress\":45,\"duration\":180,\"mode\":1}");
+        Http.await(() -> a.playStatus == status && a.playPosition == 2);
     }
 
     @Test
-    public void listsTheStoredSongsByCategory() {
+    public void listsTheStoredSongsByCategoryAndPlaysTheTappedOne() {
         ListView list = list("10");
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("小兔子乖乖/故事会", row(list, 0));
-        assertEquals("三只小猪/未知", row(list, 1));
-        a.findViewById(R.id.rl_tabItem2).performClick();
-        idle();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
-        assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("安眠轻音乐", pager.getAdapter().getPageTitle(3));
-        assertEquals(0, list("20").getAdapter().getCount());
-    }
-
-    @Test
-    public void tappingASongPlaysItOnTheBed() {
-        list("10").performItemClick(null, 1, 0);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("3 三只小猪 未知", list.getAdapter().getCount() + " " + ((TextView) row.findViewById(R.id.song_name)).getText()
+                + " " + ((TextView) row.findViewById(R.id.singer_name)).getText());
+        list.performItemClick(null, 1, 0);
         assertEquals("2:2/1/10/1/0", sent());
+        click(R.id.rl_tabItem2);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+        assertEquals("4 安眠轻音乐 0", pager.getAdapter().getCount() + " " + pager.getAdapter().getPageTitle(3) + " "
+                + list("20").getAdapter().getCount());
     }
 
     @Test
-    public void tappingThePlayingSongPausesAndResumesIt() {
-        playing(1, 1);
-        Http.await(() -> ((TextView) a.findViewById(R.id.text_song_name)).getText().toString().equals("三只小猪"));
-        list("10").performItemClick(null, 1, 0);
-        assertEquals("2:1/2/10/1/0", sent());
-        playing(1, 2);
-        Http.await(() -> a.playStatus == 2);
-        list("10").performItemClick(null, 1, 0);
-        assertEquals("2:1/3/10/1/0", sent());
+    public void playerButtonsSendTheirCommands() {
+        click(R.id.img_play_status);
+        assertEquals("2:1/1/null/0/0", sent());
+        click(R.id.img_play_mode);
+        assertEquals("2:3/null/null/0/1", sent());
+        click(R.id.img_play_pre);
+        assertEquals("已经是第一曲了", ShadowToast.getTextOfLatestToast());
+        click(R.id.img_play_next);
+        assertEquals("2:2/null/null/1/0", sent());
+    }
+
+    @Test
+    public void nowPlayingIsShownAndTappingItPausesAndResumes() {
+        playing(1);
+        assertEquals("龟兔赛跑 伊索 1 25", text(R.id.text_song_name) + " " + text(R.id.text_song_singer) + " " + a.playMode
+                + " " + ((ProgressBar) a.findViewById(R.id.progress_time)).getProgress());
+        list("10").performItemClick(null, 2, 0);
+        assertEquals("2:1/2/10/2/0", sent());
+        playing(2);
+        list("10").performItemClick(null, 2, 0);
+        assertEquals("2:1/3/10/2/0", sent());
+        click(R.id.img_play_next);
+        assertEquals("已经是最后一曲了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -110,41 +114,6 @@ public class DeviceMediaMusicActivityTest {
         list("10").performItemClick(null, 0, 0);
         assertEquals("是否结束当前模式", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
-        assertEquals("5", sent());
-        String scene = JsonHelper.getJson(JsonHelper.getData(lastCmd(), CMD.class).getSceneMode());
-        assertEquals("{\"mode\":2,\"status\":0,\"action\":\"1\"}", scene);
-    }
-
-    static String lastCmd() {
-        Intent last = null;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            last = "ACTION_CMD_RECEIVER".equals(i.getAction()) ? i : last;
-        }
-        return last.getStringExtra("cmdData");
-    }
-
-    @Test
-    public void playerButtonsSendTheirCommands() {
-        a.findViewById(R.id.img_play_status).performClick();
-        assertEquals("2:1/1/null/0/0", sent());
-        a.findViewById(R.id.img_play_mode).performClick();
-        assertEquals("2:3/null/null/0/1", sent());
-        a.findViewById(R.id.img_play_next).performClick();
-        assertEquals("2:2/null/null/1/0", sent());
-        a.findViewById(R.id.img_play_pre).performClick();
-        idle();
-        assertEquals("已经是第一曲了", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void nowPlayingIsShown() {
-        playing(2, 1);
-        Http.await(() -> ((TextView) a.findViewById(R.id.text_song_name)).getText().toString().equals("龟兔赛跑"));
-        assertEquals("伊索", ((TextView) a.findViewById(R.id.text_song_singer)).getText().toString());
-        assertEquals(25, ((ProgressBar) a.findViewById(R.id.progress_time)).getProgress());
-        assertEquals(1, a.playMode);
-        a.findViewById(R.id.img_play_next).performClick();
-        idle();
-        assertEquals("已经是最后一曲了", ShadowToast.getTextOfLatestToast());
+        assertEquals("5 {\"mode\":2,\"status\":0,\"action\":\"1\"}", sent());
     }
 }

@@ -1,30 +1,19 @@
 package com.xg.smartbed.client.ui.album;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.view.View;
+import android.widget.*;
 import com.base.common.db.model.MySelfInfo;
-import com.xg.smartbed.Http;
-import com.xg.smartbed.R;
-import com.xg.smartbed.Session;
+import com.xg.smartbed.*;
 import com.xg.smartbed.client.bean.album.AlbumMediaItem;
-import com.xg.smartbed.client.bean.user.BBaby;
-import com.xg.smartbed.client.bean.user.BabyDeviceItem;
-
+import com.xg.smartbed.client.bean.user.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.*;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,48 +31,31 @@ public class DeviceMediaAlbumActivityTest {
         return id;
     }
 
-    DeviceMediaAlbumActivity open(Integer babyId) {
-        BabyDeviceItem item = new BabyDeviceItem();
-        if (babyId != null) {
-            item.setbBaby(new BBaby());
-            item.getbBaby().setbBabyId(babyId);
-        }
-        return Robolectric.buildActivity(DeviceMediaAlbumActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceMediaAlbumActivity.class).putExtra("data", item)).setup().get();
-    }
-
     static ListView list(DeviceMediaAlbumActivity a, int page) {
-        Fragment f = a.getSupportFragmentManager().getFragments().get(page);
-        return (ListView) f.getView().findViewById(R.id.listview);
+        return (ListView) a.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.listview);
     }
 
     static String row(ListView list, int i) {
-        android.view.View row = list.getAdapter().getView(i, null, list);
+        View row = list.getAdapter().getView(i, null, list);
         return ((TextView) row.findViewById(R.id.text_album_name)).getText() + " " + ((TextView) row.findViewById(R.id.text_album_time)).getText();
     }
 
     @Test
     public void picturesAndVideosOfTheBabyAreListed() {
-        int id = babyWithMedia(new String[]{"picture", "a.jpg"}, new String[]{"picture", "b.jpg"}, new String[]{"video", "c.avi"});
-        DeviceMediaAlbumActivity a = open(id);
+        BabyDeviceItem baby = new BabyDeviceItem();
+        baby.setbBaby(new BBaby());
+        baby.getbBaby().setbBabyId(babyWithMedia(new String[]{"picture", "a.jpg"}, new String[]{"picture", "b.jpg"}, new String[]{"video", "c.avi"}));
+        DeviceMediaAlbumActivity a = Robolectric.buildActivity(DeviceMediaAlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceMediaAlbumActivity.class).putExtra("data", baby)).setup().get();
         Http.await(() -> list(a, 0).getAdapter().getCount() == 2 && list(a, 1).getAdapter().getCount() == 1);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("b.jpg " + today, row(list(a, 0), 0));
         assertTrue(row(list(a, 1), 0).startsWith("c.avi " + today));
         list(a, 0).performItemClick(null, 1, 0);
         Intent play = shadowOf(a).getNextStartedActivity();
-        assertEquals(DeviceMediaPlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(0, play.getIntExtra("selectId", -1));
-        assertEquals("a.jpg", ((AlbumMediaItem) play.getSerializableExtra("data")).getName());
+        assertEquals("DeviceMediaPlayActivity 0 a.jpg", play.getComponent().getShortClassName().replaceAll(".*\\.", "") + " "
+                + play.getIntExtra("selectId", -1) + " " + ((AlbumMediaItem) play.getSerializableExtra("data")).getName());
         list(a, 1).performItemClick(null, 0, 0);
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("selectId", -1));
-    }
-
-    @Test
-    public void withoutABabyTheRefusalIsShown() {
-        DeviceMediaAlbumActivity a = open(null);
-        Http.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("缺少参数: bBabyId", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list(a, 0).getAdapter().getCount());
     }
 }

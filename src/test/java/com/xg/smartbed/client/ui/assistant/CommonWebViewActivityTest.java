@@ -2,22 +2,15 @@ package com.xg.smartbed.client.ui.assistant;
 
 import android.content.Intent;
 import android.webkit.WebView;
-
-import com.xg.smartbed.R;
-import com.xg.smartbed.Session;
-
+import com.xg.smartbed.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)

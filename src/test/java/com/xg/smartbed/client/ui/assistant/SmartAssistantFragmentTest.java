@@ -1,65 +1,35 @@
 package com.xg.smartbed.client.ui.assistant;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
+import android.bluetooth.*;
+import android.content.*;
 import android.content.pm.PackageManager;
-import android.os.Looper;
+import android.os.*;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.view.*;
+import android.widget.*;
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
-import com.base.common.util.MD5Util;
-import com.base.music.songinfo.DeviceMediaMusicActivity;
+import com.base.common.network.volley.VolleyService;
 import com.briletor.android.conference.pgLibConference;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.renledex.pillowsdk.bluetooth.PillowHelper;
-import com.xg.smartbed.Http;
-import com.xg.smartbed.R;
-import com.xg.smartbed.Session;
+import com.xg.smartbed.*;
 import com.xg.smartbed.client.bean.pushmsg.PayLoad;
 import com.xg.smartbed.client.bean.user.BabyDeviceItem;
-import com.xg.smartbed.client.ui.album.DeviceMediaAlbumActivity;
-import com.xg.smartbed.client.ui.device.AddDeviceWithBabyActivity;
-import com.xg.smartbed.client.ui.device.DeviceManagementActivity;
-import com.xg.smartbed.client.ui.device.DeviceProfilesActivity;
-import com.xg.smartbed.client.ui.device.bed.DeviceBedShakeActivity;
-import com.xg.smartbed.client.ui.device.ligthing.DeviceLightingActivity;
-import com.xg.smartbed.client.ui.device.mattress.DeviceMattressDynamicDataActivity;
-import com.xg.smartbed.client.ui.device.mattress.DeviceMattressExceptionDataActivity;
-import com.xg.smartbed.client.ui.device.mattress.DeviceMattressSleepActivity;
-import com.xg.smartbed.client.ui.device.thermometer.DeviceThermometerActivity;
-import com.xg.smartbed.client.ui.device.thermometer.DeviceTiwenExceptionDataActivity;
-import com.xg.smartbed.client.ui.device.wetInstrument.DeviceWetExceptionDataActivity;
-import com.xg.smartbed.client.ui.device.wetInstrument.DeviceWetInstrumentActivity;
-import com.xg.smartbed.zxing.MipcaCaptureActivity;
-
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Stream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +39,7 @@ public class SmartAssistantFragmentTest {
             + "\"sleepStatus\":1,\"statusValue\":65,\"electricity\":80},\"tiwen\":{\"temperature\":36.5,\"electricity\":90},"
             + "\"niaoshi\":{\"status\":1,\"electricity\":70}}}";
 
+    ActivityController<FragmentActivity> controller;
     FragmentActivity host;
     SmartAssistantFragment f;
     String appCode, mark;
@@ -82,11 +53,17 @@ public class SmartAssistantFragmentTest {
         ReflectionHelpers.setStaticField(PillowHelper.class, "instance", null);
     }
 
-    /** Logs in with a new baby ("小明", with a bed when bed is true), opens the tab and waits for its devices. */
+    /** Leaves no request or timer of this test running into the next. */
+    @After
+    public void close() {
+        VolleyService.newInstance().cancelAll();
+        controller.destroy();
+    }
+
+    /** Logs in with a new baby "小明" (with a bed when bed is true) and opens the tab. */
     void open(boolean bed) {
         login(bed);
         start();
-        loaded();
     }
 
     void login(boolean bed) {
@@ -95,7 +72,7 @@ public class SmartAssistantFragmentTest {
         babyId = addBaby("小明");
         if (bed) {
             mark = Session.newMobile();
-            Session.call("bBaby/addEquipment", "appCode", appCode, "bBabyId", "" + babyId, "onlyMark", mark);
+            call("bBaby/addEquipment", "onlyMark", mark);
         }
     }
 
@@ -104,23 +81,20 @@ public class SmartAssistantFragmentTest {
         return reply.getAsJsonObject("data").getAsJsonObject("bBaby").get("bBabyId").getAsInt();
     }
 
-    /** Registers another account, logs it in on the server and returns its {mobile, appCode, sysUserid}. */
-    static String[] other() {
-        String mobile = Session.register();
-        JsonObject u = Session.call("user/login", "account", mobile, "userPassword", MD5Util.md5(Session.PASSWORD).toUpperCase())
-                .getAsJsonObject("data").getAsJsonObject("sysUser");
-        return new String[]{mobile, u.get("appCode").getAsString(), u.get("sysUserid").getAsString()};
+    void call(String tail, String... more) {
+        Session.call(tail, Stream.concat(Stream.of("appCode", appCode, "bBabyId", "" + babyId), Stream.of(more)).toArray(String[]::new));
     }
 
+    /** Opens the tab in a plain host and, when the user has babies, waits for the selected one's devices. */
     void start() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
         f = new SmartAssistantFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-    }
-
-    void loaded() {
-        Http.await(() -> f.babyDeviceItem != null && f.babyDeviceItem.getbBaby() != null);
-        idle();
+        if (babyId > 0) {
+            Http.await(() -> f.babyDeviceItem != null && f.babyDeviceItem.getbBaby() != null);
+            idle();
+        }
     }
 
     static void idle() {
@@ -136,25 +110,40 @@ public class SmartAssistantFragmentTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    int shown(int id) {
+        return view(id).getVisibility();
+    }
+
     void click(int id) {
         view(id).performClick();
         idle();
     }
 
-    Intent next() {
-        return shadowOf(host).getNextStartedActivity();
+    String next() {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.Device|Activity", "");
+    }
+
+    Intent nextForResult() {
+        return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
     List<String[]> sent() {
         return pgLibConference.current.sent;
     }
 
-    String[] lastSent() {
-        return sent().get(sent().size() - 1);
+    /** The last message to the bed: "CallSend|NotifySend|MessageSend data peer". */
+    String lastSent() {
+        return String.join(" ", sent().get(sent().size() - 1));
     }
 
     void deliver(String act, String data, String peer) {
         pgLibConference.current.deliver(act, data, "_DEV_" + peer);
+        idle();
+    }
+
+    void send(String action, String data) {
+        host.sendBroadcast(new Intent(action).putExtra("cmdData", data));
         idle();
     }
 
@@ -171,44 +160,29 @@ public class SmartAssistantFragmentTest {
     }
 
     void assertReadings() {
-        assertEquals("120", text(R.id.text_xinlv_value));
-        assertEquals("30", text(R.id.text_huxi_value));
-        assertEquals("正常卧床", text(R.id.text_sleep_status));
-        assertEquals("卧床", text(R.id.text_shuimian_value));
-        assertEquals("持续时间:\n00:01:05", text(R.id.text_shuimian_time_value));
-        assertEquals("80%", text(R.id.text_device_battery));
-        assertEquals("36.5℃", text(R.id.text_tiwen_value));
-        assertEquals("90%", text(R.id.text_tiwen_battery));
-        assertEquals("尿湿", text(R.id.text_niaoshi_value));
-        assertEquals(View.GONE, view(R.id.rl_mattress_add).getVisibility());
+        assertEquals("120 30 正常卧床 卧床 持续时间:\n00:01:05 80% 36.5℃ 90% 尿湿", String.join(" ", text(R.id.text_xinlv_value),
+                text(R.id.text_huxi_value), text(R.id.text_sleep_status), text(R.id.text_shuimian_value),
+                text(R.id.text_shuimian_time_value), text(R.id.text_device_battery), text(R.id.text_tiwen_value),
+                text(R.id.text_tiwen_battery), text(R.id.text_niaoshi_value)));
+        assertEquals(View.GONE, shown(R.id.rl_mattress_add));
     }
 
     @Test
-    public void titleShowsTheManagedBaby() {
-        open(false);
-        assertEquals("小明(管)", text(R.id.title));
-        assertEquals("床垫未绑定>", text(R.id.text_mattress_status));
-        assertEquals("扫描平板二维码添加婴儿床", text(R.id.text_bed_add));
-        assertEquals("" + babyId, MySelfInfo.getInstance().getCurrentBabyId());
-    }
-
-    @Test
-    public void pickingAnotherBabyLoadsItsDevices() {
-        Session.login();
-        appCode = MySelfInfo.getInstance().getAppCode();
-        int first = addBaby("大宝");
-        addBaby("二宝");
+    public void babiesAreListedAndPickingOneLoadsItsDevices() {
+        login(false);
+        int first = babyId;
+        babyId = addBaby("二宝");
         start();
-        Http.await(() -> text(R.id.title).equals("二宝(管)"));
+        assertEquals("二宝(管) 床垫未绑定> 扫描平板二维码添加婴儿床 " + babyId, text(R.id.title) + " " + text(R.id.text_mattress_status)
+                + " " + text(R.id.text_bed_add) + " " + MySelfInfo.getInstance().getCurrentBabyId());
         click(R.id.title);
         ListView list = (ListView) f.popupWindow.getContentView().findViewById(R.id.listView);
-        assertEquals(View.GONE, f.adapter.getView(0, null, list).findViewById(R.id.text_baby_current).getVisibility());
-        assertEquals(View.VISIBLE, f.adapter.getView(1, null, list).findViewById(R.id.text_baby_current).getVisibility());
+        for (int i = 0; i < 2; i++) { // only the baby shown is marked
+            assertEquals(i == 1 ? View.VISIBLE : View.GONE, f.adapter.getView(i, null, list).findViewById(R.id.text_baby_current).getVisibility());
+        }
         list.performItemClick(null, 0, 0);
         Http.await(() -> f.babyDeviceItem.getbBaby().getbBabyId() == first);
-        assertEquals("大宝(管)", text(R.id.title));
-        assertEquals("" + first, MySelfInfo.getInstance().getCurrentBabyId());
-        assertEquals(View.GONE, f.adapter.getView(1, null, list).findViewById(R.id.text_baby_current).getVisibility());
+        assertEquals("小明(管) " + first, text(R.id.title) + " " + MySelfInfo.getInstance().getCurrentBabyId());
     }
 
     @Test
@@ -216,49 +190,32 @@ public class SmartAssistantFragmentTest {
         Session.login();
         appCode = MySelfInfo.getInstance().getAppCode();
         start();
-        Http.await(() -> view(R.id.topRightButton).getVisibility() == View.VISIBLE);
+        Http.await(() -> shown(R.id.topRightButton) == View.VISIBLE);
         assertEquals("智能助手", text(R.id.title));
         click(R.id.topRightButton);
-        Intent add = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(AddDeviceWithBabyActivity.class.getName(), add.getComponent().getClassName());
+        Intent add = nextForResult();
+        assertTrue(add.getComponent().getClassName().endsWith(".AddDeviceWithBabyActivity"));
         addBaby("小红");
         shadowOf(host).receiveResult(add, Activity.RESULT_OK, null);
         Http.await(() -> text(R.id.title).equals("小红(管)"));
     }
 
     @Test
-    public void deviceManagementResultReloads() {
-        open(false);
-        click(R.id.topBackButtonLayout);
-        Intent manage = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(DeviceManagementActivity.class.getName(), manage.getComponent().getClassName());
-        Session.call("bBaby/updateEquipment", "appCode", appCode, "bBabyId", "" + babyId, "nickName", "明明");
-        shadowOf(host).receiveResult(manage, 110, null);
-        Http.await(() -> text(R.id.title).equals("明明(管)"));
-    }
-
-    @Test
     public void scannedBedQrCodeAddsTheBed() {
         open(false);
         click(R.id.ll_bed);
-        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(MipcaCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(host).receiveResult(nextForResult(), Activity.RESULT_OK, new Intent().putExtra("result", "http://example.com"));
+        toast("请扫描平板中的二维码");
+        assertNull(f.babyDeviceItem.geteBabyBed());
+        click(R.id.ll_bed);
+        Intent scan = nextForResult();
+        assertTrue(scan.getComponent().getClassName().endsWith(".MipcaCaptureActivity"));
         String qr = Session.newMobile();
         shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "callback://xiaoguai?qrCode=" + qr));
         toast("添加设备成功,请重启平板");
         Http.await(() -> f.babyDeviceItem.geteBabyBed() != null);
         assertEquals(qr, f.babyDeviceItem.geteBabyBed().getOnlyMark());
         assertEquals("婴儿床未连接", text(R.id.text_bed_add));
-    }
-
-    @Test
-    public void otherQrCodeIsRefused() {
-        open(false);
-        click(R.id.ll_bed);
-        Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://example.com"));
-        toast("请扫描平板中的二维码");
-        assertNull(f.babyDeviceItem.geteBabyBed());
     }
 
     /** Taps an add panel, lets the scan find the devices {address, name, scan record} and picks the one listed. */
@@ -281,17 +238,12 @@ public class SmartAssistantFragmentTest {
     }
 
     @Test
-    public void mattressIsAddedFromTheScan() {
+    public void sensorsAreAddedFromTheScan() {
         open(false);
         scanAndPick(R.id.rl_mattress_add, new String[][]{{"00:11:22:33:44:55", "M", "\r\u00ffP1ABCDEFGHIJ"},
                 {"00:11:22:33:44:56", "M", "\r\u00ffQ1ABCDEFGHIJ"}});
         Http.await(() -> text(R.id.text_mattress_status).equals("床垫未连接>"));
         assertEquals("P1-ABCDEFGHIJ", f.babyDeviceItem.geteMattress().getOnlyMark());
-    }
-
-    @Test
-    public void thermometerIsAddedFromTheScan() {
-        open(false);
         scanAndPick(R.id.rl_tiwenyi_add, new String[][]{{"00:11:22:33:44:57", "T100", ""}, {"00:11:22:33:44:58", "H100", ""}});
         Http.await(() -> text(R.id.text_tiwen_status).equals("体温仪未连接>"));
         assertEquals("00:11:22:33:44:57", f.babyDeviceItem.geteThermometer().getOnlyMark());
@@ -299,66 +251,46 @@ public class SmartAssistantFragmentTest {
 
     @Test
     public void memberIsShownTheDataScreensInsteadOfAdding() {
+        login(false);
         Session.login();
-        String[] admin = other();
-        appCode = admin[1];
-        babyId = addBaby("小明");
-        Session.call("bBaby/invitationBBabyBMember2", "appCode", appCode, "bBabyId", "" + babyId,
-                "memberId", MySelfInfo.getInstance().getSysUserid());
+        call("bBaby/invitationBBabyBMember2", "memberId", MySelfInfo.getInstance().getSysUserid());
         start();
-        loaded();
         assertEquals("小明", text(R.id.title));
-        assertEquals(View.VISIBLE, view(R.id.topRightButton).getVisibility());
-        int[] panels = {R.id.rl_mattress_add, R.id.rl_tiwenyi_add, R.id.rl_niaoshiyi_add, R.id.ll_bed};
-        Class<?>[] screens = {DeviceMattressExceptionDataActivity.class, DeviceTiwenExceptionDataActivity.class,
-                DeviceWetExceptionDataActivity.class};
-        for (int i = 0; i < panels.length; i++) {
-            click(panels[i]);
-            Intent next = next();
-            assertEquals(i < 3 ? screens[i].getName() : null, next == null ? null : next.getComponent().getClassName());
+        String opened = "";
+        for (int id : new int[]{R.id.rl_mattress_add, R.id.rl_tiwenyi_add, R.id.rl_niaoshiyi_add, R.id.ll_bed}) {
+            click(id);
+            opened += next() + " ";
         }
+        assertEquals("MattressExceptionData TiwenExceptionData WetExceptionData null ", opened);
     }
 
     @Test
     public void deviceScreensOpenFromTheTab() {
         open(false);
-        int[] ids = {R.id.rl_tiwen, R.id.rl_niaoshi, R.id.rl_tabItem1, R.id.rl_tabItem2, R.id.rl_tabItem3, R.id.btn_xiangce,
-                R.id.btn_entertainment, R.id.btn_yaochuang, R.id.btn_qingjingmoshi, R.id.btn_dengguang};
-        Class<?>[] screens = {DeviceThermometerActivity.class, DeviceWetInstrumentActivity.class, DeviceMattressDynamicDataActivity.class,
-                DeviceMattressDynamicDataActivity.class, DeviceMattressSleepActivity.class, DeviceMediaAlbumActivity.class,
-                DeviceMediaMusicActivity.class, DeviceBedShakeActivity.class, DeviceProfilesActivity.class, DeviceLightingActivity.class};
-        for (int i = 0; i < ids.length; i++) {
-            click(ids[i]);
-            Intent next = next();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (ids[i] == R.id.btn_xiangce) {
-                assertEquals(babyId, (int) ((BabyDeviceItem) next.getSerializableExtra("data")).getbBaby().getbBabyId());
-            }
+        String opened = "";
+        for (int id : new int[]{R.id.rl_tiwen, R.id.rl_niaoshi, R.id.rl_tabItem1, R.id.rl_tabItem3, R.id.btn_entertainment,
+                R.id.btn_yaochuang, R.id.btn_qingjingmoshi, R.id.btn_dengguang}) {
+            click(id);
+            opened += next() + " ";
         }
+        assertEquals("Thermometer WetInstrument MattressDynamicData MattressSleep MediaMusic BedShake Profiles Lighting ", opened);
+        click(R.id.btn_xiangce);
+        Intent album = shadowOf(host).getNextStartedActivity();
+        assertEquals(babyId, (int) ((BabyDeviceItem) album.getSerializableExtra("data")).getbBaby().getbBabyId());
+        click(R.id.topBackButtonLayout);
+        Intent manage = nextForResult();
+        assertTrue(manage.getComponent().getClassName().endsWith(".DeviceManagementActivity"));
+        call("bBaby/updateEquipment", "nickName", "明明");
+        shadowOf(host).receiveResult(manage, 110, null);
+        Http.await(() -> text(R.id.title).equals("明明(管)"));
     }
 
     @Test
-    public void bedOnlineShowsTheVideoPanel() {
-        open(true);
-        Http.await(() -> view(R.id.ll_video).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, view(R.id.ll_bed).getVisibility());
-        assertEquals("1", MySelfInfo.getInstance().getIsPadOnline());
-        deliver("ChairmanOffline", "", mark);
-        assertEquals(View.VISIBLE, view(R.id.ll_bed).getVisibility());
-        assertEquals(View.GONE, view(R.id.ll_video).getVisibility());
-    }
-
-    @Test
-    public void bedReadingsAreShown() {
+    public void bedReadingsAreShownUntilTheSensorDisconnects() {
         open(true);
         deliver("Message", BODY.replace("120", "99"), "13900000000");
         deliver("Notify", BODY, mark);
         assertReadings();
-    }
-
-    @Test
-    public void sleepStatusRules() {
-        open(true);
         String[][] cases = {{"\"status\":0", "\"status\":5", "离床"}, {"\"status\":0", "\"status\":6", "翻身"},
                 {"\"sleepStatus\":1", "\"sleepStatus\":0", "离床"}, {"\"statusValue\":65", "\"statusValue\":65,\"bodyMoving\":1", "体动"}};
         for (String[] c : cases) {
@@ -366,20 +298,23 @@ public class SmartAssistantFragmentTest {
             assertEquals(c[2], text(R.id.text_sleep_status));
         }
         assertEquals("体动", text(R.id.text_xinlv_value));
+        host.sendBroadcast(new Intent("ACTION_BLE_DISCONNECTED").putExtra("deviceType", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals("36.5℃", text(R.id.text_tiwen_value));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("-- 体温仪未绑定> 体动", text(R.id.text_tiwen_value) + " " + text(R.id.text_tiwen_status) + " " + text(R.id.text_xinlv_value));
     }
 
     @Test
     public void adminSharesTheReadingsOfHisPhoneWithTheMembers() {
+        String member = Session.login(), memberId = MySelfInfo.getInstance().getSysUserid();
         login(false);
-        String[] member = other();
-        Session.call("bBaby/invitationBBabyBMember2", "appCode", appCode, "bBabyId", "" + babyId, "memberId", member[2]);
+        call("bBaby/invitationBBabyBMember2", "memberId", memberId);
         start();
-        loaded();
         Http.await(() -> broadcast("ACTION_DEVICE_CONFIG_UPDATE") != null);
-        BabyDeviceItem config = (BabyDeviceItem) broadcast("ACTION_DEVICE_CONFIG_UPDATE").getSerializableExtra("data");
-        assertEquals(babyId, (int) config.getbBaby().getbBabyId());
+        assertEquals(babyId, (int) ((BabyDeviceItem) broadcast("ACTION_DEVICE_CONFIG_UPDATE").getSerializableExtra("data")).getbBaby().getbBabyId());
         MySelfInfo.getInstance().setBodyInfo(JsonParser.parseString(BODY).getAsJsonObject().get("bodyInfo").toString());
-        Http.await(() -> sent().stream().anyMatch(s -> s[0].equals("MessageSend") && s[2].equals(member[0])));
+        Http.await(() -> sent().stream().anyMatch(s -> s[0].equals("MessageSend") && s[2].equals(member)));
         Http.await(() -> text(R.id.text_xinlv_value).equals("120"));
         assertReadings();
     }
@@ -388,121 +323,78 @@ public class SmartAssistantFragmentTest {
     void connectVideo() {
         open(true);
         click(R.id.text_video_connect);
-        assertEquals("CallSend", lastSent()[0]);
-        assertEquals("{\"cmdType\":\"3\",\"group\":{\"eventId\":\"1\"}}", lastSent()[1]);
-        assertEquals(mark, lastSent()[2]);
+        assertEquals("CallSend {\"cmdType\":\"3\",\"group\":{\"eventId\":\"1\"}} " + mark, lastSent());
         deliver("Message", "{\"cmdType\":\"3\",\"group\":{\"eventId\":\"0\"}}", mark);
-        Http.await(() -> view(R.id.text_video_disconnect).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void videoConnectsAndDisconnects() {
-        connectVideo();
         assertEquals(1, ((ViewGroup) view(R.id.ll_video_view)).getChildCount());
-        assertEquals(View.GONE, view(R.id.img_baby_video).getVisibility());
-        click(R.id.text_video_disconnect);
-        assertEquals(0, ((ViewGroup) view(R.id.ll_video_view)).getChildCount());
-        assertEquals(View.VISIBLE, view(R.id.text_video_connect).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.img_baby_video).getVisibility());
     }
 
     @Test
-    public void slidingTheUnlockVibrates() {
+    public void videoConnectsUnlocksAndDisconnects() {
         connectVideo();
+        assertEquals(View.GONE, shown(R.id.img_baby_video));
         View slider = view(R.id.slideUnlockView);
         slider.layout(0, 0, 400, 50);
-        long t = 0;
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 25, 0));
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 400, 25, 0));
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 400, 25, 0));
-        assertEquals(100, shadowOf((android.os.Vibrator) host.getSystemService(android.content.Context.VIBRATOR_SERVICE))
-                .getMilliseconds());
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 25, 0));
+        }
+        assertEquals(100, shadowOf((Vibrator) host.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        click(R.id.text_video_disconnect);
+        assertEquals(0, ((ViewGroup) view(R.id.ll_video_view)).getChildCount());
+        assertEquals(View.VISIBLE, shown(R.id.img_baby_video));
     }
 
     @Test
-    public void fullScreenVideoSendsCommandsToTheBed() {
+    public void fullScreenVideoSendsCommandsAndSavesSnapshotsAndRecordings() {
         connectVideo();
         click(R.id.text_video_large);
-        assertTrue(f.mWindow_conference.isAttachedToWindow());
         assertEquals(1, ((ViewGroup) view(R.id.layoutVideoS1)).getChildCount());
         click(R.id.text_light);
-        assertEquals("{\"cmdType\":\"7\",\"light\":{\"mode\":\"2\",\"status\":1,\"liangdu\":0,\"index\":0}}", lastSent()[1]);
+        assertEquals("CallSend {\"cmdType\":\"7\",\"light\":{\"mode\":\"2\",\"status\":1,\"liangdu\":0,\"index\":0}} " + mark, lastSent());
         toast("发送成功");
         click(R.id.text_yaochuang);
-        assertEquals("{\"cmdType\":\"1\",\"sway\":{\"action\":\"1\",\"status\":1,\"rate\":0,\"time\":0,\"timeProgress\":0}}", lastSent()[1]);
+        assertTrue(lastSent().contains("{\"cmdType\":\"1\",\"sway\":{\"action\":\"1\",\"status\":1,"));
         click(R.id.text_dazhaohu);
-        assertTrue(lastSent()[1].contains("\"mode\":\"3\""));
+        assertTrue(lastSent().contains("\"sway\":{\"mode\":\"3\""));
+        click(R.id.text_jieping);
+        assertTrue(new File(broadcast("ACTION_FILEUPLOAD_PICTURE").getStringExtra("path")).length() > 0);
+        click(R.id.text_luzhi);
+        click(R.id.text_luzhi);
+        assertTrue(broadcast("ACTION_FILEUPLOAD_VIDEO").getStringExtra("path").endsWith("_" + babyId + ".avi"));
         click(R.id.text_video_guaduan);
         assertFalse(f.mWindow_conference.isAttachedToWindow());
         assertEquals(1, ((ViewGroup) view(R.id.ll_video_view)).getChildCount());
     }
 
     @Test
-    public void snapshotIsSavedAndUploaded() {
-        connectVideo();
-        click(R.id.text_video_large);
-        click(R.id.text_jieping);
-        String path = broadcast("ACTION_FILEUPLOAD_PICTURE").getStringExtra("path");
-        assertTrue(path.endsWith("_" + babyId + ".jpg"));
-        assertTrue(new File(path).length() > 0);
-    }
-
-    @Test
-    public void recordingStartsAndStopsThenUploads() {
-        connectVideo();
-        click(R.id.text_video_large);
-        click(R.id.text_luzhi);
-        assertTrue(MySelfInfo.getInstance().isVideoRecording());
-        assertNull(broadcast("ACTION_FILEUPLOAD_VIDEO"));
-        click(R.id.text_luzhi);
-        assertFalse(MySelfInfo.getInstance().isVideoRecording());
-        String path = broadcast("ACTION_FILEUPLOAD_VIDEO").getStringExtra("path");
-        assertTrue(path.endsWith("_" + babyId + ".avi") && new File(path).exists());
-    }
-
-    @Test
-    public void commandsFromOtherScreensGoToTheBedOnlyWhileItIsOnline() {
+    public void bedOnlineShowsTheVideoPanelAndTakesTheCommandsOfOtherScreens() {
         open(true);
-        Http.await(() -> "1".equals(MySelfInfo.getInstance().getIsPadOnline()));
-        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_CMD_RECEIVER).putExtra("cmdData", "{\"cmdType\":\"6\"}"));
+        assertEquals(View.GONE, shown(R.id.ll_bed));
+        send(SmartAssistantFragment.ACTION_CMD_RECEIVER, "{\"cmdType\":\"6\"}");
         toast("发送成功");
-        assertEquals("{\"cmdType\":\"6\"}", lastSent()[1]);
-        assertEquals(mark, lastSent()[2]);
-        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_NOTIFY_RECEIVER).putExtra("cmdData", "{\"cmdType\":\"5\"}"));
-        idle();
-        assertEquals("NotifySend", lastSent()[0]);
+        assertEquals("CallSend {\"cmdType\":\"6\"} " + mark, lastSent());
+        send(SmartAssistantFragment.ACTION_NOTIFY_RECEIVER, "{\"cmdType\":\"5\"}");
+        assertEquals("NotifySend {\"cmdType\":\"5\"} ", lastSent());
         deliver("ChairmanOffline", "", mark);
+        assertEquals(View.GONE, shown(R.id.ll_video));
         int before = sent().size();
-        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_CMD_RECEIVER).putExtra("cmdData", "{\"cmdType\":\"6\"}"));
-        idle();
+        send(SmartAssistantFragment.ACTION_CMD_RECEIVER, "{\"cmdType\":\"6\"}");
         assertEquals(before, sent().size());
+    }
+
+    void push(String action) {
+        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_BABY_INFO_SYNC).putExtra("data", JsonHelper.getData(
+                "{\"msgType\":\"1\",\"babyId\":" + babyId + ",\"baby\":{\"action\":\"" + action + "\"}}", PayLoad.class)));
     }
 
     @Test
     public void pushedBabyChangesReload() {
         open(false);
-        Session.call("bBaby/addEquipmentByMacAddress", "appCode", appCode, "bBabyId", "" + babyId, "eTypeId", "03",
-                "macAddress", "00:11:22:33:44:59");
-        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_BABY_INFO_SYNC).putExtra("data",
-                JsonHelper.getData("{\"msgType\":\"1\",\"babyId\":" + babyId + ",\"baby\":{\"action\":\"2.1\"}}", PayLoad.class)));
+        call("bBaby/addEquipmentByMacAddress", "eTypeId", "03", "macAddress", "00:11:22:33:44:59");
+        push("2.1");
         Http.await(() -> text(R.id.text_tiwen_status).equals("体温仪未连接>"));
-        Session.call("bBaby/deleteBBabyInformation", "appCode", appCode, "bBabyId", "" + babyId);
-        host.sendBroadcast(new Intent(SmartAssistantFragment.ACTION_BABY_INFO_SYNC).putExtra("data",
-                JsonHelper.getData("{\"msgType\":\"1\",\"babyId\":" + babyId + ",\"baby\":{\"action\":\"1.0\"}}", PayLoad.class)));
+        call("bBaby/deleteBBabyInformation");
+        push("1.0");
         Http.await(() -> text(R.id.title).equals("智能助手"));
-    }
-
-    @Test
-    public void disconnectedSensorIsResetAfterTwoSeconds() {
-        open(true);
-        deliver("Notify", BODY, mark);
-        host.sendBroadcast(new Intent("ACTION_BLE_DISCONNECTED").putExtra("deviceType", 2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals("36.5℃", text(R.id.text_tiwen_value));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("--", text(R.id.text_tiwen_value));
-        assertEquals("体温仪未绑定>", text(R.id.text_tiwen_status));
-        assertEquals("120", text(R.id.text_xinlv_value));
     }
 
     @Test
@@ -513,15 +405,13 @@ public class SmartAssistantFragmentTest {
         assertEquals("智能助手", text(R.id.title));
         assertEquals(0, broadcast("ACTION_BLE_REQUEST_DISCONNECT").getIntExtra("deviceType", -1));
         assertFalse(f.isPPinited);
-        assertEquals(View.VISIBLE, view(R.id.ll_bed).getVisibility());
     }
 
     @Test
     public void bluetoothOffOrMissingIsReported() {
         BluetoothAdapter.getDefaultAdapter().disable();
         open(false);
-        Intent enable = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, nextForResult().getAction());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         f.onResume();

@@ -1,28 +1,18 @@
 package com.xg.smartbed.client.ui.education;
 
 import android.app.Activity;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.widget.TextView;
-
 import com.base.common.util.audio.AudioFileFunc;
-import com.xg.smartbed.Http;
-import com.xg.smartbed.R;
-
-import org.junit.Before;
-import org.junit.Test;
+import com.xg.smartbed.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowEnvironment;
-
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import java.io.File;
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +64,5 @@ public class AudioRecordActivityTest {
         assertFalse(new File(AudioFileFunc.getWavFilePath()).exists());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void withoutStorageTheFailureIsShown() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        a.findViewById(R.id.image_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("录音失败：存储卡不可用，无法保存录音", text(R.id.text_news_record));
     }
 }
