@@ -34,19 +34,13 @@ public class MusicFragmentTest {
     }
 
     @Test
-    public void onlyTheManagerMayRecordAVoice() {
+    public void theManagerRecordsAVoiceAndSavesItUnderItsNameOrDiscardsIt() throws Exception {
         assertEquals(View.GONE, voicePage("8").findViewById(R.id.rl_luyin).getVisibility());
         View page = voicePage("7");
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_luyin).getVisibility());
         page.findViewById(R.id.text_luyin).performClick();
-        assertEquals(AudioRecordActivity.class.getName(),
-                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void recordingIsSavedUnderItsNameOrDiscarded() throws Exception {
-        voicePage("7").findViewById(R.id.text_luyin).performClick();
         Intent record = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRecordActivity.class.getName(), record.getComponent().getClassName());
         File wav = File.createTempFile("voice", ".wav");
         shadowOf(a).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", wav.getPath()));
         assertEquals("保存录音", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTitle)).getText().toString());
