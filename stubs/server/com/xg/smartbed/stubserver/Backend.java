@@ -502,7 +502,7 @@ final class Backend {
     /** UserBabyItem: the babies the user belongs to. */
     private JsonObject babyList(JsonObject u) {
         return obj("bBabyList", array(babies.stream().filter(b -> member(b, uid(u)) != null).map(b -> obj("bBabyId",
-                i(b, "bBabyId"), "nickName", s(b, "nickName"), "manageId", i(b, "manageId"), "currentState", i(b, "status")))));
+                i(b, "bBabyId"), "nickName", s(b, "nickName"), "manageId", i(b, "manageId"))))); // currentState: the phone marks the baby it shows
     }
 
     private JsonObject updateBaby(Call c) {
@@ -773,6 +773,12 @@ final class Backend {
             html.append("<img style=\"max-width:100%\" src=\"").append(Oss.escape(src)).append("\">");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** A static page of the web site (seed "pages": file name -> HTML, e.g. the user agreement), null if none. */
+    String page(String name) {
+        JsonObject pages = seed.getAsJsonObject("pages");
+        return pages != null && pages.has(name) ? pages.get(name).getAsString() : null;
     }
 
     // ---------------------------------------------------------------- reminders, alerts, album, health
