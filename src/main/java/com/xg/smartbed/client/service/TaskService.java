@@ -2096,7 +2096,6 @@ public class TaskService extends Service{
                 Serializable serializable = intent.getSerializableExtra("data");
                 if (null == serializable) return;
                 babyDeviceItem = (BabyDeviceItem) serializable;
-                sharedPreferencesUtil.saveString("BEDINFO", JsonHelper.getJson(babyDeviceItem));
                 //重新同步用户信息
                 syncBabyInfo(babyDeviceItem.getbBaby());
                 checkBleDeviceConnect();
