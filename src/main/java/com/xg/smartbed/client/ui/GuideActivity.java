@@ -89,7 +89,6 @@ public class GuideActivity extends Activity implements AdapterView.OnItemSelecte
         });
 
         gallery.setAdapter(adapter);
-        gallery.setOnItemSelectedListener(this);
         // The "click" extra picks the starting page and defaults to 0.
         int which = getIntent().getIntExtra("click", 0);
         gallery.setSelection(which);
@@ -130,6 +129,8 @@ public class GuideActivity extends Activity implements AdapterView.OnItemSelecte
             }
             group.addView(imageViews[i]);
         }
+        // Set once the dots exist: a host that reports the selection at once would find none.
+        gallery.setOnItemSelectedListener(this);
     }
 
     /**
