@@ -71,4 +71,35 @@ public class WelcomeTest {
             assertTrue(main.findViewById(icons[i]).isSelected());
         }
     }
+
+    @Test
+    public void laterRunLogsInAgainSilentlyAndReplacesTheStoredUser() {
+        Session.login();
+        MySelfInfo me = MySelfInfo.getInstance();
+        String oldCode = me.getAppCode();
+        Session.call("user/updateUser", "appCode", oldCode, "nickname", "换了名字"); // e.g. on another phone
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveBoolean("isFirstTime", false);
+        UserInfoDAO users = new UserInfoDAO(RuntimeEnvironment.getApplication());
+
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Http.await(() -> !oldCode.equals(me.getAppCode()));
+
+        MemberView stored = users.getUserInfo();
+        assertNotEquals("", me.getAppCode());
+        assertEquals("换了名字", stored.getPartyName());
+        assertEquals(MainActivity.class.getName(), afterSplash(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedReloginLogsOut() {
+        Session.login();
+        MySelfInfo me = MySelfInfo.getInstance();
+        me.setAccess_pwd("WRONG");
+        me.writeToCache();
+
+        Robolectric.buildActivity(Welcome.class).setup();
+        Http.await(() -> "".equals(me.getAppCode()));
+
+        assertNull(new UserInfoDAO(RuntimeEnvironment.getApplication()).getUserInfo());
+    }
 }
