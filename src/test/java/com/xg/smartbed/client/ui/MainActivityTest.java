@@ -1,6 +1,5 @@
 package com.xg.smartbed.client.ui;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.base.common.db.model.MySelfInfo;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserStatusAddActivityTest {
 
     static Activity open(Class<? extends Activity> screen, Intent extras) {
-        return Robolectric.buildActivity(screen, extras.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen))
+        return Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen))
                 .setup().get();
     }
 
@@ -137,7 +139,7 @@ public class UserStatusAddActivityTest {
         a = add(1);
         pick(a, R.id.text_date_value, LocalDate.now().minusDays(1));
         assertEquals("时间不能小于当前日期", toast());
-        assertEquals("", ((android.widget.TextView) a.findViewById(R.id.text_date_value)).getText().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.text_date_value)).getText().toString());
         assertFalse(stored().has("preparePregnant"));
     }
 
