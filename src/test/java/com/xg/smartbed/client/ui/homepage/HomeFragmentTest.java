@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.base.common.db.model.MySelfInfo;
+import com.base.common.util.MD5Util;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
@@ -69,13 +71,23 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void loggedOutHomeShowsTheBannerAndAddAsksForLogin() {
-        Session.server();
+    public void loggedOutHomeAsksForLoginAndShowsTheStatusAfterIt() {
+        String mobile = Session.register();
+        String code = Session.call("user/login", "account", mobile, "userPassword", MD5Util.md5(Session.PASSWORD).toUpperCase())
+                .getAsJsonObject("data").getAsJsonObject("sysUser").get("appCode").getAsString();
+        Session.call("user/updateUserStatus", "appCode", code, "userStatus", "2", "pregnantCycle", "26",
+                "dueCycle", LocalDate.now().plusDays(100).toString()); // made on another phone
         HomeFragment home = home(false);
-
         assertEquals("智小乖", home.title.getText().toString());
+
         home.topRightButton.performClick();
-        assertEquals(UserLoginActivity.class.getName(), started(main));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_user_pwd)).setText(Session.PASSWORD);
+        login.findViewById(R.id.account_login).performClick();
+        Http.await(() -> "已孕".equals(home.title.getText().toString()));
     }
 
     @Test
