@@ -65,6 +65,11 @@ public class HomeFragmentTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    private static void addPreparing() {
+        Session.call("user/updateUserStatus", "appCode", appCode(), "userStatus", "1", "falseDate", "2018-03-01",
+                "falseEndDate", "2018-03-06", "falseCycle", "28");
+    }
+
     private static void addBaby(String name, String birthday) {
         Session.call("user/updateUserStatus", "appCode", appCode(), "userStatus", "3", "name", name,
                 "birthday", birthday, "sex", "1", "gestation", "39", "production", "1");
@@ -124,8 +129,7 @@ public class HomeFragmentTest {
     @Test
     public void theLastStatusIsShownFirstAndAPickedOneIsKept() {
         Session.login();
-        Session.call("user/updateUserStatus", "appCode", appCode(), "userStatus", "1", "falseDate", "2018-03-01",
-                "falseEndDate", "2018-03-06", "falseCycle", "28");
+        addPreparing();
         addBaby("乐乐", LocalDate.now().minusMonths(7).toString());
         HomeFragment home = home(true);
         assertEquals("育儿-乐乐", home.title.getText().toString());
@@ -149,8 +153,7 @@ public class HomeFragmentTest {
     @Test
     public void addMenuRefusesAnExistingStatusAndReloadsAfterAnAdd() {
         Session.login();
-        Session.call("user/updateUserStatus", "appCode", appCode(), "userStatus", "1", "falseDate", "2018-03-01",
-                "falseEndDate", "2018-03-06", "falseCycle", "28");
+        addPreparing();
         HomeFragment home = home(true);
 
         home.topRightButton.performClick();
