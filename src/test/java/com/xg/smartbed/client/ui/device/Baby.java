@@ -2,6 +2,7 @@ package com.xg.smartbed.client.ui.device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.base.common.db.model.MySelfInfo;
@@ -13,6 +14,7 @@ import com.xg.smartbed.client.bean.user.BabyDeviceItem;
 import com.xg.smartbed.client.bean.user.BabyDeviceItemResult;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -83,6 +85,12 @@ public final class Baby {
             }
         }
         return null;
+    }
+
+    /** The latest toast, once the main looper has shown what was posted (ToastAlert posts). */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static String text(Activity a, int id) {
