@@ -140,7 +140,7 @@ public class DeviceManagementActivityTest {
 
     @Test
     public void subScreensOpenWithTheBabyAndTheirResultReloadsOrCloses() {
-        Baby.create(2);
+        Baby.create(1, 2);
         DeviceManagementActivity a = open();
         ShadowActivity s = shadowOf(a);
         int[] rows = {R.id.btn_member_add, R.id.rl_baby_info, R.id.rl_change_admin};
@@ -151,6 +151,10 @@ public class DeviceManagementActivityTest {
             assertEquals(screens[i].getName(), next.intent.getComponent().getClassName());
             assertNotNull(next.intent.getSerializableExtra("data"));
         }
+        ((ListView) a.findViewById(R.id.listview_bed_admin)).getChildAt(0).performClick();
+        assertEquals(DeviceNoWatchTimeActivity.class.getName(), s.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        a.findViewById(R.id.text_mattress_upgrade).performClick();
+        assertEquals(2, s.getNextStartedActivityForResult().intent.getIntExtra("deviceType", 0));
         MySelfInfo.getInstance().setCurrentBabyDevice(null);
         s.receiveResult(new Intent(a, BabyInfoActivity.class), 100, null);
         Http.await(() -> MySelfInfo.getInstance().getCurrentBabyDevice() != null);
