@@ -343,4 +343,13 @@ public class DeviceLightingActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the polling, so no refresh is posted after the screen is gone.
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+        }
+        super.onDestroy();
+    }
 }
