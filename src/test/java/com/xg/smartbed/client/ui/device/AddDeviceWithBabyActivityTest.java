@@ -1,9 +1,6 @@
 package com.xg.smartbed.client.ui.device;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +28,7 @@ public class AddDeviceWithBabyActivityTest {
         assertEquals("数据不能为空", Baby.toast());
 
         a.findViewById(R.id.text_date_value).performClick();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(2024, 2, 5);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Baby.pickDate(2024, 3, 5);
         assertEquals("2024-03-05", Baby.text(a, R.id.text_date_value));
         a.findViewById(R.id.radio_female).performClick();
         a.findViewById(R.id.btn_confirm).performClick();

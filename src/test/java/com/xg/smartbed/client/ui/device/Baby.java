@@ -1,8 +1,12 @@
 package com.xg.smartbed.client.ui.device;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.common.db.model.MySelfInfo;
@@ -14,8 +18,14 @@ import com.xg.smartbed.client.bean.user.BabyDeviceItem;
 import com.xg.smartbed.client.bean.user.BabyDeviceItemResult;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +101,35 @@ public final class Baby {
     public static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a date in the latest date picker (month 1-12) and lets its listener run. */
+    public static void pickDate(int year, int month, int day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(year, month - 1, day);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Row i of a list, once a frame has laid the rows out. */
+    public static View row(ListView list, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getChildAt(i);
+    }
+
+    /** Puts a file on the stand-in storage server (as TaskService uploads the day's health files). */
+    public static void upload(String bucket, String key, String text) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Session.server().baseUrl() + "/" + bucket + "/" + key).openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+            if (c.getResponseCode() != 200) {
+                throw new IllegalStateException("upload: " + c.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String text(Activity a, int id) {

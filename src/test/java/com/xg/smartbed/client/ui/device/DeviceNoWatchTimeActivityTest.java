@@ -1,8 +1,6 @@
 package com.xg.smartbed.client.ui.device;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
@@ -34,11 +31,6 @@ public class DeviceNoWatchTimeActivityTest {
         return item;
     }
 
-    static View row(ListView list, int i) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
-        return list.getChildAt(i);
-    }
-
     @Test
     public void addsTogglesDeletesAndSavesThePeriods() {
         int id = Baby.create(1).getbBaby().getbBabyId();
@@ -51,10 +43,10 @@ public class DeviceNoWatchTimeActivityTest {
             assertEquals(DeviceNoWatchTimeAddActivity.class.getName(), add.intent.getComponent().getClassName());
             s.receiveResult(add.intent, 100, new Intent().putExtra("data", added));
         }
-        assertEquals("周一 周三 周五", ((TextView) row(list, 0).findViewById(R.id.text_watch_day)).getText());
-        assertEquals("每天", ((TextView) row(list, 1).findViewById(R.id.text_watch_day)).getText());
-        row(list, 1).findViewById(R.id.check_switch).performClick();
-        row(list, 0).findViewById(R.id.text_delete).performClick();
+        assertEquals("周一 周三 周五", ((TextView) Baby.row(list, 0).findViewById(R.id.text_watch_day)).getText());
+        assertEquals("每天", ((TextView) Baby.row(list, 1).findViewById(R.id.text_watch_day)).getText());
+        Baby.row(list, 1).findViewById(R.id.check_switch).performClick();
+        Baby.row(list, 0).findViewById(R.id.text_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         a.findViewById(R.id.topBackButtonLayout).performClick();
         Http.await(a::isFinishing);

@@ -181,6 +181,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
     private void initView() {
         initTitle();
         titleHelper.setLeftButtonText("体温仪");
+        findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         text_temperature = (TextView) findViewById(R.id.text_temperature);
         rl_tiwen_notice = (RelativeLayout) findViewById(R.id.rl_tiwen_notice);
         rl_tiwen_notice.setOnClickListener(this);
