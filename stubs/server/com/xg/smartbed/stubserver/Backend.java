@@ -263,7 +263,7 @@ final class Backend {
             return ok("已记录", null);
         });
         routes.put("data/queryTHeartrateBreathing", c -> ok(obj("tHeartrateBreathingList", array(day(c, heart).stream()
-                .filter(r -> i(r, "heartrateStatus") != 0 && i(r, "breathingStatus") != 0)))));
+                .filter(r -> i(r, "heartrateStatus") != 0 || i(r, "breathingStatus") != 0)))));
         routes.put("data/queryTSleepList", c -> ok(obj("tSleepTime", sleep(day(c, heart)))));
         routes.put("data/queryTTemperature", c -> ok(obj("tTemperatureList", array(day(c, temperature).stream()))));
         routes.put("data/queryTWet", c -> ok(obj("tWetList", array(day(c, wet).stream()))));

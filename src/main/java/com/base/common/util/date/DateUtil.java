@@ -90,9 +90,9 @@ public class DateUtil {
         return sb.append(days).append("天").toString();
     }
 
-    /** 秒数转为 "HH:mm:ss" */
+    /** 秒数转为 "HH小时mm分"（睡眠表盘无数据时显示 "00小时00分"） */
     public static String secToTime(int sec) {
-        return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec % 3600 / 60, sec % 60);
+        return String.format(Locale.US, "%02d小时%02d分", sec / 3600, sec % 3600 / 60);
     }
 
     /** 秒数转为 "mm:ss" */

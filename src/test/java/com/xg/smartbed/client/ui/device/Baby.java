@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.base.common.db.model.MySelfInfo;
@@ -112,7 +112,7 @@ public final class Baby {
     }
 
     /** Row i of a list, once a frame has laid the rows out. */
-    public static View row(ListView list, int i) {
+    public static View row(AbsListView list, int i) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getChildAt(i);
     }
