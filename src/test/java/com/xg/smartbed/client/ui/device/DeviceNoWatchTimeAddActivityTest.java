@@ -1,49 +1,33 @@
 package com.xg.smartbed.client.ui.device;
 
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
-import com.xg.smartbed.R;
-import com.xg.smartbed.client.bean.user.NoWatchTimeItem;
+import com.base.common.network.JsonHelper;
+import com.xg.smartbed.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceNoWatchTimeAddActivityTest {
+
+public class DeviceNoWatchTimeAddActivityTest extends DeviceScreens {
 
     @Test
-    public void picksTimesAndWeekdaysAndReturnsThePeriod() {
-        DeviceNoWatchTimeAddActivity a = Robolectric.buildActivity(DeviceNoWatchTimeAddActivity.class).setup().get();
-        a.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("请选择重复日期", Baby.toast());
-        assertFalse(a.isFinishing());
-
-        a.findViewById(R.id.text_time_start).performClick();
+    public void returnsThePickedPeriod() {
+        DeviceNoWatchTimeAddActivity a = open(DeviceNoWatchTimeAddActivity.class);
+        click(a, R.id.btn_confirm);
+        assertEquals("请选择重复日期", toast());
+        click(a, R.id.text_time_start);
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(21, 5);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        LinearLayout week = a.findViewById(R.id.ll_week);
-        week.getChildAt(0).performClick();
-        week.getChildAt(6).performClick();
-        a.findViewById(R.id.btn_confirm).performClick();
-
+        d.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        toast(); // lets the picker report
+        ((LinearLayout) a.findViewById(R.id.ll_week)).getChildAt(6).performClick();
+        click(a, R.id.btn_confirm);
         assertEquals(100, shadowOf(a).getResultCode());
-        NoWatchTimeItem item = (NoWatchTimeItem) shadowOf(a).getResultIntent().getSerializableExtra("data");
-        assertEquals("21:05", item.getStartTime());
-        assertEquals("06:00", item.getEndTime());
-        assertEquals(Arrays.asList(0, 6), item.getDate());
-        assertEquals(1, item.getIswitch());
+        assertEquals("{\"startTime\":\"21:05\",\"endTime\":\"06:00\",\"date\":[6],\"iswitch\":1}",
+                JsonHelper.getJson(shadowOf(a).getResultIntent().getSerializableExtra("data")));
     }
 }

@@ -1,22 +1,17 @@
 package com.xg.smartbed.client.ui.device;
 
-import com.xg.smartbed.R;
+import com.xg.smartbed.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceSafePwdActivityTest {
+public class DeviceSafePwdActivityTest extends DeviceScreens {
 
     @Test
-    public void showsTheSafetyCodePageAndGoesBack() {
-        DeviceSafePwdActivity a = Robolectric.buildActivity(DeviceSafePwdActivity.class).setup().get();
-        assertEquals("安全码设置", Baby.text(a, R.id.title));
-        a.findViewById(R.id.topBackButtonLayout).performClick();
+    public void showsThePageAndGoesBack() {
+        DeviceSafePwdActivity a = open(DeviceSafePwdActivity.class);
+        assertEquals("安全码设置", text(a, R.id.title));
+        click(a, R.id.topBackButtonLayout);
         assertTrue(a.isFinishing());
     }
 }

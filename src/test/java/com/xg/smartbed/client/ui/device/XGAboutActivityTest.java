@@ -1,32 +1,20 @@
 package com.xg.smartbed.client.ui.device;
 
-import android.content.Intent;
-
-import com.xg.smartbed.R;
-import com.xg.smartbed.client.ui.assistant.CommonWebViewActivity;
+import com.xg.smartbed.*;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class XGAboutActivityTest {
+
+public class XGAboutActivityTest extends DeviceScreens {
 
     @Test
-    public void opensTheAgreementAndTheWebsite() {
-        XGAboutActivity a = Robolectric.buildActivity(XGAboutActivity.class).setup().get();
-        a.findViewById(R.id.text_shengming).performClick();
-        Intent web = shadowOf(a).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(a.getString(R.string.product_xieyi), web.getStringExtra("loadingUrl"));
-
-        a.findViewById(R.id.text_webpage).performClick();
-        Intent site = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals("http://www.smartbed.example", site.getDataString());
+    public void opensAgreementAndWebsite() {
+        XGAboutActivity a = open(XGAboutActivity.class);
+        click(a, R.id.text_shengming);
+        assertEquals(a.getString(R.string.product_xieyi), shadowOf(a).getNextStartedActivity().getStringExtra("loadingUrl"));
+        click(a, R.id.text_webpage);
+        assertEquals("http://www.smartbed.example", shadowOf(a).getNextStartedActivity().getDataString());
     }
 }

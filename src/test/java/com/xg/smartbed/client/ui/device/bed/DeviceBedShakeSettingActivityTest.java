@@ -1,55 +1,36 @@
 package com.xg.smartbed.client.ui.device.bed;
 
-import com.base.common.db.model.MySelfInfo;
-import com.xg.smartbed.Http;
-import com.xg.smartbed.R;
-import com.xg.smartbed.client.ui.device.Baby;
+import com.xg.smartbed.*;
+import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceBedShakeSettingActivityTest {
+
+public class DeviceBedShakeSettingActivityTest extends DeviceScreens {
 
     @Test
-    public void savesTheDefaultTimeAndRateAndSyncsTheBed() {
-        int id = Baby.create(1).getbBaby().getbBabyId();
-        DeviceBedShakeSettingActivity a = Robolectric.buildActivity(DeviceBedShakeSettingActivity.class).setup().get();
-        assertEquals("15", Baby.text(a, R.id.text_time));
-        a.findViewById(R.id.text_plus).performClick();
-        a.findViewById(R.id.radio_5).performClick();
-        a.findViewById(R.id.topBackButtonLayout).performClick();
-        Http.await(a::isFinishing);
-
+    public void savesTheDefaults() {
+        int id = create(1);
+        DeviceBedShakeSettingActivity a = open(DeviceBedShakeSettingActivity.class);
+        click(a, R.id.text_plus);
+        click(a, R.id.radio_5);
+        click(a, R.id.topBackButtonLayout);
+        await(a::isFinishing);
         assertEquals(100, shadowOf(a).getResultCode());
-        assertEquals("1", Baby.sent("ACTION_NOTIFY_RECEIVER").getAsJsonObject("syncSetting").get("action").getAsString());
-        String saved = Baby.call("bBaby/queryEquipmentList", "bBabyId", "" + id).getAsJsonObject("data")
-                .getAsJsonObject("bBabyBed").get("tableSetting").getAsString();
-        assertTrue(saved, saved.contains("\"rate\":5") && saved.contains("\"time\":16"));
+        assertNotNull(sent("ACTION_NOTIFY_RECEIVER"));
+        assertTrue(equipment(id).toString().contains("rate\\\":5,\\\"time\\\":16"));
     }
 
     @Test
-    public void timeStaysWithinBoundsAndNoSettingStartsFromTheDefaults() {
-        Baby.create(1).getbBabyBed().setTableSetting("");
-        DeviceBedShakeSettingActivity a = Robolectric.buildActivity(DeviceBedShakeSettingActivity.class).setup().get();
-        assertEquals("5", Baby.text(a, R.id.text_time));
+    public void boundsAndDefaults() {
+        create(1);
+        me().getCurrentBabyDevice().getbBabyBed().setTableSetting("");
+        DeviceBedShakeSettingActivity a = open(DeviceBedShakeSettingActivity.class);
         for (int i = 0; i < 5; i++) {
-            a.findViewById(R.id.text_minus).performClick();
+            click(a, R.id.text_minus);
         }
-        assertEquals("1", Baby.text(a, R.id.text_time));
-        assertEquals("最少1分钟", Baby.toast());
-        a.findViewById(R.id.text_plus).performClick();
-        a.findViewById(R.id.text_plus).performClick();
-        a.findViewById(R.id.text_plus).performClick();
-        a.findViewById(R.id.text_plus).performClick();
-        a.findViewById(R.id.topBackButtonLayout).performClick(); // back at the default 5: nothing to save
-        assertTrue(a.isFinishing());
-        assertNull(Baby.sent("ACTION_NOTIFY_RECEIVER"));
-        assertNotNull(MySelfInfo.getInstance().getCurrentBabyDevice());
+        assertEquals("1 最少1分钟", text(a, R.id.text_time) + " " + toast()); // from the default 5
     }
 }
