@@ -7,9 +7,6 @@ import com.xg.smartbed.*;
 
 import org.junit.Test;
 
-import static org.robolectric.Shadows.shadowOf;
-
-
 public class AddDeviceWithBabyActivityTest extends DeviceScreens {
 
     @Test
@@ -24,7 +21,7 @@ public class AddDeviceWithBabyActivityTest extends DeviceScreens {
         click(a, R.id.radio_female);
         click(a, R.id.btn_confirm);
         await(a::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(Activity.RESULT_OK, result(a));
         int id = call("bBaby/queryBMemberList").getAsJsonObject("data").getAsJsonArray("bBabyList").get(0)
                 .getAsJsonObject().get("bBabyId").getAsInt();
         assertTrue(equipment(id).toString().contains("\"nickName\":\"小米\",\"sex\":2,\"birthday\":\"2024-03-05\""));

@@ -6,9 +6,6 @@ import com.xg.smartbed.*;
 
 import org.junit.Test;
 
-import static org.robolectric.Shadows.shadowOf;
-
-
 public class BabyAdminChangeActivityTest extends DeviceScreens {
 
     @Test
@@ -18,7 +15,7 @@ public class BabyAdminChangeActivityTest extends DeviceScreens {
         BabyAdminChangeActivity a = open(BabyAdminChangeActivity.class, "data", load(id));
         ((GridView) a.findViewById(R.id.grid)).performItemClick(null, 1, 1);
         await(a::isFinishing);
-        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals(100, result(a));
         assertEquals(member, equipment(id).getAsJsonObject("bBaby").get("manageId").getAsString());
     }
 }

@@ -8,9 +8,6 @@ import com.xg.smartbed.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
-
 public class BabyMemberInvitationActivityTest extends DeviceScreens {
 
     static String invite(BabyMemberInvitationActivity a, String mobile) {
@@ -35,6 +32,6 @@ public class BabyMemberInvitationActivityTest extends DeviceScreens {
         click(a, R.id.ll_invite_weixin);
         assertEquals("WEIXIN 分享成功啦", toast());
         click(a, R.id.topBackButtonLayout);
-        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals(100, result(a));
     }
 }

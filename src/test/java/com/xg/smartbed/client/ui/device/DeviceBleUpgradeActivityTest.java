@@ -2,20 +2,16 @@ package com.xg.smartbed.client.ui.device;
 
 import android.content.Intent;
 
-import com.base.common.util.SharedPreferencesUtil;
 import com.xg.smartbed.*;
 
 import org.junit.Test;
-
-import static org.robolectric.Shadows.shadowOf;
-
 
 public class DeviceBleUpgradeActivityTest extends DeviceScreens {
 
     @Test
     public void upgradesTheMattress() {
         int id = create(2);
-        SharedPreferencesUtil.getInstance(null).saveString("MATTRESS_FIRMWARE", call("appManage/queryFirmwareEdition", "type", "2").toString());
+        pref("MATTRESS_FIRMWARE", call("appManage/queryFirmwareEdition", "type", "2").toString());
         DeviceBleUpgradeActivity a = open(DeviceBleUpgradeActivity.class, "deviceType", 2);
         click(a, R.id.text_collect_status);
         assertNotNull(sent("ACTION_DEVICE_BLE_UPGRADE"));
@@ -30,7 +26,7 @@ public class DeviceBleUpgradeActivityTest extends DeviceScreens {
             click(a, R.id.topBackButtonLayout); // held while the edition is reported
             return a.isFinishing();
         });
-        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals(100, result(a));
         assertEquals("1.2", equipment(id).getAsJsonObject("eMattress").get("firmwareEdition").getAsString());
     }
 }

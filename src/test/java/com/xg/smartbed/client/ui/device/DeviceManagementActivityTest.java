@@ -3,7 +3,6 @@ package com.xg.smartbed.client.ui.device;
 import android.content.Intent;
 import android.widget.*;
 
-import com.base.common.util.SharedPreferencesUtil;
 import com.xg.smartbed.*;
 
 import org.junit.Test;
@@ -11,26 +10,13 @@ import org.robolectric.shadows.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
-
 public class DeviceManagementActivityTest extends DeviceScreens {
 
     static void leave(int id, int result) {
         DeviceManagementActivity a = open(DeviceManagementActivity.class);
         click(a, id);
         await(a::isFinishing);
-        assertEquals(result, shadowOf(a).getResultCode());
-    }
-
-    @Test
-    public void showsDevicesMembersAndUpgrade() {
-        int id = create(1, 2);
-        addMember(id);
-        load(id);
-        me().setBodyInfo("{\"mattress\":{}}"); // the mattress is connected
-        SharedPreferencesUtil.getInstance(null).saveString("MATTRESS_FIRMWARE", call("appManage/queryFirmwareEdition", "type", "2").toString());
-        DeviceManagementActivity a = open(DeviceManagementActivity.class);
-        assertEquals("床垫(2-" + id + ") 固件升级:V1.2", text(a, R.id.text_mattress_id) + " " + text(a, R.id.text_mattress_upgrade));
-        assertEquals(2, ((LinearLayout) a.findViewById(R.id.ll_member_list)).getChildCount());
+        assertEquals(result, result(a));
     }
 
     @Test
@@ -51,9 +37,9 @@ public class DeviceManagementActivityTest extends DeviceScreens {
         int id = create(1, 3);
         DeviceManagementActivity a = open(DeviceManagementActivity.class);
         click(a, R.id.exit_account);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 1, 1); // bed, thermometer
+        ((ListView) dialog().findViewById(R.id.listview)).performItemClick(null, 1, 1); // bed, thermometer
         await(a::isFinishing);
-        assertEquals(110, shadowOf(a).getResultCode());
+        assertEquals(110, result(a));
         assertFalse(equipment(id).has("eThermometer"));
         assertNotNull(sent("ACTION_NOTIFY_RECEIVER"));
     }
@@ -73,12 +59,16 @@ public class DeviceManagementActivityTest extends DeviceScreens {
     }
 
     @Test
-    public void deletesAMemberAndOpensSubScreens() {
-        int id = create();
+    public void showsDevicesMembersAndUpgradeDeletesAMemberOpensSubScreens() {
+        int id = create(1, 2);
         addMember(id);
         load(id);
+        me().setBodyInfo("{\"mattress\":{}}"); // the mattress is connected
+        pref("MATTRESS_FIRMWARE", call("appManage/queryFirmwareEdition", "type", "2").toString());
         DeviceManagementActivity a = open(DeviceManagementActivity.class);
+        assertEquals("床垫(2-" + id + ") 固件升级:V1.2", text(a, R.id.text_mattress_id) + " " + text(a, R.id.text_mattress_upgrade));
         LinearLayout members = a.findViewById(R.id.ll_member_list);
+        assertEquals(2, members.getChildCount());
         click(a, R.id.btn_member_delete);
         members.getChildAt(1).findViewById(R.id.img_flag).performClick();
         await(() -> members.getChildCount() == 1);

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-
 public class DeviceNoWatchTimeActivityTest extends DeviceScreens {
 
     @Test

@@ -3,8 +3,6 @@ package com.xg.smartbed.client.ui.device;
 import com.xg.smartbed.*;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
 
 public class DeviceProfilesActivityTest extends DeviceScreens {
 
@@ -13,7 +11,7 @@ public class DeviceProfilesActivityTest extends DeviceScreens {
         me().setSceneInfo("{\"mode\":" + mode + "}");
         await(() -> text(a, label).equals("结束"));
         click(a, tile);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
+        dialog().findViewById(R.id.dialogLeftBtn).performClick();
         assertEquals("{\"mode\":" + mode + ",\"status\":0,\"action\":\"1\"}", sent("ACTION_CMD_RECEIVER").get("sceneMode").toString());
     }
 

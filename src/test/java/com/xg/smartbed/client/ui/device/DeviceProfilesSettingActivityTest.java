@@ -6,7 +6,6 @@ import com.xg.smartbed.*;
 
 import org.junit.Test;
 
-
 public class DeviceProfilesSettingActivityTest extends DeviceScreens {
 
     static CheckBox shaker(DeviceProfilesSettingActivity a) {

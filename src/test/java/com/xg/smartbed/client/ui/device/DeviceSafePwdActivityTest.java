@@ -4,7 +4,6 @@ import com.xg.smartbed.*;
 
 import org.junit.Test;
 
-
 public class DeviceSafePwdActivityTest extends DeviceScreens {
 
     @Test

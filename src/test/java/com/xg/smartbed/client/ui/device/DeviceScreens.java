@@ -8,6 +8,8 @@ import android.widget.*;
 
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
+import com.base.common.util.SharedPreferencesUtil;
+import com.base.common.util.date.DateUtil;
 import com.google.gson.*;
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.bean.user.*;
@@ -17,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.io.Serializable;
+import java.io.*;
+import java.nio.file.Files;
 import java.net.*;
 import java.time.Duration;
 import java.util.List;
@@ -26,11 +29,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the device screens' tests. create(kinds) logs an admin in and adds a baby with devices
- * (1 bed, 2 mattress, 3 thermometer, 4 wet; onlyMark "kind-id"), made current as
- * SmartAssistantFragment.handleBabyDeviceList does; sent(action) is the last such broadcast's
- * cmdData; service(intent) delivers what TaskService broadcasts; upload puts a day's health file
- * on the stand-in storage server as TaskService does.
+ * Base of the device screens' tests. create logs an admin in and adds a baby with devices (1 bed, 2
+ * mattress, 3 thermometer, 4 wet; onlyMark "kind-id"), current as SmartAssistantFragment makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceScreens extends Assert {
@@ -113,6 +113,29 @@ public abstract class DeviceScreens extends Assert {
         return a.findViewById(id).getVisibility();
     }
 
+    public static int result(Activity a) {
+        return shadowOf(a).getResultCode();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String today() {
+        return DateUtil.getCurrentDate();
+    }
+
+    public static void pref(String key, String value) {
+        SharedPreferencesUtil.getInstance(null).saveString(key, value);
+    }
+
+    /** A health log of this phone's, as TaskService writes it. */
+    public static File log(File dir, String name, String lines) throws Exception {
+        File f = new File(dir, name);
+        Files.writeString(f.toPath(), lines);
+        return f;
+    }
+
     public static String started(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
@@ -139,7 +162,7 @@ public abstract class DeviceScreens extends Assert {
     }
 
     public static void pickDate(int year, int month, int day) {
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog d = (DatePickerDialog) dialog();
         d.updateDate(year, month - 1, day);
         d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
-
 public class XGAboutActivityTest extends DeviceScreens {
 
     @Test

@@ -6,10 +6,8 @@ import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
-
 
 public class DeviceBedShakeActivityTest extends DeviceScreens {
 
@@ -27,7 +25,7 @@ public class DeviceBedShakeActivityTest extends DeviceScreens {
                 sent("ACTION_CMD_RECEIVER").get("sway").toString());
         me().setSceneInfo("{\"mode\":2}"); // a running scene mode is ended first
         click(a, R.id.text_switch);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
+        dialog().findViewById(R.id.dialogLeftBtn).performClick();
         assertEquals("{\"mode\":2,\"status\":0,\"action\":\"1\"}", sent("ACTION_CMD_RECEIVER").get("sceneMode").toString());
 
         click(a, R.id.topRightButton);

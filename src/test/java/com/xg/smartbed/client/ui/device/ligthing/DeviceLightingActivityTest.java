@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-
 public class DeviceLightingActivityTest extends DeviceScreens {
 
     static String light() {

@@ -10,7 +10,6 @@ import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
 
-
 public class DeviceMattressDynamicDataActivityTest extends DeviceScreens {
 
     /** How many line segments the heart chart draws. */

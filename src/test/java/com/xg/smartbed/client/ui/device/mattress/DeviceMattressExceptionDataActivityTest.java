@@ -3,15 +3,12 @@ package com.xg.smartbed.client.ui.device.mattress;
 import android.widget.ListView;
 
 import com.base.common.util.EnvironmentShare;
-import com.base.common.util.date.DateUtil;
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
-
 
 public class DeviceMattressExceptionDataActivityTest extends DeviceScreens {
 
@@ -29,8 +26,7 @@ public class DeviceMattressExceptionDataActivityTest extends DeviceScreens {
         int id = create(2);
         // as TaskService logs (time heartRate breathRate sleepStatus heartLevel breathLevel) and uploads them
         String day = "01:00:00 120 30 1 0 0\n02:00:00 60 10 1 2 2\n03:00:00 180 30 1 1 0\n";
-        File today = new File(EnvironmentShare.getHealthHBFileDir(), "bh_" + DateUtil.getCurrentDate() + "_" + id + ".txt");
-        Files.writeString(today.toPath(), day);
+        File mine = log(EnvironmentShare.getHealthHBFileDir(), "bh_" + today() + "_" + id + ".txt", day);
         upload("babyhealth-hb", "bh_2024-05-01_" + id + ".txt", day);
         call("data/addBHAbnormalityList", "bBabyId", "" + id, "date", "2024-05-01");
         DeviceMattressExceptionDataActivity a = open(DeviceMattressExceptionDataActivity.class);
@@ -40,6 +36,6 @@ public class DeviceMattressExceptionDataActivityTest extends DeviceScreens {
         click(a, R.id.text_note);
         pickDate(2024, 5, 1);
         assertEquals("心率偏低 心率偏高", statuses(list, 2));
-        today.delete();
+        mine.delete();
     }
 }

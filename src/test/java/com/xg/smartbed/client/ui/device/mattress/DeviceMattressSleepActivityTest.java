@@ -4,15 +4,12 @@ import android.graphics.*;
 import android.view.View;
 
 import com.base.common.util.EnvironmentShare;
-import com.base.common.util.date.DateUtil;
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
-
 
 public class DeviceMattressSleepActivityTest extends DeviceScreens {
 
@@ -31,12 +28,11 @@ public class DeviceMattressSleepActivityTest extends DeviceScreens {
     @Test
     public void showsSleepDial() throws Exception {
         int id = create(2);
-        String today = DateUtil.getCurrentDate(), day = today.endsWith("-01") ? "2" : "1";
+        String today = today(), day = today.endsWith("-01") ? "2" : "1";
         String other = today.substring(0, 8) + "0" + day;
         upload("babyhealth-hb", "bh_" + other + "_" + id + ".txt", "01:00:00 120 30 1 0 0\n03:00:00 120 30 2 0 0\n04:00:00 120 30 0 0 0\n");
         call("data/addBHAbnormalityList", "bBabyId", "" + id, "date", other);
-        File mine = new File(EnvironmentShare.getHealthHBFileDir(), "bh_" + today + "_" + id + ".txt");
-        Files.writeString(mine.toPath(), "01:00:00 60 10 2 2 2\n02:30:00 60 10 1 2 2\n");
+        File mine = log(EnvironmentShare.getHealthHBFileDir(), "bh_" + today + "_" + id + ".txt", "01:00:00 60 10 2 2 2\n02:30:00 60 10 1 2 2\n");
         DeviceMattressSleepActivity a = open(DeviceMattressSleepActivity.class);
         await(() -> text(a, R.id.text_sleep_value).equals("01小时30分"));
         for (int i = 0; ; i++) { // the calendar's cell of that day

@@ -7,17 +7,13 @@ import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
-
 
 public class DeviceThermometerActivityTest extends DeviceScreens {
 
     /** Ticks the alarm box and confirms a range: pickers 36 + whole, tenths. */
     static void range(DeviceThermometerActivity a, int... values) {
         click(a, R.id.cb_tiwen_warning);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         int[] ids = {R.id.numberpicker_low_1, R.id.numberpicker_low_2, R.id.numberpicker_high_1, R.id.numberpicker_high_2};
         for (int i = 0; i < 4; i++) {
             ((NumberPicker) d.findViewById(ids[i])).setValue(values[i]);
@@ -49,6 +45,6 @@ public class DeviceThermometerActivityTest extends DeviceScreens {
         click(a, R.id.text_temperature_excaption_record);
         assertEquals(DeviceTiwenExceptionDataActivity.class.getName(), started(a));
         click(a, R.id.topBackButtonLayout);
-        assertEquals(100, shadowOf(a).getResultCode());
+        assertEquals(100, result(a));
     }
 }

@@ -2,20 +2,17 @@ package com.xg.smartbed.client.ui.device.wetInstrument;
 
 import android.widget.ListView;
 
-import com.base.common.util.SharedPreferencesUtil;
-import com.base.common.util.date.DateUtil;
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
-
 
 public class DeviceWetExceptionDataActivityTest extends DeviceScreens {
 
     @Test
     public void listsRecords() {
         int id = create(4);
-        SharedPreferencesUtil.getInstance(null).saveString("NIAOSHI_TIME", DateUtil.getCurrentDate() + "|" + id + "|06:10:00|09:30:00");
+        pref("NIAOSHI_TIME", today() + "|" + id + "|06:10:00|09:30:00");
         call("data/addTWet", "bBabyId", "" + id, "date", "2024-05-01 10:20:00");
         DeviceWetExceptionDataActivity a = open(DeviceWetExceptionDataActivity.class);
         ListView list = a.findViewById(R.id.listView);

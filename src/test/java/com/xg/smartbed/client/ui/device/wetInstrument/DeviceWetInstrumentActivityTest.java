@@ -2,12 +2,10 @@ package com.xg.smartbed.client.ui.device.wetInstrument;
 
 import android.widget.ProgressBar;
 
-import com.base.common.util.date.DateUtil;
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
 
 import org.junit.Test;
-
 
 public class DeviceWetInstrumentActivityTest extends DeviceScreens {
 
@@ -15,7 +13,7 @@ public class DeviceWetInstrumentActivityTest extends DeviceScreens {
     public void showsReadingAndCount() {
         int id = create(4);
         for (String time : new String[] {" 01:00:00", " 04:00:00", " 07:00:00"}) { // as TaskService reports each wetting
-            call("data/addTWet", "bBabyId", "" + id, "date", DateUtil.getCurrentDate() + time);
+            call("data/addTWet", "bBabyId", "" + id, "date", today() + time);
         }
         me().setCurrentMessengSender(me().getUserId());
         me().setBodyInfo("{\"niaoshi\":{\"temperature\":30.5,\"humidity\":85.0,\"status\":1}}");
