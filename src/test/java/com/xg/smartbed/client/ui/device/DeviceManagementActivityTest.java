@@ -78,6 +78,8 @@ public class DeviceManagementActivityTest extends DeviceScreens {
             click(a, row);
             assertNotNull(s.getNextStartedActivityForResult().intent.getSerializableExtra("data"));
         }
+        row(a.findViewById(R.id.listview_bed_admin), 0).performClick(); // the no-watch periods
+        assertEquals(101, s.getNextStartedActivityForResult().requestCode);
         me().setCurrentBabyDevice(null);
         s.receiveResult(new Intent(a, BabyInfoActivity.class), 100, null);
         await(() -> me().getCurrentBabyDevice() != null);

@@ -23,7 +23,7 @@ import java.io.*;
 import java.nio.file.Files;
 import java.net.*;
 import java.time.Duration;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,14 +78,10 @@ public abstract class DeviceScreens extends Assert {
     }
 
     public static JsonObject call(String tail, String... keyValues) {
-        String[] all = new String[keyValues.length + 2];
-        all[0] = "appCode";
-        all[1] = me().getAppCode();
-        System.arraycopy(keyValues, 0, all, 2, keyValues.length);
-        JsonObject reply = Session.call(tail, all);
-        if (reply.get("code").getAsInt() != 0) {
-            throw new IllegalStateException(reply.toString());
-        }
+        List<String> all = new ArrayList<>(List.of("appCode", me().getAppCode()));
+        all.addAll(List.of(keyValues));
+        JsonObject reply = Session.call(tail, all.toArray(new String[0]));
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
         return reply;
     }
 

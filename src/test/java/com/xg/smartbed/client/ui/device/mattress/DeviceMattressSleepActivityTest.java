@@ -44,6 +44,8 @@ public class DeviceMattressSleepActivityTest extends DeviceScreens {
         }
         await(() -> text(a, R.id.text_sleep_value).equals("02小时00分"));
         assertEquals(2, arcs(a));
+        click(a, R.id.img_next);
+        assertTrue(text(a, R.id.title).endsWith("年" + (Integer.parseInt(today.substring(5, 7)) % 12 + 1) + "月"));
         mine.delete();
     }
 }

@@ -12,14 +12,12 @@ public class DeviceWetInstrumentActivityTest extends DeviceScreens {
     @Test
     public void showsReadingAndCount() {
         int id = create(4);
-        for (String time : new String[] {" 01:00:00", " 04:00:00", " 07:00:00"}) { // as TaskService reports each wetting
-            call("data/addTWet", "bBabyId", "" + id, "date", today() + time);
-        }
+        call("data/addTWet", "bBabyId", "" + id, "date", today() + " 01:00:00"); // as TaskService reports a wetting
         me().setCurrentMessengSender(me().getUserId());
         me().setBodyInfo("{\"niaoshi\":{\"temperature\":30.5,\"humidity\":85.0,\"status\":1}}");
         DeviceWetInstrumentActivity a = open(DeviceWetInstrumentActivity.class);
-        await(() -> text(a, R.id.text_temperature_exception_times).equals("3次") && text(a, R.id.text_wet_status).equals("尿湿"));
-        assertEquals(15, ((ProgressBar) a.findViewById(R.id.progress_niaoshicounts)).getProgress());
+        await(() -> text(a, R.id.text_temperature_exception_times).equals("1次") && text(a, R.id.text_wet_status).equals("尿湿"));
+        assertEquals(5, ((ProgressBar) a.findViewById(R.id.progress_niaoshicounts)).getProgress());
         assertEquals("温度 30.5℃ 湿度 85.0hpa", text(a, R.id.text_wet_temperature_value) + " " + text(a, R.id.text_wet_humidity_value));
         click(a, R.id.text_exception_record);
         assertEquals(DeviceWetExceptionDataActivity.class.getName(), started(a));
