@@ -160,7 +160,7 @@ public class SmartAssistantFragmentTest {
     }
 
     void assertReadings() {
-        assertEquals("120 30 正常卧床 卧床 持续时间:\n00:01:05 80% 36.5℃ 90% 尿湿", String.join(" ", text(R.id.text_xinlv_value),
+        assertEquals("120 30 正常卧床 卧床 持续时间:\n00小时01分 80% 36.5℃ 90% 尿湿", String.join(" ", text(R.id.text_xinlv_value),
                 text(R.id.text_huxi_value), text(R.id.text_sleep_status), text(R.id.text_shuimian_value),
                 text(R.id.text_shuimian_time_value), text(R.id.text_device_battery), text(R.id.text_tiwen_value),
                 text(R.id.text_tiwen_battery), text(R.id.text_niaoshi_value)));

@@ -99,6 +99,7 @@ public class UserCentreFragmentTest {
     public void avatarFromTheAlbumIsCroppedUploadedAndSaved() {
         Session.login();
         openTab();
+        Http.await(() -> frag.sysUser != null);
         frag.getView().findViewById(R.id.user_headicon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBtn).performClick();
         ShadowActivity shadow = shadowOf(main);
