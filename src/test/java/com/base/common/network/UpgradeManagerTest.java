@@ -42,9 +42,13 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndUpdateStartsItsDownload() {
-        Dialog dialog = check();
+    public void aNewerVersionIsOfferedLaterKeepsTheNoticeUpdateDownloadsItAndAnEqualVersionIsCurrent() {
+        check().findViewById(R.id.dialogRightBtn).performClick();
+        TextView version = (TextView) settings.findViewById(R.id.text_app_version);
+        assertEquals("发现新版本V1.1.0", version.getText().toString());
+        assertEquals(null, shadowOf(settings).getNextStartedService());
 
+        Dialog dialog = check();
         assertEquals("发现新版本V1.1.0", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
         dialog.findViewById(R.id.dialogLeftBtn).performClick();
         assertFalse(dialog.isShowing());
@@ -52,14 +56,6 @@ public class UpgradeManagerTest {
         assertEquals(DownloadServices.class.getName(), download.getComponent().getClassName());
         assertEquals("https://babyhealth-app.oss-cn-shenzhen.aliyuncs.com/smartbed-1.1.0.apk",
                 download.getStringExtra("downloadUrl"));
-    }
-
-    @Test
-    public void laterKeepsTheNoticeAndAnEqualVersionIsCurrent() {
-        check().findViewById(R.id.dialogRightBtn).performClick();
-        TextView version = (TextView) settings.findViewById(R.id.text_app_version);
-        assertEquals("发现新版本V1.1.0", version.getText().toString());
-        assertEquals(null, shadowOf(settings).getNextStartedService());
 
         // versions compare number by number: 1.1.0 is not newer than 1.1 (nor than 1.1.0.0)
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.1";

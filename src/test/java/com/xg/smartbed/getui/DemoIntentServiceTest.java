@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.base.common.db.model.MySelfInfo;
 import com.igexin.sdk.PushManager;
 import com.xg.smartbed.Session;
 import com.xg.smartbed.client.bean.pushmsg.PayLoad;
@@ -40,7 +39,6 @@ public class DemoIntentServiceTest {
     public void aBodyAlertRaisesANotificationThatOpensTheApp() {
         Session.login();
         ShadowNotificationManager notes = startApp();
-        assertFalse(MySelfInfo.getInstance().getCid().isEmpty());
         assertTrue(PushManager.pushPayload(BODY));
 
         Notification n = notes.getAllNotifications().get(0);

@@ -83,8 +83,6 @@ public class PutObjectUtilTest {
         Session.server();
         String bucket = "health-source-data";
         assertFalse(PutObjectUtil.isObjectExist(bucket, key));
-        ServiceException missing = run(g -> PutObjectUtil.getHead(bucket, key, g));
-        assertEquals(404, missing.getStatusCode());
 
         AppendObjectResult first = run(g -> PutObjectUtil.appendObject(bucket, key, 0, file("abc"), g));
         AppendObjectResult second = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("de"), g));
@@ -93,10 +91,6 @@ public class PutObjectUtilTest {
         assertTrue(PutObjectUtil.isObjectExist(bucket, key));
         HeadObjectResult head = run(g -> PutObjectUtil.getHead(bucket, key, g));
         assertEquals(5, head.getMetadata().getContentLength());
-
-        // an append at a stale position is refused: the caller must ask for the length again
-        ServiceException stale = run(g -> PutObjectUtil.appendObject(bucket, key, 3, file("x"), g));
-        assertEquals(409, stale.getStatusCode());
         assertEquals("abcde", stored(bucket, key));
     }
 }

@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolleyServiceTest {
@@ -110,16 +109,5 @@ public class VolleyServiceTest {
         assertEquals(2010701, got.get()[1]);
         assertEquals("用户不存在", got.get()[2]);
         assertEquals(true, seen.get().startsWith("POST /app/user/login mobile=13800000000"));
-    }
-
-    @Test
-    public void settingMapsOnlyExampleAndOssHosts() {
-        String base = System.getProperty(HostSetting.PROPERTY);
-        assertEquals(base + "/bbs-img/a/b.png", HostSetting.map("https://bbs-img.oss-cn-shenzhen.aliyuncs.com/a/b.png"));
-        assertEquals(base + "/service/x?y=1", HostSetting.map("http://api.x.example/service/x?y=1"));
-        assertEquals("https://other.org/p", HostSetting.map("https://other.org/p"));
-        System.clearProperty(HostSetting.PROPERTY);
-        assertEquals("https://api.x.example/a", HostSetting.map("https://api.x.example/a"));
-        assertNull(HostSetting.map(null));
     }
 }

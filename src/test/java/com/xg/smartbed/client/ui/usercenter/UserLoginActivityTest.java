@@ -1,10 +1,7 @@
 package com.xg.smartbed.client.ui.usercenter;
 
-import android.widget.EditText;
-
 import com.base.common.db.dao.UserInfoDAO;
 import com.base.common.db.model.MySelfInfo;
-import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
 
@@ -12,8 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.xg.smartbed.client.ui.usercenter.Ui.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,30 +28,28 @@ public class UserLoginActivityTest {
 
     @Test
     public void wrongPasswordIsRefusedAndShown() {
-        String mobile = Session.register();
-        UserLoginActivity login = Ui.open(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_user_pwd)).setText("wrong");
-        login.findViewById(R.id.account_login).performClick();
-        Http.await(() -> ShadowToast.getLatestToast() != null);
+        UserLoginActivity login = open(UserLoginActivity.class);
+        type(login, R.id.et_user_name, Session.register());
+        type(login, R.id.et_user_pwd, "wrong");
+        tap(login, R.id.account_login);
+        toast("账号或密码错误");
 
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", MySelfInfo.getInstance().getAppCode());
     }
 
     @Test
     public void loginNeedsAFullMobileAndSixCharactersAndLinksToRegisterAndReset() {
-        UserLoginActivity login = Ui.open(UserLoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("1390000000");
-        ((EditText) login.findViewById(R.id.et_user_pwd)).setText("secret");
+        UserLoginActivity login = open(UserLoginActivity.class);
+        type(login, R.id.et_user_name, "1390000000");
+        type(login, R.id.et_user_pwd, "secret");
         assertFalse(login.findViewById(R.id.account_login).isEnabled());
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("13900000000");
+        type(login, R.id.et_user_name, "13900000000");
         assertTrue(login.findViewById(R.id.account_login).isEnabled());
 
-        login.findViewById(R.id.text_regist).performClick();
-        assertEquals(UserRegistActivity.class.getName(), Ui.started(login));
-        login.findViewById(R.id.text_fetch).performClick();
-        assertEquals(UserForgetPasswordActivity.class.getName(), Ui.started(login));
+        tap(login, R.id.text_regist);
+        assertEquals(UserRegistActivity.class.getName(), started(login));
+        tap(login, R.id.text_fetch);
+        assertEquals(UserForgetPasswordActivity.class.getName(), started(login));
     }
 }

@@ -1,11 +1,8 @@
 package com.xg.smartbed.client.ui.usercenter.settting;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.base.common.db.dao.UserInfoDAO;
-import com.base.common.network.DownloadServices;
 import com.xg.smartbed.R;
 import com.xg.smartbed.Session;
 import com.xg.smartbed.client.ui.device.XGAboutActivity;
@@ -18,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import static com.xg.smartbed.Http.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,24 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class XGSettingActivityTest {
 
     XGSettingActivity a = Ui.open(XGSettingActivity.class);
-
-    @Test
-    public void versionCheckOffersTheNewVersionAndDownloadsIt() {
-        Session.server();
-        Ui.tap(a, R.id.rl_app_version);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("发现新版本V1.1.0", ((TextView) d.findViewById(R.id.dialogTitle)).getText().toString());
-        d.findViewById(R.id.dialogRightBtn).performClick();
-        assertEquals("发现新版本V1.1.0", Ui.text(a, R.id.text_app_version));
-
-        Ui.tap(a, R.id.rl_app_version);
-        await(() -> ShadowDialog.getLatestDialog() != d);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
-        Intent download = shadowOf(a).getNextStartedService();
-        assertEquals(DownloadServices.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("downloadUrl").endsWith("/smartbed-1.1.0.apk"));
-    }
 
     @Test
     public void logoutClearsTheSessionAndTellsTheApp() {
