@@ -72,7 +72,7 @@ public class ShareAction {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (boardListener != null) {
-                    boardListener.onclick(new SnsPlatform(displayList[which]), displayList[which]);
+                    boardListener.onclick(new SnsPlatform(), displayList[which]);
                 }
             }
         }).create();

@@ -26,6 +26,7 @@ import java.util.Set;
  * after VideoOpen, Logout after Clean, and TimerProc when a timer expires.
  * What CallSend / NotifySend / MessageSend send is kept in {@link #sent}; since the bed itself
  * cannot be had, a run plays the tablet with {@link #deliver} (e.g. "Message" or "Notify").
+ * Expiry, rotation, closing a video, stopping a recording or the audio have nothing to act on here.
  */
 public class pgLibConference {
 
@@ -50,13 +51,11 @@ public class pgLibConference {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<TimerOut> timerOuts = new ArrayList<TimerOut>();
     private final Set<String> peers = new HashSet<String>();
-    private final Set<String> videos = new HashSet<String>();
     private OnEventListener listener;
     private pgLibJNINode node;
     private Context context;
-    private String chair = "", recordPath;
-    private boolean started, videoStarted, audioStarted;
-    private int expire, rotate;
+    private String chair = "";
+    private boolean started, videoStarted;
 
     public pgLibConference() {
         current = this;
@@ -79,7 +78,6 @@ public class pgLibConference {
     }
 
     public void SetExpire(int iExpire) {
-        expire = iExpire;
     }
 
     public boolean ConfigNode(PG_NODE_CFG cfg) {
@@ -180,7 +178,6 @@ public class pgLibConference {
     }
 
     public void VideoSetRotate(int deg) {
-        rotate = deg;
     }
 
     public boolean VideoStart(int iFlag) {
@@ -193,20 +190,17 @@ public class pgLibConference {
 
     public boolean VideoStop() {
         videoStarted = false;
-        videos.clear();
         return true;
     }
 
     public SurfaceView VideoOpen(String sPeer, int iW, int iH) {
         SurfaceView view = new SurfaceView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(iW, iH));
-        videos.add(sPeer);
         deliver("VideoJoin", videoStarted ? "0" : "1", sPeer);
         return view;
     }
 
     public void VideoClose(String sPeer) {
-        videos.remove(sPeer);
     }
 
     /** Snapshot of the peer's video into a JPEG file; the stand-in has no frames, so a plain one. */
@@ -236,21 +230,17 @@ public class pgLibConference {
         } catch (Exception e) {
             return 2;
         }
-        recordPath = sAviPath;
         return 0;
     }
 
     public void RecordStop(String sPeer, int iMode) {
-        recordPath = null;
     }
 
     public boolean AudioStart() {
-        audioStarted = started;
-        return audioStarted;
+        return started;
     }
 
     public void AudioStop() {
-        audioStarted = false;
     }
 
     public boolean CallSend(String sData, String sPeer, String sSession) {

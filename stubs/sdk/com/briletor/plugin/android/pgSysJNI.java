@@ -5,11 +5,9 @@ import android.util.Log;
 /**
  * Stand-in for the Peergine plugin's native bridge (pgSysJNI), through which pgSysAudioIn and
  * pgSysAudioOut report to the native engine. There is no native engine here: the calls are logged
- * and the captured bytes counted.
+ * and the captured audio is dropped.
  */
 public class pgSysJNI {
-
-    public static long audioInBytes;
 
     public static void AudioInOnOpen(int iID) {
         Log.d("pgnpp", "AudioInOnOpen " + iID);
@@ -20,7 +18,6 @@ public class pgSysJNI {
     }
 
     public static void AudioInOnRecord(int iID, byte[] data, int size) {
-        audioInBytes += size;
     }
 
     public static void AudioOutOnOpen(int iID) {

@@ -1,16 +1,16 @@
 package com.briletor.plugin.lib;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Stand-in for the Peergine native node (pgLibJNINode) that pgLibConference hands out.
  * Only the members the app calls: OML strings "(Key){Value}" with '\' escapes, and named node
- * objects that keep the parameters last requested on them.
+ * objects that requests can be sent to while they exist.
  */
 public class pgLibJNINode {
 
-    private final Map<String, String> objects = new HashMap<String, String>();
+    private final Set<String> objects = new HashSet<String>();
 
     /** Value of the top-level key sPath in sOml, unescaped; "" if absent. */
     public String omlGetContent(String sOml, String sPath) {
@@ -57,20 +57,12 @@ public class pgLibJNINode {
     }
 
     public boolean ObjectAdd(String sName, String sClass, String sGroup, int uFlag) {
-        if (objects.containsKey(sName)) {
-            return false;
-        }
-        objects.put(sName, "");
-        return true;
+        return objects.add(sName);
     }
 
     /** Returns 0 on success, or an error code when the object does not exist. */
     public int ObjectRequest(String sObj, int uMethod, String sIn, String sParam) {
-        if (!objects.containsKey(sObj)) {
-            return 1;
-        }
-        objects.put(sObj, sIn);
-        return 0;
+        return objects.contains(sObj) ? 0 : 1;
     }
 
     public void ObjectDelete(String sObj) {

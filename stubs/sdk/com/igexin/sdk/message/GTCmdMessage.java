@@ -14,9 +14,4 @@ public class GTCmdMessage {
     public int getAction() {
         return action;
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{action=" + action + "}";
-    }
 }

@@ -1,13 +1,12 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng share's web-page media: a link with title, description and thumbnail.
+ * Stand-in for Umeng share's web-page media: a link with title, description and thumbnail (only
+ * the link and title are kept, for the log of what would be shared).
  */
 public class UMWeb {
     final String url;
     String title;
-    String description;
-    UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -18,11 +17,9 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     @Override

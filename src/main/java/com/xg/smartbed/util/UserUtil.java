@@ -11,10 +11,7 @@ import com.xg.smartbed.client.ui.usercenter.UserLoginActivity;
 /**
  * 登录判断：已登录（有 appCode）返回 true；未登录则打开登录界面并返回 false
  */
-public final class UserUtil {
-
-    private UserUtil() {
-    }
+public class UserUtil {
 
     public static boolean isLogin(Context context) {
         if (StringUtils.isNotEmpty(MySelfInfo.getInstance().getAppCode())) {

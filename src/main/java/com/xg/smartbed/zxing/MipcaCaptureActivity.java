@@ -75,15 +75,14 @@ public class MipcaCaptureActivity extends BaseActivity implements SurfaceHolder.
     /**
      * 解码一帧的亮度数据（YUV 预览帧的前 width*height 字节），解出后返回结果并关闭
      */
-    public boolean decodeFrame(byte[] luminance, int width, int height) {
+    void decodeFrame(byte[] luminance, int width, int height) {
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false);
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
             setResult(RESULT_OK, new Intent().putExtra("result", result.getText()));
             finish();
-            return true;
         } catch (Exception e) {
-            return false;
+            // 这一帧没有可识别的二维码，等下一帧
         } finally {
             reader.reset();
         }

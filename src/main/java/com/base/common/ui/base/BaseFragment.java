@@ -22,9 +22,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param message 要显示的提示
      */
     public void showProgressDialog(String message) {
-        if (getActivity() == null) {
-            return;
-        }
         progressDialog = new CustomProgressDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);

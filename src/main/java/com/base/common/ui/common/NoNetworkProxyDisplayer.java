@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.common.ui.NetWorkTipView;
 import com.xg.smartbed.R;
 
 /**
- * 无网络时用提示界面替换 Activity 的内容。reloadOnClick 为 true 时点击提示调用 Callback.reload，
- * 返回 true 则恢复原内容；为 false 时点击打开网络设置。
+ * 无网络时用提示界面替换 Activity 的内容。点击提示调用 Callback.reload，返回 true 则恢复原内容
+ * （构造的第二个参数，调用者都传 true）。
  */
 public class NoNetworkProxyDisplayer {
 
@@ -19,13 +18,11 @@ public class NoNetworkProxyDisplayer {
     }
 
     private final Activity activity;
-    private final boolean reloadOnClick;
     private Callback callback;
     private View tipView;
 
     public NoNetworkProxyDisplayer(Activity activity, boolean reloadOnClick) {
         this.activity = activity;
-        this.reloadOnClick = reloadOnClick;
     }
 
     public void setCallback(Callback callback) {
@@ -44,9 +41,7 @@ public class NoNetworkProxyDisplayer {
         tipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!reloadOnClick) {
-                    NetWorkTipView.startNetworkSettingActivity(activity);
-                } else if (callback != null && callback.reload()) {
+                if (callback != null && callback.reload()) {
                     content.removeView(tipView);
                     tipView = null;
                     for (int i = 0; i < content.getChildCount(); i++) {

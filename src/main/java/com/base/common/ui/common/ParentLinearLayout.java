@@ -2,12 +2,11 @@ package com.base.common.ui.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 /**
- * 包含 VerticalScrollView 的父布局。子 ScrollView 滑到边缘时设置这两个标志，
- * 本布局据此拦截并处理之后的滑动。
+ * 包含 VerticalScrollView 的父布局。子 ScrollView 滑到边缘时设置这两个标志
+ * （VerticalScrollView 没有布局或代码使用，所以本布局也从未创建）。
  */
 public class ParentLinearLayout extends LinearLayout {
 
@@ -18,20 +17,5 @@ public class ParentLinearLayout extends LinearLayout {
 
     public ParentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            // 新的手势先交给子 view
-            isInterceptTouch = false;
-            canTouch = false;
-        }
-        return isInterceptTouch || super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return canTouch || super.onTouchEvent(event);
     }
 }

@@ -20,7 +20,7 @@ public class CustomNotification {
 
     private final Context context;
     private final NotificationManager manager;
-    private PendingIntent contentIntent;
+    private final PendingIntent contentIntent;
     private final int notifyId;
     private RemoteViews remoteViews;
 
@@ -85,7 +85,6 @@ public class CustomNotification {
     }
 
     public void changeContentIntent(PendingIntent contentIntent) {
-        this.contentIntent = contentIntent;
         notification.contentIntent = contentIntent;
         manager.notify(notifyId, notification);
     }

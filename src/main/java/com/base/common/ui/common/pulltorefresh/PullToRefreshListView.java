@@ -2,20 +2,13 @@ package com.base.common.ui.common.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import com.base.common.ui.common.pulltorefresh.internal.EmptyViewMethodAccessor;
 
 /**
  * 下拉刷新的 ListView
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,9 +16,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context) {
-        ListView listView = new InternalListView(context);
-        listView.setId(android.R.id.list);
-        return listView;
+        return new ListView(context);
     }
 
     @Override
@@ -40,17 +31,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setAdapter(ListAdapter adapter) {
         getRefreshableView().setAdapter(adapter);
-    }
-
-    private static class InternalListView extends ListView implements EmptyViewMethodAccessor {
-
-        public InternalListView(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void setEmptyViewInternal(View emptyView) {
-            super.setEmptyView(emptyView);
-        }
     }
 }
