@@ -178,8 +178,8 @@ public class DeviceWetExceptionDataActivity extends BaseActivity{
 		// D is today and the baby id is 7.
 		List<BabyWetException> result = null;
 		String data = sharedPreferencesUtil.getData("NIAOSHI_TIME");
-		// A single record has no "_"; split then returns it whole.
-		if (StringUtils.isNotEmpty(data)) {
+		// Stored data with no "_" is ignored, even if it holds a single record.
+		if (StringUtils.isNotEmpty(data) && data.contains("_")) {
 			String[] array = data.split("_");
 			for (String a : array) {
 				// split takes a regex, so the pipe must be escaped.

@@ -12,7 +12,7 @@ public class DeviceWetExceptionDataActivityTest extends DeviceScreens {
     @Test
     public void listsRecords() {
         int id = create(4);
-        pref("NIAOSHI_TIME", today() + "|" + id + "|06:10:00|09:30:00");
+        pref("NIAOSHI_TIME", "_" + today() + "|" + id + "|06:10:00|09:30:00");
         call("data/addTWet", "bBabyId", "" + id, "date", "2024-05-01 10:20:00");
         DeviceWetExceptionDataActivity a = open(DeviceWetExceptionDataActivity.class);
         ListView list = a.findViewById(R.id.listView);
