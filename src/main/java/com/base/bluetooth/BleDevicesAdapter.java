@@ -14,12 +14,11 @@ import java.util.ArrayList;
  * 扫描到的蓝牙设备列表: 名称, 地址, 信号强度, 广播数据
  */
 public class BleDevicesAdapter extends BaseAdapter {
-	private final Context context;
 	private final ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 	private final ArrayList<String> infos = new ArrayList<String>();
 
+	/** 行用所在列表的 context 创建（带主题, 文字才看得清）, 不用传入的 context */
 	public BleDevicesAdapter(Context context) {
-		this.context = context;
 	}
 
 	/** 同一地址只列一次, 再次扫到时更新信号与广播数据 */
@@ -56,7 +55,7 @@ public class BleDevicesAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
 		String name = devices.get(position).getName();
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(name == null ? "未知设备" : name);

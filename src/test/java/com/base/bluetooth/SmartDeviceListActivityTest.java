@@ -3,6 +3,7 @@ package com.base.bluetooth;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,9 @@ public class SmartDeviceListActivityTest {
         ListView list = screen.findViewById(R.id.device_list);
         shadowOf(list).populateItems();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_no_device).getVisibility());
-        assertEquals("T100", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        TextView name = list.getChildAt(0).findViewById(android.R.id.text1);
+        assertEquals("T100", name.getText().toString());
+        assertTrue(Color.luminance(name.getCurrentTextColor()) < 0.5f);
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceSmartControlActivity.class.getName(), next.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 
 import com.briletor.plugin.lib.pgLibJNINode;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -220,17 +219,15 @@ public class pgLibConference {
         }
     }
 
-    /** Starts recording the peer's video into the file; returns 0, or an error code above 0. */
+    /**
+     * Starts recording the peer's video into the file; returns 0, or an error code above 0.
+     * The stand-in has no video, so the recording is its plain frame.
+     */
     public int RecordStart(String sPeer, String sAviPath, int iMode) {
         if (!started) {
             return 1;
         }
-        try {
-            new File(sAviPath).createNewFile();
-        } catch (Exception e) {
-            return 2;
-        }
-        return 0;
+        return VideoCamera(sPeer, sAviPath) ? 0 : 2;
     }
 
     public void RecordStop(String sPeer, int iMode) {

@@ -396,10 +396,11 @@ public class DeviceMediaMusicActivity extends BaseActivity {
             float temp = 100.0F * mplay.getProgress() / mplay.getDuration();
             progress_time.setProgress(Math.round(temp));
 
-            // Title and singer change only when position or list changes, and only while status is
-            // 1. The bounds check keeps a device position beyond the cached list from touching the
-            // views.
-            if (mplay.getPosition() != playPosition || !mplay.getUriType().equals(mUriType)) {
+            // Title and singer are filled by the first report, then change only when position or
+            // list changes, and only while status is 1. The bounds check keeps a device position
+            // beyond the cached list from touching the views.
+            if (mplay.getPosition() != playPosition || !mplay.getUriType().equals(mUriType)
+                    || text_song_name.length() == 0) {
                 if (mplay.getPosition() >= 0 && mplay.getPosition() <= datalist.size() - 1) {
                     text_song_name.setText(datalist.get(mplay.getPosition()).getTitle());
                     text_song_singer.setText(datalist.get(mplay.getPosition()).getAuthor());

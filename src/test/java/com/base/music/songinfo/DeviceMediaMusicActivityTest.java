@@ -62,10 +62,10 @@ public class DeviceMediaMusicActivityTest {
                 : ":" + p.getAction() + "/" + p.getCmd() + "/" + p.getUriType() + "/" + p.getPosition() + "/" + p.getMode());
     }
 
-    void playing(int status) {
-        MySelfInfo.getInstance().setPlayInfo("{\"uriType\":\"10\",\"position\":2,\"status\":" + status
+    void playing(int position, int status) {
+        MySelfInfo.getInstance().setPlayInfo("{\"uriType\":\"10\",\"position\":" + position + ",\"status\":" + status
                 + ",\"progress\":45,\"duration\":180,\"mode\":1}");
-        Http.await(() -> a.playStatus == status && a.playPosition == 2);
+        Http.await(() -> a.playStatus == status && a.playPosition == position);
     }
 
     @Test
@@ -96,12 +96,14 @@ public class DeviceMediaMusicActivityTest {
 
     @Test
     public void nowPlayingIsShownAndTappingItPausesAndResumes() {
-        playing(1);
+        playing(0, 1);
+        assertEquals("小兔子乖乖 故事会", text(R.id.text_song_name) + " " + text(R.id.text_song_singer));
+        playing(2, 1);
         assertEquals("龟兔赛跑 伊索 1 25", text(R.id.text_song_name) + " " + text(R.id.text_song_singer) + " " + a.playMode
                 + " " + ((ProgressBar) a.findViewById(R.id.progress_time)).getProgress());
         list("10").performItemClick(null, 2, 0);
         assertEquals("2:1/2/10/2/0", sent());
-        playing(2);
+        playing(2, 2);
         list("10").performItemClick(null, 2, 0);
         assertEquals("2:1/3/10/2/0", sent());
         click(R.id.img_play_next);

@@ -9,10 +9,15 @@ import java.io.File;
  */
 public class AudioFileFunc {
 
-    private static final String WAV_FILE_NAME = "record.wav";
+    private static String wavFileName = "record.wav";
 
-    /** 录音得到的 WAV 文件（在相册音频目录下） */
+    /** 开始录音时取一个新文件名，每段录音各存一个文件 */
+    static void newWavFile() {
+        wavFileName = "record_" + System.currentTimeMillis() + ".wav";
+    }
+
+    /** 当前录音的 WAV 文件（在相册音频目录下） */
     public static String getWavFilePath() {
-        return new File(EnvironmentShare.getFamilyMediaAudio(), WAV_FILE_NAME).getAbsolutePath();
+        return new File(EnvironmentShare.getFamilyMediaAudio(), wavFileName).getAbsolutePath();
     }
 }

@@ -45,6 +45,7 @@ public class AudioRecordFunc {
         }
         final int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         final RandomAccessFile file;
+        AudioFileFunc.newWavFile();
         try {
             file = new RandomAccessFile(AudioFileFunc.getWavFilePath(), "rw");
         } catch (IOException e) {

@@ -171,8 +171,8 @@ public class TaskServiceTest {
 
     @Test
     public void musicListsAreCachedForTheDay() {
-        await(() -> StringUtils.isNotEmpty(prefs.getData("12")));
-        assertTrue(prefs.getData("3").contains("小兔子乖乖"));
+        await(() -> prefs.getData("12").contains("Goldilocks") && prefs.getData("10").contains("小兔子乖乖"));
+        assertTrue(prefs.getData("3").contains("三字经"));
         assertTrue(prefs.getData("3").contains(TODAY));
     }
 

@@ -359,7 +359,8 @@ public class SmartAssistantFragmentTest {
         assertTrue(new File(broadcast("ACTION_FILEUPLOAD_PICTURE").getStringExtra("path")).length() > 0);
         click(R.id.text_luzhi);
         click(R.id.text_luzhi);
-        assertTrue(broadcast("ACTION_FILEUPLOAD_VIDEO").getStringExtra("path").endsWith("_" + babyId + ".avi"));
+        String video = broadcast("ACTION_FILEUPLOAD_VIDEO").getStringExtra("path");
+        assertTrue(video.endsWith("_" + babyId + ".avi") && new File(video).length() > 0);
         click(R.id.text_video_guaduan);
         assertFalse(f.mWindow_conference.isAttachedToWindow());
         assertEquals(1, ((ViewGroup) view(R.id.ll_video_view)).getChildCount());

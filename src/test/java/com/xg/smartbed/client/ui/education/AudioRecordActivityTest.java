@@ -55,6 +55,12 @@ public class AudioRecordActivityTest {
         assertEquals(AudioFileFunc.getWavFilePath(), path);
         assertTrue(new File(path).length() > 44);
         assertTrue(a.isFinishing());
+        // The next recording gets its own file; cancelling it leaves this one.
+        a = Robolectric.buildActivity(AudioRecordActivity.class).setup().get();
+        a.findViewById(R.id.image_start).performClick();
+        a.findViewById(R.id.image_cancel).performClick();
+        assertNotEquals(path, AudioFileFunc.getWavFilePath());
+        assertTrue(new File(path).exists());
     }
 
     @Test
