@@ -66,6 +66,9 @@ public class BluetoothLeService extends Service {
 		if (address.equals(mAddress) && mBluetoothGatt != null) {
 			return mBluetoothGatt.connect();
 		}
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
+		}
 		mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(address).connectGatt(this, false, mGattCallback);
 		mAddress = address;
 		return mBluetoothGatt != null;
