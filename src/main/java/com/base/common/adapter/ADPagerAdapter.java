@@ -42,7 +42,7 @@ public class ADPagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop && adViews.size() > 1 ? Integer.MAX_VALUE : adViews.size();
+        return isInfiniteLoop && size > 1 ? Integer.MAX_VALUE : size;
     }
 
     /**
