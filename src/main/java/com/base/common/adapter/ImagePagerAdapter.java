@@ -34,7 +34,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : adViews.size();
+        return isInfiniteLoop ? Integer.MAX_VALUE : size;
     }
 
     /**
