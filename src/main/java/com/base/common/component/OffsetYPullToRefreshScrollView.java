@@ -79,8 +79,8 @@ public class OffsetYPullToRefreshScrollView extends PullToRefreshScrollView {
                 isMoving = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // lastY is reset only on ACTION_DOWN or when resting at the top, so moveY is
-                // usually the distance from the down point.
+                // lastY is reset on ACTION_DOWN and after every handled move, so moveY is the
+                // distance from the down point until moving starts, then from the previous event.
                 float moveY = event.getY() - lastY;
                 if (isMoving || Math.abs(moveY) > MIN_OFFSET_Y) {
                     isMoving = true;
@@ -108,7 +108,7 @@ public class OffsetYPullToRefreshScrollView extends PullToRefreshScrollView {
                             }
                             requestLayout();
                         }
-                    } else {
+                    } else if (moveY > 0) {
                         //下滑状态
                         if (Math.abs(getScrollY()) > initalOffsetY) {
                             marginLayoutParams.topMargin = initalOffsetY;
@@ -130,6 +130,7 @@ public class OffsetYPullToRefreshScrollView extends PullToRefreshScrollView {
 
                     }
                     System.out.println("偏移：" + moveY + "," + getScrollY() + "," + getTop());
+                    lastY = event.getY();
                 }
                 break;
             case MotionEvent.ACTION_UP:
