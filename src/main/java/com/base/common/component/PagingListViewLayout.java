@@ -214,6 +214,9 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
         noMoreData = false;
 
         ListAdapter adapter = mListView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
         if (adapter instanceof BasicAdapter) {
             BasicAdapter dataAdapter = (BasicAdapter) adapter;
             dataAdapter.clearDataList();
@@ -296,7 +299,7 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 
         // 显示已加载完数据
         if (mListView.getAdapter() != null) {
-            if (mListView.getAdapter().getCount() == 0) {
+            if (mListView.getAdapter().getCount() - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount() == 0) {
                 setLoading(false);
                 showEmptyView();
             } else if (dataCount < pageSize) {
@@ -326,6 +329,9 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
      * When auto-load is off, the footer becomes a tap target that loads the next page.
      */
     private void showLoadMoreFooterView() {
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(mListViewFooter, null, false);
+        }
         if (mListView.getFooterViewsCount() > 0) {
             TextView loadMoreText = ((TextView) mListViewFooter.findViewById(R.id.loadMoreText));
             loadMoreText.setText(R.string.load_more);
