@@ -72,7 +72,7 @@ public class WrapLinearLayout extends LinearLayout {
 
             // wrap to a new line when the child does not fit
             if ((mLeft + childWidth) >= width-horizontalPadding) {
-                int lastY = getTotalHeight(childHeight, lastLineMaxHeight, lastLineHeight);
+                int lastY = getTotalHeight(lastLineHeight, lastLineMaxHeight, lastLineHeight);
 
                 mLeft = 0;
                 mRight = mLeft + childWidth;
