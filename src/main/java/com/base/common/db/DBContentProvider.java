@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.base.common.util.StringUtils;
 import com.base.common.util.log.LogUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,12 @@ public class DBContentProvider extends ContentProvider {
             int count = 0;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             String tableName = getTableName(uri);
+            Long queryId = getQueryId(uri);
+            if (queryId != null) {
+                selection = (TextUtils.isEmpty(selection) ? "" : "(" + selection + ") and ") + "id=?";
+                selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+                selectionArgs[selectionArgs.length - 1] = String.valueOf(queryId);
+            }
             count = db.delete(tableName, selection, selectionArgs);
             getContext().getContentResolver().notifyChange(uri, null);
             return count;
@@ -63,7 +70,7 @@ public class DBContentProvider extends ContentProvider {
     @Override
     public synchronized String getType(Uri uri) {
         if (uriMatcher.match(uri) % 2 == 0) {
-            return vndItems.get(uri);
+            return vndItems.get(Uri.parse(DBConstants.ContentProvider.PROTOCOL + DBConstants.ContentProvider.AUTHORITY + "/" + getTableName(uri)));
         } else {
             return vndDirs.get(uri);
         }
