@@ -265,6 +265,7 @@ public class MySelfInfo {
         currentBabyId = "";
         invitationCode = "";
         currentStatusType = "";
+        currentStatusBabyId = "";
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
