@@ -55,6 +55,10 @@ public class DownloadServices extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("service", "onStartCommand");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         downloadUrl = intent.getStringExtra("downloadUrl");
         updateIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingintent = PendingIntent.getActivity(this, 0, updateIntent, 0);

@@ -1,6 +1,7 @@
 package com.base.common.network;
 
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -64,5 +65,12 @@ public class DownloadServicesTest {
 
         assertEquals("文件下载失败！", notificationText(service));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRestartWithNoIntentStopsTheService() { // as after the process was killed mid-download
+        DownloadServices service = Robolectric.buildService(DownloadServices.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
