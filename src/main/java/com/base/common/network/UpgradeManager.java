@@ -102,13 +102,22 @@ public class UpgradeManager {
         String[] server = editionName.split("\\.");
         String[] local = current.split("\\.");
         for (int i = 0; i < Math.max(server.length, local.length); i++) {
-            int s = i < server.length ? Integer.parseInt(server[i].trim()) : 0;
-            int l = i < local.length ? Integer.parseInt(local[i].trim()) : 0;
+            int s = i < server.length ? parseSegment(server[i]) : 0;
+            int l = i < local.length ? parseSegment(local[i]) : 0;
             if (s != l) {
                 return s > l;
             }
         }
         return false;
+    }
+
+    /** 版本段不是数字时按 0 比较 */
+    private static int parseSegment(String segment) {
+        try {
+            return Integer.parseInt(segment.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** queryAppEditionInformation 的返回：data 为 AppVersionData */

@@ -61,5 +61,9 @@ public class UpgradeManagerTest {
         shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.1";
         assertEquals(null, check());
         assertEquals("当前已是最新版本", version.getText().toString());
+
+        // a part that is not a number counts as 0: 1.0-beta is older than 1.1.0
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.0-beta";
+        assertEquals("发现新版本V1.1.0", ((TextView) check().findViewById(R.id.dialogTitle)).getText().toString());
     }
 }
