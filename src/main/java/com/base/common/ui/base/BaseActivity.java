@@ -80,9 +80,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @param forceWheel 是否可取消
      */
     public void showProgressDialog(String message, boolean forceWheel) {
-        // Each call creates a new dialog and replaces the field, so hideProgressDialog only
-        // dismisses the latest one. forceWheel goes straight to setCancelable, and true lets the
+        // Each call dismisses a dialog that is still showing, then creates a new dialog and
+        // replaces the field. forceWheel goes straight to setCancelable, and true lets the
         // user cancel.
+        hideProgressDialog();
         progressDialog = new CustomProgressDialog(this);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(forceWheel);
@@ -95,6 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @param message 要显示的提示
      */
     public void showProgressDialog(String message) {
+        hideProgressDialog();
         progressDialog = new CustomProgressDialog(this);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
