@@ -22,6 +22,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param message 要显示的提示
      */
     public void showProgressDialog(String message) {
+        hideProgressDialog();
         progressDialog = new CustomProgressDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCancelable(true);
