@@ -115,6 +115,9 @@ public class CustomChooseDialog extends Dialog implements
             case R.id.radio_female:// 右侧按钮点击事件
                 operationListener.onRightClick(this);
                 break;
+            case R.id.singBtn:// 单个按钮点击事件
+                dismiss();
+                break;
         }
     }
 
