@@ -38,6 +38,10 @@ public class VerticalScrollView extends ScrollView {
      * The y of the previous ACTION_MOVE. It is not reset when a new gesture starts.
      */
     int currentY = 0;
+    /**
+     * The y of the previous ACTION_MOVE seen by dispatchTouchEvent.
+     */
+    int dispatchY = 0;
     boolean isCanScroll;
 
     @Override
@@ -100,18 +104,18 @@ public class VerticalScrollView extends ScrollView {
                 int scrollerY = this.getScrollY();
                 int scrollY = (int) ev.getY();
                 // 手指向下移动
-                if (currentY < scrollY) {
+                if (dispatchY < scrollY) {
                     if (scrollerY == 0) {
-                        currentY = scrollY;
+                        dispatchY = scrollY;
                         // 告诉ViewParent不要拦截
                         parentScrollView
                                 .requestDisallowInterceptTouchEvent(false);
                         return false;
                     }
                 }// 如果滑动到底
-                else if (currentY >= scrollY) {
+                else if (dispatchY >= scrollY) {
                     if (scrollerY == h || h < 0) {
-                        currentY = scrollY;
+                        dispatchY = scrollY;
 
                         parentScrollView.isInterceptTouch = true;
                         // 告诉ViewParent不要拦截
@@ -121,7 +125,7 @@ public class VerticalScrollView extends ScrollView {
                     }
 
                 }
-                currentY = scrollY;
+                dispatchY = scrollY;
             }
         }
         return super.dispatchTouchEvent(ev);
