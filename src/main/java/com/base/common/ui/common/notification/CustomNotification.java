@@ -53,7 +53,7 @@ public class CustomNotification {
         remoteViews.setTextViewText(R.id.notification_title, title);
         remoteViews.setProgressBar(R.id.notification_progress, 100, 0, false);
         remoteViews.setTextViewText(R.id.notification_text, "0%");
-        notification = newBuilder(iconRes, title).setOngoing(true).build();
+        notification = newBuilder(iconRes, title).setOngoing(true).setOnlyAlertOnce(true).build();
         notification.contentView = remoteViews;
         manager.notify(notifyId, notification);
     }
