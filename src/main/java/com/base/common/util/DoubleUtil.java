@@ -20,7 +20,7 @@ public class DoubleUtil {
 	 * @param floatNum 需要保留的小数位数
 	 */
 	public static float round(float f,int floatNum){
-	    return new BigDecimal(f).setScale(floatNum,BigDecimal.ROUND_HALF_UP).floatValue();
+	    return new BigDecimal(Float.toString(f)).setScale(floatNum,BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 	
 	/**
