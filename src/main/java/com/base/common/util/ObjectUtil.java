@@ -125,7 +125,7 @@ public class ObjectUtil {
             Class<?> type = field.getType();
             String key = field.getName();
             LogUtil.i(TAG, key);
-            // Only int/Integer and the boxed types checked below are written. A field of any other
+            // Only the types checked below are written. A field of any other
             // type is left out of the values.
             if((type == Integer.class) || (type == int.class))
             {
@@ -137,24 +137,27 @@ public class ObjectUtil {
                 // A null String is written as "", so reading the row back gives "" rather than
                 // null.
                 cv.put(key, v==null?"":(String)v);
-            }else if(type == Float.class){
+            }else if((type == Float.class)||(type == float.class)){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, (Float)v);
-            }else if(type == Double.class){
+            }else if((type == Double.class)||(type == double.class)){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, (Double)v);
-            }else if(type == Short.class){
+            }else if((type == Short.class)||(type == short.class)){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, (Short)v);
-            }else if(type == Boolean.class){
+            }else if((type == Boolean.class)||(type == boolean.class)){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, (Boolean)v);
             }else if(type == Byte.class){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, (Byte)v);
+            }else if(type == byte[].class){
+                Object v = field.get(object);
+                cv.put(key, (byte[])v);
             }else if(type == Byte[].class){
                 Object v = field.get(object);
-                cv.put(key, v==null?null:(byte[])v);
+                cv.put(key, v==null?null:toPrimitiveBytes((Byte[])v));
             }else if(type == Date.class){
                 Object v = field.get(object);
                 if(v!=null) cv.put(key, ((Date)v).getTime());
@@ -162,6 +165,14 @@ public class ObjectUtil {
         }
 
         return cv;
+    }
+
+    private static byte[] toPrimitiveBytes(Byte[] boxed){
+        byte[] out = new byte[boxed.length];
+        for(int i=0;i<boxed.length;i++){
+            out[i] = boxed[i];
+        }
+        return out;
     }
 
     /**
