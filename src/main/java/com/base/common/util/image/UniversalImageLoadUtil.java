@@ -57,11 +57,9 @@ public class UniversalImageLoadUtil implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingComplete(String url, View view, Bitmap bitmap) {
-		// Null bitmaps are never recorded or reported, but the view is recorded either way.
-		if (!bitmaps.contains(bitmap) && bitmap != null) {
+		// Null bitmaps are never recorded or reported; each bitmap is recorded together with its view.
+		if (bitmap != null && !isRecorded(view, bitmap)) {
 			bitmaps.add(bitmap);
-		}
-		if (!imageViews.contains(view)) {
 			imageViews.add((ImageView) view);
 		}
 
@@ -69,6 +67,15 @@ public class UniversalImageLoadUtil implements ImageLoadingListener {
 			callBackListener.onLoadingComplete(url, view, bitmap);
 		}
 
+	}
+
+	private boolean isRecorded(View view, Bitmap bitmap) {
+		for (int i = 0; i < imageViews.size(); i++) {
+			if (imageViews.get(i) == view && bitmaps.get(i) == bitmap) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
