@@ -468,17 +468,19 @@ public class DeviceMediaMusicActivity extends BaseActivity {
     }
 
     ConfirmDialog dialog;
+    private SceneMode dialogSceneMode;
 
     void showConfirmDialog(final SceneMode sceneMode) {
-        // The dialog is built once and its listener keeps the first sceneMode. Later calls show
-        // the same dialog, so confirming always sends that first object.
+        // The dialog is built once and its listener reads the latest sceneMode. Later calls show
+        // the same dialog, so confirming sends the object from the most recent call.
+        dialogSceneMode = sceneMode;
         if (dialog == null) {
             dialog = new ConfirmDialog(DeviceMediaMusicActivity.this, 2,
                     "", "是否结束当前模式", new ConfirmDialog.OnOperationListener() {
 
                 @Override
                 public void onLeftClick(Dialog dialogInfo) {
-                    switchSceneMode(sceneMode);
+                    switchSceneMode(dialogSceneMode);
                     dialogInfo.dismiss();
                 }
 
@@ -623,6 +625,7 @@ public class DeviceMediaMusicActivity extends BaseActivity {
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
+        mTimer.cancel();
         super.onDestroy();
 
     }

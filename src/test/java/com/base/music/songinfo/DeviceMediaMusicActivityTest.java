@@ -117,5 +117,9 @@ public class DeviceMediaMusicActivityTest {
         assertEquals("是否结束当前模式", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
         assertEquals("5 {\"mode\":2,\"status\":0,\"action\":\"1\"}", sent());
+        MySelfInfo.getInstance().setSceneInfo("{\"mode\":3,\"status\":1}"); // the same dialog asks again
+        list("10").performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogLeftBtn).performClick();
+        assertEquals("5 {\"mode\":3,\"status\":0,\"action\":\"1\"}", sent());
     }
 }
