@@ -73,12 +73,16 @@ public class pgSysAudioIn implements AudioRecord.OnRecordPositionUpdateListener{
 			if ( m_Recorder.getState()!= AudioRecord.STATE_INITIALIZED ){
 				// 创建失败
 				Log.d("pgnpp", "pgSysAudioIn.Open, failed, not inited");
+				m_Recorder.release();
+				m_Recorder = null;
 				return 0;
 			}
 			
 			// 设置采集通知间隔，监听采集数据事件。
 			if(m_Recorder.setPositionNotificationPeriod(uPackBytes / (uSampleBits/8)) != 0){
 				Log.d("pgnpp", "pgSysAudioIn.Open, failed, setPositionNotificationPeriod");
+				m_Recorder.release();
+				m_Recorder = null;
 				return 0;
 			}
 			m_Recorder.setRecordPositionUpdateListener(this);
