@@ -62,10 +62,12 @@ public class pgSysAudioOut implements AudioTrack.OnPlaybackPositionUpdateListene
 			}
 			
 			// 初始化播放对象，播放缓冲区
-			m_Player = new AudioTrack(AudioManager.STREAM_MUSIC, uSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, iBufSize, AudioTrack.MODE_STREAM);
+			m_Player = new AudioTrack(AudioManager.STREAM_MUSIC, uSampleRate, AudioFormat.CHANNEL_OUT_MONO, iBitsSel, iBufSize, AudioTrack.MODE_STREAM);
 			if(m_Player.getState() != AudioTrack.STATE_INITIALIZED){
 				// 创建播放实例出错
 				Log.d("pgnpp", "pgSysAudioOut.Open failed, not inited");
+				m_Player.release();
+				m_Player = null;
 				return 0;
 			}
 
@@ -74,6 +76,8 @@ public class pgSysAudioOut implements AudioTrack.OnPlaybackPositionUpdateListene
 			if(iRet != 0){
 				// 设置播放通知事件失败
 				Log.d("pgnpp", "pgSysAudioOut.Open failed. set pos notify");
+				m_Player.release();
+				m_Player = null;
 				return 0;
 			}
 			m_Player.setPlaybackPositionUpdateListener(this);
