@@ -4,6 +4,8 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.nio.Buffer;
@@ -79,9 +81,9 @@ public class pgSysVideoCodec {
 				mediaFormatE.setInteger(MediaFormat.KEY_BIT_RATE, iBitrate);
 				mediaFormatE.setInteger(MediaFormat.KEY_FRAME_RATE, iFrameRate);
 				mediaFormatE.setInteger(MediaFormat.KEY_COLOR_FORMAT, m_iColorFormat);
-				// This key is in seconds. Frames divided by frame rate with integer division: 50
-				// frames at 25 fps gives 2, and fewer frames than the rate gives 0.
-				mediaFormatE.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iKeyInterval / iFrameRate);
+				// This key is in seconds. Frames divided by frame rate with integer division, at least 1: 50
+				// frames at 25 fps gives 2, and fewer frames than the rate gives 1. With no frame rate, 1 is used.
+				mediaFormatE.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (iFrameRate > 0) ? Math.max(1, iKeyInterval / iFrameRate) : 1);
 
 				// 创建编码对象并开启
 				m_MediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
@@ -152,7 +154,13 @@ public class pgSysVideoCodec {
 				if(iKeyFrame != 0){
 					// 切换为关键帧
 					Log.d("pgnpp", "pgSysVideoCodec.Encode: force key frame");
-					iFlag = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+						Bundle params = new Bundle();
+						params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+						m_MediaCodec.setParameters(params);
+					}else{
+						iFlag = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+					}
 				}
 				m_MediaCodec.queueInputBuffer(inputBufferIndex, 0, iSrcSize, GetFrameTime(), iFlag);
 			}
@@ -259,9 +267,18 @@ public class pgSysVideoCodec {
 			boolean bWork = false;
 			int outputBufferIndex = 0;
 			outputBufferIndex = m_MediaCodec.dequeueOutputBuffer(m_BufferInfo, 20000);
-			// Only one dequeue is made, so at most one decoded frame is returned per call.
-			// Negative info codes count as no output.
-			if(outputBufferIndex >= 0){
+			// All ready outputs are drained; the latest decoded frame is returned.
+			// Info codes are skipped and the drain continues.
+			while(outputBufferIndex >= 0
+			|| outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+			|| outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
+				if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
+					outputBuffers = m_MediaCodec.getOutputBuffers();
+				}
+				if(outputBufferIndex < 0){
+					outputBufferIndex = m_MediaCodec.dequeueOutputBuffer(m_BufferInfo, 0);
+					continue;
+				}
 				bWork = true;
 				int iDecSize = m_BufferInfo.size;
 				// The decoded size must fit in OutData, which is sized width*height*3.
@@ -269,6 +286,7 @@ public class pgSysVideoCodec {
 				m_OutData.iDataSize = iDecSize;
 				// 释放输出缓存
 				m_MediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+				outputBufferIndex = m_MediaCodec.dequeueOutputBuffer(m_BufferInfo, 0);
 			}
 			if(!bWork){
 				Log.d("pgnpp", "pgSysVideoCodec.Decode: Not output frame. iSizeCmp=" + iSrcSize + ", iKeyFrame=" + iKeyFrame);
