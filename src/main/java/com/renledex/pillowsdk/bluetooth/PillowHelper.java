@@ -209,8 +209,10 @@ public class PillowHelper {
 			return;
 		}
 		
-		if(!bleStateListeners.contains(listener)) {
-			bleStateListeners.add(listener);
+		synchronized (bleStateListeners) {
+			if(!bleStateListeners.contains(listener)) {
+				bleStateListeners.add(listener);
+			}
 		}
 	}
 	
@@ -219,7 +221,9 @@ public class PillowHelper {
 	 * @param listener
 	 */
 	public void removeBleStateChangedListener(BleStateChangedListener listener) {
-		bleStateListeners.remove(listener);
+		synchronized (bleStateListeners) {
+			bleStateListeners.remove(listener);
+		}
 	}
 	
 	/**
@@ -227,7 +231,11 @@ public class PillowHelper {
 	 * @param connectionState
 	 */
 	private void onBleStateChanged(int connectionState) {
-		for(BleStateChangedListener listener : bleStateListeners) {
+		ArrayList<BleStateChangedListener> listeners;
+		synchronized (bleStateListeners) {
+			listeners = new ArrayList<BleStateChangedListener>(bleStateListeners);
+		}
+		for(BleStateChangedListener listener : listeners) {
 			listener.onStateChanged(connectionState);
 		}
 	}
@@ -881,6 +889,9 @@ public class PillowHelper {
 						}
 					}
 					result = false;
+					if (responsePacket.count <= 0) {
+						break;
+					}
 					pointer += responsePacket.count;
 					if (pointer < times) {
 						SystemClock.sleep(100);
@@ -1156,7 +1167,7 @@ public class PillowHelper {
 		int totalLength = (int) upgradeFile.length();
 		String[] versionStr = String.valueOf(version).trim().split("\\.");
 		Version newVersion = (versionStr != null ? 
-				new Version((byte)(Integer.valueOf(versionStr[0])&0xFF), (byte)(Integer.valueOf(versionStr[1])&0xFF))
+				new Version((byte)(Integer.valueOf(versionStr[0])&0xFF), (byte)(Integer.valueOf(versionStr[1].length() == 1 ? versionStr[1] + "0" : versionStr[1])&0xFF))
 				: null);
 		UpdateSummary updateSummary = new UpdateSummary(oldVersion,
 				newVersion, totalLength, alignedLength & 0xFFFFFFFF, totalCrc & 0xFFFFFFFF);
