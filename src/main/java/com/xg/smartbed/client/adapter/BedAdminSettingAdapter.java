@@ -67,6 +67,8 @@ public class BedAdminSettingAdapter extends BaseAdapter {
         }
         final BabyBedSettingItem item = getItem(position);
         holder.text_name.setText(item.getName());
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
 
         //value==2进入不看时间段
         if (item.getValue() == 2) {
