@@ -104,6 +104,8 @@ public class NoWatchingTimeAdapter extends BaseAdapter{
                 }
             }
             holder.text_watch_day.setText(week.trim());
+        } else {
+            holder.text_watch_day.setText("");
         }
 
         return convertView;
