@@ -32,7 +32,7 @@ public class DeviceMattressSleepAdapter extends BaseAdapter {
     private int currentYear;
     private int currentMonth;
     int currentDayPosition;
-    int lastRefresh;
+    int lastRefresh = -1;
 
     int currentDay;
     // 代表每个item的颜色
@@ -109,7 +109,7 @@ public class DeviceMattressSleepAdapter extends BaseAdapter {
         } else {
             holder.text_date_item.setEnabled(true);
             holder.text_date_item.setTextColor(colorHover);
-            // currentDayPosition is updated only when today's cell is bound.
+            // currentDayPosition is set when today's cell is bound and cleared in changeMonth.
             if (currentDay == days[position] && year == currentYear && month == currentMonth) {
 
                 // 把当前天的位置保存起来
@@ -121,10 +121,9 @@ public class DeviceMattressSleepAdapter extends BaseAdapter {
         }
 
         // This runs after the block above and decides the background of every cell except today's.
-        // The last tapped cell gets the normal circle. Because of lastRefresh > 0, position 0
-        // never shows it.
+        // The last tapped cell gets the normal circle. A lastRefresh of -1 means no cell is tapped.
         if (currentDayPosition != position) {
-            if (lastRefresh > 0 && lastRefresh == position) {
+            if (lastRefresh >= 0 && lastRefresh == position) {
                 holder.text_date_item.setBackground(context.getDrawable(R.drawable.shape_circle_normal));
 
             } else {
@@ -180,6 +179,7 @@ public class DeviceMattressSleepAdapter extends BaseAdapter {
         this.year = year;
         this.month = month;
         lastRefresh = -1;
+        currentDayPosition = -1;
         notifyDataSetChanged();
     }
 
