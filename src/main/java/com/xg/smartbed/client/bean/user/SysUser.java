@@ -337,17 +337,17 @@ public class SysUser implements Serializable,Parcelable{
 
 	@Override
 	public int describeContents() {
-		// 0 means the parcel holds no file descriptors, since everything written is a string.
+		// 0 means the parcel holds no file descriptors, since only strings and numbers are written.
 		return 0;
 	}
 
 	/**
-	 * The Serializable path keeps every non-transient field, numeric ones included, so the two
-	 * routes do not produce equal copies.
+	 * The Serializable path keeps every non-transient field, while this one leaves out isPeerSync
+	 * and selected.
 	 */
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// Only the String fields are written, in exactly this order. The Parcel constructor reads
+		// The String fields are written first, then the numeric ones, in exactly this order. The Parcel constructor reads
 		// them back in the same sequence, so any insertion, removal or reordering here must be
 		// mirrored there, or every later field shifts.
 		parcel.writeString(username);
@@ -373,12 +373,18 @@ public class SysUser implements Serializable,Parcelable{
 		parcel.writeString(pregnantCycle);
 		parcel.writeString(dueCycle);
 		parcel.writeString(identity);
+		parcel.writeValue(sysUserid);
+		parcel.writeValue(type);
+		parcel.writeValue(userStatus);
+		parcel.writeValue(status);
+		parcel.writeInt(sysRoleid);
+		parcel.writeInt(pushSoundSwitch);
 	}
 
 	/**
 	 * Rebuilds a SysUser from writeToParcel's output, so the reads must stay in step with the
 	 * write order. Fields are assigned directly and bypass the trimming setters. The Integer
-	 * fields sysUserid, type, userStatus and status come back null, and the int fields come back
+	 * fields come back null only when the sender held null, and isPeerSync and selected come back
 	 * 0. Declaring this constructor also removes the implicit no-argument one.
 	 */
 	protected SysUser(Parcel parcel) {
@@ -405,6 +411,12 @@ public class SysUser implements Serializable,Parcelable{
 		pregnantCycle = parcel.readString();
 		dueCycle = parcel.readString();
 		identity = parcel.readString();
+		sysUserid = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		type = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		userStatus = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		status = (Integer) parcel.readValue(Integer.class.getClassLoader());
+		sysRoleid = parcel.readInt();
+		pushSoundSwitch = parcel.readInt();
 	}
 
     /**
