@@ -104,11 +104,11 @@ public class AlbumPictureFragment extends BaseFragment {
         // the loop, so comparisons are against the previous item.
         String day = list.get(0).getAddTime();
         for (AlbumMediaItem item : list) {
-            // index counts from 1 after this increment, so the branch below is taken only while
-            // index is below list.size() - 1.
+            // index counts from 1 after this increment, so the branch below is taken for every
+            // item except the last.
             index++;
 
-            if (index < list.size() - 1) {
+            if (index < list.size()) {
                 if (item.getAddTime().equals(day)) {
                     if (subResult == null) {
                         subResult = new ArrayList<AlbumMediaItem>();
@@ -120,7 +120,8 @@ public class AlbumPictureFragment extends BaseFragment {
                         data.setDate(day);
                         data.setMultimediaPictureList(subResult);
                         result.add(data);
-                        subResult = null;
+                        subResult = new ArrayList<AlbumMediaItem>();
+                        subResult.add(item);
                     } else {
                         if (subResult == null) {
                             subResult = new ArrayList<AlbumMediaItem>();
