@@ -85,6 +85,10 @@ public class PictureViewFragment extends BaseFragment {
 
     //删除图片
     void deletePictrue() {
+        if (isProcessing) {
+            return;
+        }
+        isProcessing = true;
         List<Integer> ids = new ArrayList<>();
         ids.add(albumMediaItem.getMultimediaPictureId());
         final HashMap<String, String> params = new HashMap<>();
@@ -106,7 +110,9 @@ public class PictureViewFragment extends BaseFragment {
                 ToastAlert.showMsg("删除成功");
                 isProcessing = false;
                 // Finishing the activity returns to the album list.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override
