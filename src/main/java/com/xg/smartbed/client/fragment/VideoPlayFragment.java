@@ -64,6 +64,12 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
 
     @Override
     public void onDestroy() {
+        mTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
@@ -134,7 +140,8 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
                 }
             });
         } catch (Exception e) {
-
+            img_play.setImageResource(R.drawable.xg_photo_full_btn_stop);
+            ToastAlert.showMsg("播放失败");
         }
     }
 
@@ -191,6 +198,10 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
     }
 
     void deleteImage() {
+        if (isProcessing) {
+            return;
+        }
+        isProcessing = true;
         List<Integer> ids = new ArrayList<>();
         // Sends the item's video id as a one-element JSON array.
         ids.add(albumMediaItem.getMultimediaVideo());
@@ -210,7 +221,8 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
             public void onSuccess(String url, String message, AlbumMediaResult response) {
                 ToastAlert.showMsg("删除成功");
                 isProcessing = false;
-                getActivity().finish();
+                if (getActivity() != null)
+                    getActivity().finish();
             }
 
             @Override
@@ -237,8 +249,8 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnCom
                     player.pause();
                     img_play.setImageResource(R.drawable.xg_photo_full_btn_stop);
                 } else {
-                    play(path);
                     img_play.setImageResource(R.drawable.xg_photo_full_btn_play);
+                    play(path);
                 }
                 // Restarted on both branches. After a pause the task sends one update and then
                 // cancels itself.
