@@ -308,6 +308,7 @@ public class TaskService extends Service{
                             writer = new FileWriter(logBHFile, true);
                             writer.write(sdf2.format(new Date())+" "+health_hb+"\n");
                             writer.flush();
+                            writer.close();
                         }
                     }else {
                         health_bh_readCycle_counter--;
@@ -323,12 +324,13 @@ public class TaskService extends Service{
                             writer2 = new FileWriter(logTFile, true);
                             writer2.write(sdf2.format(new Date())+" "+health_t+"\n");
                             writer2.flush();
+                            writer2.close();
                         }
                     }else {
                         health_t_readCycle--;
                     }
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }, 0, 5, TimeUnit.SECONDS);
@@ -746,7 +748,7 @@ public class TaskService extends Service{
                                 PutObjectUtil.imageAsyncPutObjectFromLocalFileWithCallback(pictureFile.generateFilename(), pictureFile.getFullPath(), null, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                                     @Override
                                     public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
-                                        String url = "http://oss-cn-shenzhen.aliyuncs.com".replace("http://", "http://babyhealth-img.");
+                                        String url = "http://oss-cn-shenzhen.aliyuncs.com".replace("http://", "https://babyhealth-img.");
                                         String imgUrl = url+"/"+putObjectRequest.getObjectKey();
                                         uploadItem.setThumbnail(imgUrl);
                                         List<UploadItem> items = new ArrayList<>();
@@ -1691,7 +1693,7 @@ public class TaskService extends Service{
                     }
                 }
                 //1 生命危险事件通知。
-                if (breathHighWarn || breathLowWarn) {
+                if ((breathHighWarn || breathLowWarn) && null != bodyInfo.getMattress()) {
                     if (breathWarnCycle == 60) {
                         breathWarnCycle = 0;
                         PayLoad payLoad = new PayLoad();
@@ -2033,6 +2035,10 @@ public class TaskService extends Service{
             bluetoothGattTiwen.close();
             bluetoothGattTiwen = null;
         }
+        mTimer.cancel();
+        if (null != exec) {
+            exec.shutdownNow();
+        }
         handlerThread.quitSafely();
         super.onDestroy();
     }
@@ -2198,6 +2204,9 @@ public class TaskService extends Service{
                                 if (bleDevice.address.equals(tiwen_address) && null != bluetoothGattTiwen) {
                                     bluetoothGattTiwen.connect();
                                 }else {
+                                    if (null != bluetoothGattTiwen) {
+                                        bluetoothGattTiwen.close();
+                                    }
                                     BluetoothDevice device = bluetoothAdapter.getRemoteDevice(bleDevice.address.toUpperCase());
                                     bluetoothGattTiwen = device.connectGatt(mContext, false, bluetoothGattCallback);
                                 }
@@ -2214,7 +2223,10 @@ public class TaskService extends Service{
                                 if (bleDevice.address.equals(niaoshi_address) && bluetoothGattNiaoshi != null) {
                                     bluetoothGattNiaoshi.connect();
                                 }else {
-                                    BluetoothDevice device = bluetoothAdapter.getRemoteDevice(ble_niaoshi.address.toUpperCase());
+                                    if (null != bluetoothGattNiaoshi) {
+                                        bluetoothGattNiaoshi.close();
+                                    }
+                                    BluetoothDevice device = bluetoothAdapter.getRemoteDevice(bleDevice.address.toUpperCase());
                                     bluetoothGattNiaoshi = device.connectGatt(mContext, false, bluetoothGattCallback);
                                 }
                             }
@@ -2249,6 +2261,7 @@ public class TaskService extends Service{
                             public void run() {
                                 if (null != bluetoothGattTiwen) {
                                     bluetoothGattTiwen.disconnect();
+                                    bluetoothGattTiwen.close();
                                     bluetoothGattTiwen = null;
                                 }
                                 ble_tiwen = null;
@@ -2267,6 +2280,7 @@ public class TaskService extends Service{
                             public void run() {
                                 if (null != bluetoothGattNiaoshi) {
                                     bluetoothGattNiaoshi.disconnect();
+                                    bluetoothGattNiaoshi.close();
                                     bluetoothGattNiaoshi = null;
                                 }
                                 ble_niaoshi = null;
@@ -2301,6 +2315,7 @@ public class TaskService extends Service{
                             public void run() {
                                 if (null != bluetoothGattTiwen) {
                                     bluetoothGattTiwen.disconnect();
+                                    bluetoothGattTiwen.close();
                                     bluetoothGattTiwen = null;
                                 }
                                 ble_tiwen = null;
@@ -2317,6 +2332,7 @@ public class TaskService extends Service{
                             public void run() {
                                 if (null != bluetoothGattNiaoshi) {
                                     bluetoothGattNiaoshi.disconnect();
+                                    bluetoothGattNiaoshi.close();
                                     bluetoothGattNiaoshi = null;
                                 }
                                 ble_niaoshi = null;
@@ -2767,6 +2783,7 @@ public class TaskService extends Service{
                                 writer = new FileWriter(logBHFile, true);
                                 writer.write(sdf2.format(new Date())+" "+health_hb+"\n");
                                 writer.flush();
+                                writer.close();
                             }
                         } catch (IOException e) {
                             throw new RuntimeException(e);
@@ -2840,6 +2857,7 @@ public class TaskService extends Service{
                         huxi[i] = rawData[i][1];
                     }
                     Intent intent = new Intent(ACTION_REFRESH_DATA_MATTRESS);
+                    intent.setPackage(getPackageName());
                     intent.putExtra("xintiao", xintao);
                     intent.putExtra("huxi", huxi);
                     intent.putExtra("data", bodyInfo);
