@@ -158,17 +158,30 @@ public class MainActivity extends BaseActivity {
         frag = new UserCentreFragment();
         fragList.add(frag);
 
-        // Only the home fragment is added now. The others are added the first time selectFragment
-        // picks them.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content_frame, fragList.get(0)).commit();
+        int shown = 0;
+        for (int i = 0; i < fragList.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragList.set(i, restored);
+                if (!restored.isHidden()) {
+                    shown = i;
+                }
+            }
+        }
 
-        mCurrentFragment = fragList.get(0);
+        // Only the home fragment is added now, unless it was restored. The others are added the
+        // first time selectFragment picks them.
+        if (getSupportFragmentManager().findFragmentByTag("0") == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content_frame, fragList.get(0), "0").commit();
+        }
+
+        mCurrentFragment = fragList.get(shown);
         // selectId and mCurrentFragment must match the fragment actually shown, or the first
         // switch hides the wrong one.
-        selectId = 0;
-        selectHomepage();
+        selectId = shown;
+        selectTab(shown);
     }
 
 
@@ -205,7 +218,7 @@ public class MainActivity extends BaseActivity {
             transaction.hide(mCurrentFragment).show(fragment);
         } else {
             transaction.hide(mCurrentFragment).add(R.id.content_frame,
-                    fragment);
+                    fragment, String.valueOf(index));
         }
         transaction.commit();
         // commit is asynchronous, so the current fragment is recorded right away and the next
