@@ -19,6 +19,7 @@ public class DeviceMediaPlayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.device_media_play);
+        if (savedInstanceState != null) return;
         Fragment fragment = getIntent().getIntExtra("selectId", 0) == 1 ? new VideoPlayFragment() : new PictureViewFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", getIntent().getSerializableExtra("data"));
