@@ -162,6 +162,7 @@ public class SmartAssistantFragment extends BaseFragment {
     DeviceScanResultAdapter deviceAdapter;
     CustomListViewDialog deviceDialog;
     boolean bleEnable = false;
+    boolean bleRequestDeclined = false;
     int deviceType;
     PillowHelper pillowHelper;
     BluetoothAdapter bluetoothAdapter;
@@ -205,6 +206,8 @@ public class SmartAssistantFragment extends BaseFragment {
      * 启动定时器.定时检查数据是否更新
      */
     void startCheck() {
+        if (getActivity() == null)
+            return;
         if (mCheckTimerTask != null) {
             mCheckTimerTask.cancel();
         }
@@ -453,7 +456,7 @@ public class SmartAssistantFragment extends BaseFragment {
         if (StringUtils.isNotEmpty(mySelfInfo.getAppCode()) && babyList.size() == 0) {
             getUserBabyList();
         }
-        if (!bleEnable) {
+        if (!bleEnable && !bleRequestDeclined) {
             checkBleEnv();
         }
     }
@@ -1085,6 +1088,8 @@ public class SmartAssistantFragment extends BaseFragment {
                         }
                         return;
                     }
+                    if (babyDeviceItem == null || babyDeviceItem.getbBaby() == null)
+                        return;
                     if (mySelfInfo.getSysUserid().equals("" + babyDeviceItem.getbBaby().getManageId())) {
                         if (babyDeviceItem != null) {
                             EBabyBed babyBed = babyDeviceItem.geteBabyBed();
@@ -1215,9 +1220,11 @@ public class SmartAssistantFragment extends BaseFragment {
                 startActivityForResult(intent, REQUEST_TIWEN_SETTING);
                 break;
             case R.id.rl_niaoshi:
-                intent = new Intent(getActivity(), DeviceWetInstrumentActivity.class);
-                intent.putExtra("data", babyDeviceItem.getbBaby());
-                startActivity(intent);
+                if (babyDeviceItem != null) {
+                    intent = new Intent(getActivity(), DeviceWetInstrumentActivity.class);
+                    intent.putExtra("data", babyDeviceItem.getbBaby());
+                    startActivity(intent);
+                }
                 break;
             case R.id.btn_xiangce:
                 if (babyDeviceItem != null) {
@@ -1258,6 +1265,8 @@ public class SmartAssistantFragment extends BaseFragment {
                         }
                         return;
                     }
+                    if (babyDeviceItem == null || babyDeviceItem.getbBaby() == null)
+                        return;
                     if (mySelfInfo.getSysUserid().equals("" + babyDeviceItem.getbBaby().getManageId())) {
                         if (babyDeviceItem != null) {
                             if (babyDeviceItem.geteMattress() == null || StringUtils.isEmpty(babyDeviceItem.geteMattress().getOnlyMark())) {
@@ -1287,6 +1296,8 @@ public class SmartAssistantFragment extends BaseFragment {
                         }
                         return;
                     }
+                    if (babyDeviceItem == null || babyDeviceItem.getbBaby() == null)
+                        return;
                     if (mySelfInfo.getSysUserid().equals("" + babyDeviceItem.getbBaby().getManageId())) {
                         if (babyDeviceItem != null) {
                             if (babyDeviceItem.geteWetInstrument() == null || StringUtils.isEmpty(babyDeviceItem.geteWetInstrument().getOnlyMark())) {
@@ -1331,6 +1342,8 @@ public class SmartAssistantFragment extends BaseFragment {
                         }
                         return;
                     }
+                    if (babyDeviceItem == null || babyDeviceItem.getbBaby() == null)
+                        return;
                     if (mySelfInfo.getSysUserid().equals("" + babyDeviceItem.getbBaby().getManageId())) {
                         if (babyDeviceItem != null) {
                             if (babyDeviceItem.geteThermometer() == null || StringUtils.isEmpty(babyDeviceItem.geteThermometer().getOnlyMark())) {
@@ -1522,6 +1535,9 @@ public class SmartAssistantFragment extends BaseFragment {
                     getUserBabyList();
                 }
                 break;
+            case 1:
+                bleRequestDeclined = resultCode != Activity.RESULT_OK;
+                break;
             default:
                 break;
         }
@@ -1536,6 +1552,8 @@ public class SmartAssistantFragment extends BaseFragment {
         if (mCheckTimerTask != null) {
             mCheckTimerTask.cancel();
         }
+        mTimer.cancel();
+        mCheckTimer.cancel();
         super.onDestroy();
     }
 
@@ -1962,7 +1980,7 @@ public class SmartAssistantFragment extends BaseFragment {
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(AppTools.dip2px(getActivity(), 80), AppTools.dip2px(getActivity(), 60));
             PreviewLayout.addView(m_Preview, lp2);
             WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
-            wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             wmParams.format = PixelFormat.RGBA_8888;
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             wmParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -2162,7 +2180,7 @@ public class SmartAssistantFragment extends BaseFragment {
                     getUserBabyList();
                 } else {
                     //消息属于当前选中的宝宝时刷新设备列表
-                    if (mySelfInfo.getCurrentBabyId().equals("" + payLoad.getBabyId())) {
+                    if (("" + payLoad.getBabyId()).equals(mySelfInfo.getCurrentBabyId())) {
                         getBabyDeviceList(mySelfInfo.getCurrentBabyId());
                     }
                 }
