@@ -150,6 +150,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(String volleyTag, int errorNo, String strMsg) {
                 isProcessing = false;
+                ToastAlert.showMsg("修改失败");
             }
         }).doPost();
     }
