@@ -52,8 +52,8 @@ public class BabyMemberInvitationActivity extends BaseActivity {
     String invite_profit_str;
     MySelfInfo mySelfInfo;
     /**
-     * True only while the invite post is in flight, so onClick drops confirm taps in that window.
-     * The lookup in getUserInfo does not set it.
+     * True while the lookup in getUserInfo or the invite post is in flight, so onClick drops
+     * confirm taps in that window.
      */
     boolean isProcessing = false;
     /**
@@ -131,6 +131,7 @@ public class BabyMemberInvitationActivity extends BaseActivity {
         params.put("mobileNumber", phoneNumber);
         params.put("bBabyId", babyDeviceItem.getbBaby().getbBabyId() + "");
 
+        isProcessing = true;
         VolleyService.newInstance("https://api.example/tiyan/bBaby/queryUserByMobileNumber")
                 .setTypeClass(RegisterResult.class)
                 .setRequest(new IRequest() {
@@ -144,6 +145,7 @@ public class BabyMemberInvitationActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String requestUrl, String response, RegisterResult result) {
                         hideProgressDialog();
+                        isProcessing = false;
                         ll_search_result.setVisibility(View.GONE);
                         if (result != null && result.getData() != null) {
                             RegisterData data = result.getData();
@@ -156,6 +158,7 @@ public class BabyMemberInvitationActivity extends BaseActivity {
                     @Override
                     public void onFailure(String requestUrl, int errorCode, String errorMsg) {
                         hideProgressDialog();
+                        isProcessing = false;
                         ToastAlert.showMsg(errorMsg + "");
                         // Only error code 2010701 shows ll_search_result; every other failure
                         // hides it. The message is toasted in both cases, and `+ ""` turns a null
