@@ -67,7 +67,7 @@ public class DeviceBleUpgradeActivity extends BaseActivity {
     /**
      * babyDeviceItem and bleUpgradeItem can stay null: there may be no current device, deviceType
      * may not be 2, or the cached "MATTRESS_FIRMWARE" JSON may be missing. The handler
-     * dereferences both when progress reaches 100.
+     * reports the firmware only when both are present at progress 100.
      */
     void initData() {
         sharedPreferencesUtil = SharedPreferencesUtil.getInstance(this);
@@ -186,6 +186,9 @@ public class DeviceBleUpgradeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!isUpgrade && !isProcessing) {
+            if (isChanged) {
+                setResult(100);
+            }
             super.onBackPressed();
         }
     }
@@ -232,8 +235,10 @@ public class DeviceBleUpgradeActivity extends BaseActivity {
                     // The type id is sent with a leading "0", e.g. typeId 3 becomes "03". The
                     // edition reported is the cached one read in initData. A second 100 broadcast
                     // posts again.
-                    updateFirmWareInfo("0" + babyDeviceItem.geteMattress().geteTypeId(),
-                            babyDeviceItem.geteMattress().getOnlyMark(), bleUpgradeItem.getEdition());
+                    if (babyDeviceItem != null && bleUpgradeItem != null) {
+                        updateFirmWareInfo("0" + babyDeviceItem.geteMattress().geteTypeId(),
+                                babyDeviceItem.geteMattress().getOnlyMark(), bleUpgradeItem.getEdition());
+                    }
                 } else {
                     text_upgrade_status.setText("升级中...");
                 }
