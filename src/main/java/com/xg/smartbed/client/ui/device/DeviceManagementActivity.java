@@ -474,7 +474,7 @@ public class DeviceManagementActivity extends BaseActivity {
 
     /**
      * Used when the current user is not the manager (see exit_account). Success closes with 110.
-     * Failure only clears the flag and shows no message.
+     * Failure clears the flag and shows the server message.
      */
     void deleteBabyByUser(String bBabyId) {
         final HashMap<String, String> params = new HashMap<>();
@@ -499,14 +499,15 @@ public class DeviceManagementActivity extends BaseActivity {
             @Override
             public void onFailure(String C, int statusCode, String msg) {
                 isProcessing = false;
+                ToastAlert.showMsg(msg);
             }
 
         }).doPost();
     }
 
     /**
-     * Used by the manager once no device is left. Success closes with 110. Failure only clears the
-     * flag.
+     * Used by the manager once no device is left. Success closes with 110. Failure clears the
+     * flag and shows the server message.
      */
     void deleteBabyByAdmin(String bBabyId) {
         final HashMap<String, String> params = new HashMap<>();
@@ -531,6 +532,7 @@ public class DeviceManagementActivity extends BaseActivity {
             @Override
             public void onFailure(String C, int statusCode, String msg) {
                 isProcessing = false;
+                ToastAlert.showMsg(msg);
             }
 
         }).doPost();
