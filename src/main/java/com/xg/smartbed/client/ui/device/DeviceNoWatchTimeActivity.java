@@ -125,7 +125,7 @@ public class DeviceNoWatchTimeActivity extends BaseActivity {
     }
 
     String nowatchStr;
-    List<NoWatchTimeItem> noWatchTimeItemList;
+    List<NoWatchTimeItem> noWatchTimeItemList = new ArrayList<>();
 
 
     /**
@@ -166,7 +166,7 @@ public class DeviceNoWatchTimeActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.topBackButtonLayout: {
-                if (!isProcessing) {
+                if (!isProcessing && nowatchStr != null) {
                     // Re-serialising the list and comparing it with the loaded string detects
                     // adds, deletes and switch toggles. If nothing changed, the screen closes
                     // without a request.
