@@ -99,8 +99,9 @@ public class DeviceProfilesActivity extends BaseActivity{
                 // If the stored info is empty, the previous mSceneMode, including any local
                 // change, is kept.
                 if (StringUtils.isNotEmpty(info))
-                    mSceneMode = JsonHelper.getData(info, SceneMode.class);
-                handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, 1, 0, JsonHelper.getData(info, SceneMode.class)).sendToTarget();
+                else
+                    handler.sendEmptyMessage(1);
             }
         };
         mTimer.schedule(mTimerTask, 0, 1000);
@@ -126,8 +127,11 @@ public class DeviceProfilesActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 1)
+            if(msg.what == 1) {
+                if (msg.arg1 == 1)
+                    mSceneMode = (SceneMode) msg.obj;
                 refreshUI();
+            }
         }
     };
 
@@ -258,6 +262,7 @@ public class DeviceProfilesActivity extends BaseActivity{
         // destroyed.
         if (mTimerTask!=null)
             mTimerTask.cancel();
+        mTimer.cancel();
         super.onDestroy();
     }
 }
