@@ -100,6 +100,11 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 					public void onFailure(String url, int errorNo, String strMsg) {
 						// When the query fails, the defaults built locally are shown instead.
 						resetSetting();
+						List<Scene> list = new ArrayList<>();
+						for (List<Scene> scenes : mList) {
+							list.addAll(scenes);
+						}
+						profileSetting = JsonHelper.getJson(list);
 					}
 				})
 				.doPost();
@@ -196,7 +201,7 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 				.setResponse(new IResponse<Object>() {
 					@Override
 					public void onSuccess(String url, String responseData, Object object) {
-						// The screen closes whether the save succeeds or fails.
+						// The screen closes once the save succeeds; on failure it stays open.
 						ToastAlert.showMsg("设置保存成功");
 						isProcessing = false;
 						finish();
@@ -205,7 +210,7 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 					@Override
 					public void onFailure(String url, int errorNo, String strMsg) {
 						isProcessing = false;
-						finish();
+						ToastAlert.showMsg("设置保存失败");
 					}
 				})
 				.doGet();
