@@ -68,8 +68,11 @@ public class DeviceBedShakeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1)
+            if (msg.what == 1) {
+                if (msg.arg1 == 1)
+                    swayInfo = (Sway) msg.obj;
                 refreshUI();
+            }
         }
     };
 
@@ -126,7 +129,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
     void checkSetting() {
         // A stored setting wins. It is parsed as a Sway and used both for display and as the base
         // of later commands.
-        if (StringUtils.isNotEmpty(babyDeviceItem.getbBabyBed().getTableSetting())) {
+        if (babyDeviceItem != null && StringUtils.isNotEmpty(babyDeviceItem.getbBabyBed().getTableSetting())) {
             Sway sway = (Sway) JsonHelper.getData(babyDeviceItem.getbBabyBed().getTableSetting(), Sway.class);
             text_time_value.setText("" + sway.getTime());
             text_level_value.setText("" + sway.getRate());
@@ -151,14 +154,13 @@ public class DeviceBedShakeActivity extends BaseActivity {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread. If the stored JSON is empty, swayInfo keeps its last
-                // parsed value. Nothing is posted until one has been parsed.
+                // Runs on the timer thread; swayInfo is replaced on the main thread. If the stored
+                // JSON is empty, swayInfo keeps its last parsed value.
                 String swayJson = mySelfInfo.getSwayInfo();
                 if (StringUtils.isNotEmpty(swayJson))
-                    swayInfo = (Sway) JsonHelper.getData(swayJson, Sway.class);
-                if (swayInfo == null) return;
-
-                handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, 1, 0, JsonHelper.getData(swayJson, Sway.class)).sendToTarget();
+                else
+                    handler.sendEmptyMessage(1);
             }
         };
         // First run is immediate, then every 1000 ms.
@@ -251,8 +253,9 @@ public class DeviceBedShakeActivity extends BaseActivity {
     void switchSceneMode(SceneMode sceneMode) {
         sceneMode.setAction("1");
 
-        // cmd is replaced with one carrying only the scene mode. The next poll tick with data puts
-        // a sway back.
+        // cmd is replaced with one carrying only the scene mode. The earlier sway is put back
+        // once it has been sent.
+        Sway sway = cmd.getSway();
         cmd = new CMD();
         Intent intent = new Intent();
         intent.setAction("ACTION_CMD_RECEIVER");
@@ -260,6 +263,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
         cmd.setSceneMode(sceneMode);
         intent.putExtra("cmdData", JsonHelper.getJson(cmd));
         sendBroadcast(intent);
+        cmd.setSway(sway);
     }
 
     // 切换摇床开关
@@ -404,6 +408,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
         // Stops the polling so nothing is posted to a finished screen.
         if (mTimerTask != null)
             mTimerTask.cancel();
+        mTimer.cancel();
         super.onDestroy();
     }
 }
