@@ -198,16 +198,23 @@ public class DeviceBedShakeSettingActivity extends BaseActivity {
                 }
                 break;
             case R.id.topBackButtonLayout:
+                if (mSway == null) {
+                    finish();
+                    break;
+                }
                 int time = Integer.parseInt(text_time.getText().toString());
                 // Saves only when the rate or time differs from the stored Sway; otherwise it just
                 // closes.
                 if (mSway.getRate() != rate || mSway.getTime() != time) {
-                    // mSway is changed before the request. After a failed post it already holds
-                    // the new values, so pressing back again with no further edits closes without
-                    // posting.
+                    // mSway is changed only to build the request and then restored, so after a
+                    // failed post pressing back again posts again.
+                    int oldRate = mSway.getRate();
+                    int oldTime = mSway.getTime();
                     mSway.setRate(rate);
                     mSway.setTime(time);
                     String tableSetting = JsonHelper.getJson(mSway);
+                    mSway.setRate(oldRate);
+                    mSway.setTime(oldTime);
                     updateBabyDeviceInfo(tableSetting);
                 } else {
                     finish();
