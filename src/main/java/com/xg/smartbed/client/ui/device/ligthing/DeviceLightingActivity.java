@@ -214,20 +214,14 @@ public class DeviceLightingActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // Runs on the Timer's background thread, so the UI is only touched through the
-                // handler. An empty cache keeps the previous mLight. If parsing gives null, no
-                // refresh is posted.
+                // Runs on the Timer's background thread, so mLight and the UI are only touched
+                // through the handler. An empty cache keeps the previous mLight.
                 String light = mySelfInfo.getLightInfo();
                 if (StringUtils.isNotEmpty(light)) {
-
-
-                    mLight = JsonHelper.getData(light, Lighting.class);
+                    handler.obtainMessage(1, 1, 0, JsonHelper.getData(light, Lighting.class)).sendToTarget();
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
-
-                if (mLight == null) {
-                    return;
-                }
-                handler.sendEmptyMessage(1);
             }
         };
         //开始
@@ -244,6 +238,8 @@ public class DeviceLightingActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 == 1)
+                        mLight = (Lighting) msg.obj;
                     refreshUI();
                     break;
             }
@@ -350,6 +346,7 @@ public class DeviceLightingActivity extends BaseActivity {
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
+        mTimer.cancel();
         super.onDestroy();
     }
 }
