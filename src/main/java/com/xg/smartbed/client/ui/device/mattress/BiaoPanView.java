@@ -105,14 +105,14 @@ public class BiaoPanView extends View {
                 if (sleepSecond.getS() == 0) {
                     second+=sleepSecond.getN();
                 } else if (sleepSecond.getS() == 1) {
-                    float sweepAngle=sleepSecond.getN()*360/(24*60*60);
+                    float sweepAngle=sleepSecond.getN()*360f/(24*60*60);
                     // The -90 moves angle 0 to 12 o'clock. Example: second 21600 gives
                     // 360*21600/86400 - 90 = 0°, i.e. 3 o'clock.
-                    canvas.drawArc(rectF, 360*second/(24*60*60)-90,sweepAngle, false, paintShuizhao);
+                    canvas.drawArc(rectF, 360f*second/(24*60*60)-90,sweepAngle, false, paintShuizhao);
                     second+=sleepSecond.getN();
                 } else if (sleepSecond.getS() == 2) {
-                    float sweepAngle=sleepSecond.getN()*360/(24*60*60);
-                    canvas.drawArc(rectF, 360*second/(24*60*60)-90,sweepAngle, false, paintXingzhe);
+                    float sweepAngle=sleepSecond.getN()*360f/(24*60*60);
+                    canvas.drawArc(rectF, 360f*second/(24*60*60)-90,sweepAngle, false, paintXingzhe);
                     second+=sleepSecond.getN();
                 }
             }
