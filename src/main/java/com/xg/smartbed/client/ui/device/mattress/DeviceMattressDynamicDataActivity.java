@@ -180,6 +180,7 @@ public class DeviceMattressDynamicDataActivity extends BaseActivity{
 		if (mTimerTask != null){
 			mTimerTask.cancel();
 		}
+		mTimer.cancel();
 		super.onDestroy();
 	}
 }
