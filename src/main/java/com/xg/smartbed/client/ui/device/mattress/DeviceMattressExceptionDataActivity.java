@@ -195,8 +195,12 @@ public class DeviceMattressExceptionDataActivity extends BaseActivity{
 								InputStreamReader read = new InputStreamReader(new FileInputStream(mFile), "UTF-8");
 								BufferedReader bufferedReader = new BufferedReader(read);
 								String lineTxt = null;
-								while ((lineTxt = bufferedReader.readLine()) != null) {
-									list.add(lineTxt);
+								try {
+									while ((lineTxt = bufferedReader.readLine()) != null) {
+										list.add(lineTxt);
+									}
+								} finally {
+									bufferedReader.close();
 								}
 								if (list.size() > 0) {
 									beans = new ArrayList<BabyMattressException>();
