@@ -230,16 +230,24 @@ public class DeviceMattressSleepActivity extends BaseActivity {
 			}
 
 			// The loop starts at the first reading, which matches lastStatus and adds nothing.
-			// Runs of equal status collapse, so an entry appears only where the status changes.
+			// Runs of equal status collapse, so an entry appears where the status changes and once
+			// more for the final run.
 			for (BabyMattressException  bedCloudData: sleepData) {
 				if (lastStatus!=bedCloudData.getStatus()) {
 					BabySleep data = new BabySleep();
-					data.setS(bedCloudData.getStatus());
+					data.setS(lastStatus);
 					data.setN(DateUtil.getDiffSecond(selectedDate+" "+lastDate, selectedDate+" "+bedCloudData.getAddTime()));
 					lastDate=bedCloudData.getAddTime();
 					lastStatus=bedCloudData.getStatus();
 					clouds.add(data);
 				}
+			}
+			n = DateUtil.getDiffSecond(selectedDate+" "+lastDate, selectedDate+" "+sleepData.get(sleepData.size()-1).getAddTime());
+			if (n>0) {
+				BabySleep data = new BabySleep();
+				data.setS(lastStatus);
+				data.setN(n);
+				clouds.add(data);
 			}
 			// Trailing gap from the last reading to 23:59:59. The +1 below extends it to midnight:
 			// a last reading at 23:00:00 gives 3599 + 1 = 3600.
@@ -318,6 +326,12 @@ public class DeviceMattressSleepActivity extends BaseActivity {
 							}
 						}catch (Exception e) {
                             e.printStackTrace();
+						}finally {
+							try {
+								if (br!=null) br.close(); else if (fis!=null) fis.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}

@@ -32,7 +32,7 @@ public class DeviceMattressSleepActivityTest extends DeviceScreens {
         String other = today.substring(0, 8) + "0" + day;
         upload("babyhealth-hb", "bh_" + other + "_" + id + ".txt", "01:00:00 120 30 1 0 0\n03:00:00 120 30 2 0 0\n04:00:00 120 30 0 0 0\n");
         call("data/addBHAbnormalityList", "bBabyId", "" + id, "date", other);
-        File mine = log(EnvironmentShare.getHealthHBFileDir(), "bh_" + today + "_" + id + ".txt", "01:00:00 60 10 2 2 2\n02:30:00 60 10 1 2 2\n");
+        File mine = log(EnvironmentShare.getHealthHBFileDir(), "bh_" + today + "_" + id + ".txt", "01:00:00 60 10 1 2 2\n02:30:00 60 10 2 2 2\n");
         DeviceMattressSleepActivity a = open(DeviceMattressSleepActivity.class);
         await(() -> text(a, R.id.text_sleep_value).equals("01小时30分"));
         for (int i = 0; ; i++) { // the calendar's cell of that day
