@@ -106,7 +106,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
         if (tiwen!=null) {
 
             text_temperature.setText(tiwen.getTemperature()+"℃");
-            if (babyDeviceItem.getbBaby()!=null) {
+            if (babyDeviceItem!=null && babyDeviceItem.getbBaby()!=null) {
                 if (tiwen.getStatus()==3){
                     text_temperature_exception.setText("佩戴不当");
                 }else {
@@ -173,7 +173,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
             return;
         }
         // Admin only when the system user id equals the baby's manage id compared as a string.
-        if (mySelfInfo.getSysUserid().equals(babyDeviceItem.getbBaby().getManageId()+"")) {
+        if (babyDeviceItem.getbBaby()!=null && mySelfInfo.getSysUserid().equals(babyDeviceItem.getbBaby().getManageId()+"")) {
             isAdmin=true;
         }
     }
@@ -211,7 +211,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
     }
 
     void renderPage() {
-        if (babyDeviceItem.getbBaby()==null) {
+        if (babyDeviceItem==null || babyDeviceItem.getbBaby()==null) {
             return;
         }
         // isInit is still false here, so this setChecked does not trigger the dialog or an update.
@@ -405,6 +405,7 @@ public class DeviceThermometerActivity extends BaseActivity implements NumberPic
         // Stops the timer from posting refreshes after the activity is gone.
         if(mTimerTask != null)
             mTimerTask.cancel();
+        mTimer.cancel();
         super.onDestroy();
     }
 

@@ -47,4 +47,14 @@ public class DeviceThermometerActivityTest extends DeviceScreens {
         click(a, R.id.topBackButtonLayout);
         assertEquals(100, result(a));
     }
+
+    @Test
+    public void showsTheTemperatureWithNoCurrentDevice() { // as when the app's process was restarted
+        create(1, 3);
+        me().setCurrentBabyDevice(null);
+        me().setCurrentMessengSender(me().getUserId());
+        me().setBodyInfo("{\"tiwen\":{\"temperature\":36.6,\"status\":1}}");
+        DeviceThermometerActivity a = open(DeviceThermometerActivity.class);
+        await(() -> text(a, R.id.text_temperature).equals("36.6℃"));
+    }
 }
