@@ -211,6 +211,7 @@ public class DeviceTiwenExceptionDataActivity extends BaseActivity{
 							while((lineTxt = bufferedReader.readLine()) != null){  
 								tlist.add(lineTxt);  
 							}
+							bufferedReader.close();
 							if (tlist.size() > 0) {
 								result = new ArrayList<BabyTiwenException>();
 					            for (String tString : tlist) {
