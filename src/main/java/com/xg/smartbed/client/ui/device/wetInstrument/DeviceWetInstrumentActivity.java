@@ -154,6 +154,9 @@ public class DeviceWetInstrumentActivity extends BaseActivity  {
 		text_temperature_exception_times = (TextView) findViewById(R.id.text_temperature_exception_times);
 		progress_niaoshicounts = (ProgressBar) findViewById(R.id.progress_niaoshicounts);
 		
+		if (bBaby == null) {
+			return;
+		}
 		bBabyId = "" + bBaby.getbBabyId();
 		date = DateUtil.getCurrentDate();
 		getData();
@@ -231,6 +234,7 @@ public class DeviceWetInstrumentActivity extends BaseActivity  {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
 		}
+		mTimer.cancel();
         super.onDestroy();
     }
 }

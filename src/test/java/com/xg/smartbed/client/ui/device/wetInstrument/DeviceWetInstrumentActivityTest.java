@@ -22,4 +22,14 @@ public class DeviceWetInstrumentActivityTest extends DeviceScreens {
         click(a, R.id.text_exception_record);
         assertEquals(DeviceWetExceptionDataActivity.class.getName(), started(a));
     }
+
+    @Test
+    public void showsTheReadingWithNoCurrentBaby() { // as when the app's process was restarted
+        create(4);
+        me().setCurrentBabyDevice(null);
+        me().setCurrentMessengSender(me().getUserId());
+        me().setBodyInfo("{\"niaoshi\":{\"temperature\":30.5,\"humidity\":85.0,\"status\":0}}");
+        DeviceWetInstrumentActivity a = open(DeviceWetInstrumentActivity.class);
+        await(() -> text(a, R.id.text_wet_status).equals("干爽"));
+    }
 }
