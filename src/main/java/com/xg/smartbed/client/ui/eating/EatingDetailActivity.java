@@ -166,7 +166,7 @@ public class EatingDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String url, String message, FoodDetailResult result) {
-                        if (result == null || result.getData() == null) {
+                        if (EatingDetailActivity.this.isFinishing() || result == null || result.getData() == null) {
                             return;
                         }
                         handleResult(result.getData());
