@@ -2,6 +2,7 @@ package com.xg.smartbed.client.ui.eating;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +142,7 @@ public class EatingSecondCategoryActivity extends BaseActivity {
                         } else {
                             TextView tv = new TextView(EatingSecondCategoryActivity.this);
                             tv.setText("暂无数据");
+                            ((ViewGroup) listView.getParent()).addView(tv);
                             listView.setEmptyView(tv);
                         }
                     }
