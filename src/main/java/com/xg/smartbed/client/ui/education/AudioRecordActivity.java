@@ -139,7 +139,7 @@ public class AudioRecordActivity extends BaseActivity {
      */
     class UIThread implements Runnable{
         int mTimeMill = 0;
-        boolean vRun = true;
+        volatile boolean vRun = true;
         public void stopThread(){
             vRun = false;
         }
@@ -225,6 +225,13 @@ public class AudioRecordActivity extends BaseActivity {
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stop();
+		uiHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
