@@ -268,6 +268,9 @@ public class HomeFragment extends BaseFragment {
                 .setResponse(new IResponse<UserInfoResult>() {
                     @Override
                     public void onSuccess(String url, String msg, UserInfoResult response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Everything is cleared before the reply is parsed, so statuses from an
                         // earlier load or user never stay.
                         userStatusItemList.clear();
