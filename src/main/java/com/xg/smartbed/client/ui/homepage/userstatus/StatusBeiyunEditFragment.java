@@ -119,8 +119,10 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 			public void onSuccess(String apiName, String des, BBSPostDetailResult result) {
 				ToastAlert.showMsg("状态删除成功");
 				// RESULT_OK tells the calling screen the status changed before this screen closes.
-				getActivity().setResult(Activity.RESULT_OK);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().setResult(Activity.RESULT_OK);
+					getActivity().finish();
+				}
 			}
 
 			@Override
@@ -199,7 +201,8 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 			public void onSuccess(String url, String des, UserBabyItemResult result) {
 				isProcessing = false;
 				ToastAlert.showMsg("修改成功");
-				getActivity().setResult(Activity.RESULT_OK);
+				if (getActivity() != null)
+					getActivity().setResult(Activity.RESULT_OK);
 				if (StringUtils.isNotEmpty(falseCycle)) {
 					text_preparepregnant_week.setText(falseCycle + "天");
 				}
@@ -246,8 +249,10 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 				ToastAlert.showMsg("状态更新成功");
 				// On success the caller gets RESULT_OK and this screen closes. A failure leaves
 				// the screen open.
-				getActivity().setResult(Activity.RESULT_OK);
-				getActivity().finish();
+				if (getActivity() != null) {
+					getActivity().setResult(Activity.RESULT_OK);
+					getActivity().finish();
+				}
 			}
 			
 			@Override
@@ -301,10 +306,9 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 						date =date +"-"+dayOfMonth;
 					}
 					
-					// The text is set at once, before the server replies. A failed request leaves
-					// the new date shown.
+					// The text is set by updateInfo once the server confirms. A failed request
+					// leaves the stored date shown.
 					updateInfo(null, date, null);
-					text_preparepregnant_date_start.setText(date);
 				}
 				}, 
 				mYear, mMonth, mDay);
@@ -337,7 +341,6 @@ public class StatusBeiyunEditFragment extends BaseFragment{
 					
 					// Sent on its own. The end date is not compared with the start date.
 					updateInfo(null, null, date);
-					text_preparepregnant_date_end.setText(date);
 				}
 				}, 
 				mYear, mMonth, mDay);
