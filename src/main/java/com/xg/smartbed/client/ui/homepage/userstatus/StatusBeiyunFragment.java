@@ -142,13 +142,16 @@ public class StatusBeiyunFragment extends BaseFragment {
                 isProcessing = false;
                 ToastAlert.showMsg("状态更新成功");
                 // setResult must come before finish so the caller receives RESULT_OK.
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
+                }
             }
 
             @Override
             public void onFailure(String requestUrl, int errorNo, String strMsg) {
                 isProcessing = false;
+                ToastAlert.showMsg(strMsg);
             }
         }).doPost();
     }
