@@ -124,8 +124,10 @@ public class StatusYiyunEditFragment extends BaseFragment {
                 isProcessing = false;
 
                 ToastAlert.showMsg("状态删除成功");
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
+                }
             }
 
             @Override
@@ -203,10 +205,9 @@ public class StatusYiyunEditFragment extends BaseFragment {
                 }).setResponse(new IResponse<UserBabyItemResult>() {
             @Override
             public void onSuccess(String requestUrl, String message, UserBabyItemResult result) {
-                isProcessing = false;
-
                 ToastAlert.showMsg("修改成功");
-                getActivity().setResult(Activity.RESULT_OK);
+                if (getActivity() != null)
+                    getActivity().setResult(Activity.RESULT_OK);
                 if (StringUtils.isNotEmpty(cycle)) {
                     text_pregnant_week.setText(cycle + "周");
                 }
@@ -217,8 +218,6 @@ public class StatusYiyunEditFragment extends BaseFragment {
 
             @Override
             public void onFailure(String requestUrl, int errorNo, String strMsg) {
-                isProcessing = false;
-
                 ToastAlert.showMsg(strMsg);
             }
         }).doPost();
@@ -249,10 +248,8 @@ public class StatusYiyunEditFragment extends BaseFragment {
                                     } else {
                                         date += "-" + dayOfMonth;
                                     }
-                                    // The row is set straight away without waiting for the reply;
-                                    // a successful reply writes the same value again.
+                                    // The row is set by updateInfo once the server confirms.
                                     updateInfo(date,null);
-                                    text_baby_due_birthday.setText(date);
                                 }
                             }, mYear, mMonth, mDay);
                     datePickerDialog.show();
