@@ -135,13 +135,17 @@ public class StatusYiyunFragment extends BaseFragment {
             public void onSuccess(String requestUrl, String message, Object result) {
                 isProcessing = false;
                 ToastAlert.showMsg("状态添加成功");
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
             }
 
             @Override
             public void onFailure(String requestUrl, int errorNo, String strMsg) {
                 isProcessing = false;
+                ToastAlert.showMsg(strMsg);
             }
         }).doPost();
     }
