@@ -228,13 +228,15 @@ public class StatusYuerEditFragment extends BaseFragment {
                 }).setResponse(new IResponse<UserBabyItemResult>() {
             @Override
             public void onSuccess(String url, String msg, UserBabyItemResult res) {
-                isProcessing = false;
                 ToastAlert.showMsg("修改成功");
-                getActivity().setResult(Activity.RESULT_OK);
+                if (getActivity() != null)
+                    getActivity().setResult(Activity.RESULT_OK);
                 if (StringUtils.isNotEmpty(name))
                     text_baby_nickname.setText(name);
-                if (StringUtils.isNotEmpty(gestation))
+                if (StringUtils.isNotEmpty(gestation)) {
                     text_baby_gestation.setText(gestation + "周");
+                    babyInfoItem.setGestation(gestation);
+                }
                 if (StringUtils.isNotEmpty(sex))
                     text_baby_sex.setText(sexArry[Integer.parseInt(sex)]);
                 if (StringUtils.isNotEmpty(production))
@@ -245,7 +247,6 @@ public class StatusYuerEditFragment extends BaseFragment {
 
             @Override
             public void onFailure(String url, int code, String msg) {
-                isProcessing = false;
                 ToastAlert.showMsg(msg);
             }
         }).doPost();
@@ -275,7 +276,7 @@ public class StatusYuerEditFragment extends BaseFragment {
                 dialog.show();
         }
         EditText editText = (EditText) dialog.findViewById(R.id.edit_content);
-        editText.setText(babyInfoItem.getBabyName());
+        editText.setText(text_baby_nickname.getText().toString());
         editText.setSelection(editText.getText().toString().length());
     }
 
@@ -301,11 +302,14 @@ public class StatusYuerEditFragment extends BaseFragment {
                     public void onSuccess(String url, String msg, BBSPostDetailResult res) {
                         ToastAlert.showMsg("状态删除成功");
                         // RESULT_OK tells the caller the status is gone; the screen then closes.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
+                        }
                     }
                     @Override
                     public void onFailure(String url, int code, String msg) {
+                        isProcessing = false;
                         ToastAlert.showMsg("" + msg);
                     }
                 })
@@ -318,8 +322,6 @@ public class StatusYuerEditFragment extends BaseFragment {
         builder.setSingleChoiceItems(sexArry,0,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The label changes before the server replies; onSuccess sets the same text again.
-                text_baby_sex.setText(sexArry[which]);
                 updateInfo(null, null, null, which +"",null,null);
                 dialog.dismiss();
             }
@@ -333,7 +335,6 @@ public class StatusYuerEditFragment extends BaseFragment {
         builder.setSingleChoiceItems(productArray,0,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                text_baby_production_type.setText(productArray[which]);
                 updateInfo(null, null, which +"", null,null,null);
                 dialog.dismiss();
             }
@@ -347,6 +348,7 @@ public class StatusYuerEditFragment extends BaseFragment {
             case R.id.btn_confirm:
                 // Stops a new delete while isProcessing is true.
                 if (!isProcessing) {
+                    isProcessing = true;
                     deleteYuerStatus();
                 }
                 break;
@@ -384,9 +386,6 @@ public class StatusYuerEditFragment extends BaseFragment {
                                         yday = ymonth + "-" + dayOfMonth;
                                     }
                                     updateInfo(null, null, null, null, yday,null);
-                                    // Set right away, before the server answers; onSuccess sets
-                                    // the same text again.
-                                    text_baby_birthday.setText(yday);
                                 }
                             }, mYear, mMonth,
                             mDay);
