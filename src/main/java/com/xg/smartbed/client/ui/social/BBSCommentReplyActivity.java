@@ -56,8 +56,7 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 	BBSCommentReplyListAdapter adapter;
 	String bbsCommentid;
 	/**
-	 * Set in onScroll once the end of the list is visible. Nothing here sets it back to false, so
-	 * later idle scrolls are gated only by isLoading and canRequest.
+	 * Set in onScroll while the end of the list is visible, and cleared when it is not.
 	 */
 	boolean is_divide = false;// 标记listView是否已滑到底部
 
@@ -234,6 +233,7 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String url, int errcode, String msg) {
 						onRefreshComplete();
+						footer.setVisibility(View.GONE);
 						ToastAlert.showMsg(msg);
 					}
 				}).doGet();
@@ -343,9 +343,7 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 		// totalItemCount includes the footer. For example, first 5 plus visible 6 equals total 11,
 		// which means the last row is on screen.
 		int left = firstVisibleItem + visibleItemCount;
-		if (left == totalItemCount) {
-			is_divide = true;
-		}
+		is_divide = (left == totalItemCount);
 		visibleLastIndex = firstVisibleItem + visibleItemCount;
 	}
 
@@ -355,9 +353,10 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 		case R.id.text_reply:
 			// A reply is posted only when UserUtil.isLogin passes and the trimmed text is not
 			// empty.
-			if (UserUtil.isLogin(BBSCommentReplyActivity.this)) {
+			if (!isProcessing && UserUtil.isLogin(BBSCommentReplyActivity.this)) {
 				content = edit_reply.getText().toString().trim();
 				if (StringUtils.isNotEmpty(content)) {
+					isProcessing = true;
 					addBBSReply();
 				} else {
 
