@@ -131,6 +131,7 @@ public class BBSPostMoreActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String url, int errcode, String msg) {
 						onRefreshComplete();
+						footer.setVisibility(View.GONE);
 						ToastAlert.showMsg(msg + "");
 					}
 				}).doGet();
@@ -201,9 +202,7 @@ public class BBSPostMoreActivity extends BaseActivity implements
 
 		// totalItemCount includes the footer, so reaching it means the last row is visible.
 		int left = firstVisibleItem + visibleItemCount;
-		if (left == totalItemCount) {
-			is_divide = true;
-		}
+		is_divide = (left == totalItemCount);
 		visibleLastIndex = firstVisibleItem + visibleItemCount;
 	}
 
