@@ -78,6 +78,9 @@ public class BBSPostingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+        }
         setContentView(R.layout.fragment_bbs_posting);
         initData();
         initView();
@@ -96,6 +99,12 @@ public class BBSPostingActivity extends BaseActivity {
         img_add.setOnClickListener(this);
 
         handler =new Handler();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     void initData(){
@@ -231,9 +240,14 @@ public class BBSPostingActivity extends BaseActivity {
                                 Toast.makeText(this, getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                Toast.makeText(this, getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             newPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             if (StringUtils.isEmpty(newPath)) {
+                                cursor.close();
                                 Toast.makeText(this, getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
                                 return;
                             }

@@ -59,7 +59,9 @@ public class BBSPostingActivityTest {
                 return null;
             }
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{picked});
+            if (!picked.isEmpty()) {
+                cursor.addRow(new Object[]{picked});
+            }
             return cursor;
         }
 
@@ -140,6 +142,9 @@ public class BBSPostingActivityTest {
 
         Uri media = Uri.parse("content://media/external/images/media/1");
         MediaStoreProvider.picked = null;
+        pick(posting, media);
+        assertEquals("找不到图片文件", Forum.toast());
+        MediaStoreProvider.picked = ""; // the store has no row for it
         pick(posting, media);
         assertEquals("找不到图片文件", Forum.toast());
         File picture = png(new File(posting.getCacheDir(), "album.png"));
