@@ -46,8 +46,8 @@ public class CommunityFragment extends BaseFragment implements AbsListView.OnScr
     int pageNo=1,pageSize=10;
     /**
      * isLoading prevents overlapping requests. canRequest turns false after a short page.
-     * is_divide is set once the bottom has been reached and is never cleared here, so later loads
-     * are gated only by isLoading and canRequest.
+     * is_divide is true only while the last row is on screen, so later loads also need the bottom
+     * to be reached.
      */
     boolean isLoading=false,canRequest=true,is_divide=false;
     int visibleLastIndex;
@@ -141,6 +141,7 @@ public class CommunityFragment extends BaseFragment implements AbsListView.OnScr
             @Override
             public void onFailure(String s, int i, String s1) {
                 onRefreshComplete();
+                footer.setVisibility(View.GONE);
                 ToastAlert.showMsg(""+s1);
 
             }
@@ -210,9 +211,7 @@ public class CommunityFragment extends BaseFragment implements AbsListView.OnScr
         // For example, first 5 plus 6 visible equals 11 total, which means the last row, including
         // the footer, is on screen.
         int totalItemCount2 = firstVisibleItem + visibleItemCount;
-        if (totalItemCount2 == totalItemCount) {
-            is_divide = true;
-        }
+        is_divide = totalItemCount2 == totalItemCount;
         visibleLastIndex = totalItemCount2;
     }
 
