@@ -264,6 +264,9 @@ public class SocialWebViewActivity extends BaseActivity{
 			new Handler().postDelayed(
 				    new Runnable() {
 				        public void run() {
+				        	if (SocialWebViewActivity.this.isFinishing()) {
+				        		return;
+				        	}
 				        	rl_news_comment.setVisibility(View.VISIBLE);
 				        	getCommentList();
 				        }
@@ -513,7 +516,8 @@ public class SocialWebViewActivity extends BaseActivity{
 				
 				if(StringUtils.isEmpty(content)){
 					ToastAlert.showMsg("内容不能为空");
-				}else{
+				}else if(!isProcessing){
+					isProcessing=true;
 					
 					// isReply is set by showCommentView and cleared when the soft keyboard closes.
 					// A reply therefore becomes a top-level comment if the keyboard was closed
@@ -594,9 +598,13 @@ public class SocialWebViewActivity extends BaseActivity{
 
 		@Override
 		public void onResult(SHARE_MEDIA platform) {
+			SocialWebViewActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			// A WeChat favourite gets its own "collected" toast instead of the share message.
 			if(platform.name().equals("WEIXIN_FAVORITE")){
-				Toast.makeText(mActivity.get(), platform + " 收藏成功啦", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, platform + " 收藏成功啦", Toast.LENGTH_SHORT).show();
 			}else{
 				// The platforms listed here get no success toast.
 				if(platform!=SHARE_MEDIA.MORE && platform!=SHARE_MEDIA.SMS
@@ -607,7 +615,7 @@ public class SocialWebViewActivity extends BaseActivity{
 						&&platform!=SHARE_MEDIA.INSTAGRAM&&platform!=SHARE_MEDIA.GOOGLEPLUS
 						&&platform!=SHARE_MEDIA.YNOTE
 						&&platform!=SHARE_MEDIA.EVERNOTE){
-					Toast.makeText(mActivity.get(), platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -615,6 +623,10 @@ public class SocialWebViewActivity extends BaseActivity{
 
 		@Override
 		public void onError(SHARE_MEDIA platform, Throwable t) {
+			SocialWebViewActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 
 			// The same platforms get no failure toast, and their throwable is not logged.
 			if(platform!=SHARE_MEDIA.MORE && platform!=SHARE_MEDIA.SMS
@@ -625,7 +637,7 @@ public class SocialWebViewActivity extends BaseActivity{
 					&&platform!=SHARE_MEDIA.INSTAGRAM&&platform!=SHARE_MEDIA.GOOGLEPLUS
 					&&platform!=SHARE_MEDIA.YNOTE
 					&&platform!=SHARE_MEDIA.EVERNOTE){
-				Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
 				if(t!=null){
 					Log.d("throw","throw:"+t.getMessage());
 				}
@@ -634,7 +646,11 @@ public class SocialWebViewActivity extends BaseActivity{
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform) {
-			Toast.makeText(mActivity.get(), platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+			SocialWebViewActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
+			Toast.makeText(activity, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
 		}
 	}
 
