@@ -158,7 +158,7 @@ public class UserBBSCommentReplyActivity extends BaseActivity implements AbsList
 
     private void refreshFootView() {
         if (footer != null) {
-            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.VISIBLE);
+            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.GONE);
             TextView loadMoreView = footer.findViewById(R.id.loadMoreText);
             loadMoreView.setText(getString(R.string.data_no_more));
             footer.setVisibility(View.VISIBLE);
@@ -193,9 +193,8 @@ public class UserBBSCommentReplyActivity extends BaseActivity implements AbsList
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         visibleLastIndex = firstVisibleItem + visibleItemCount;
         // totalItemCount includes the footer row, so this holds once the footer is on screen.
-        // Nothing shown here resets is_divide, so after that every idle scroll state may trigger a
-        // load.
-        if (visibleLastIndex == totalItemCount)
-            is_divide = true;
+        // is_divide is cleared again once the footer leaves the screen, so only an idle scroll
+        // state at the bottom triggers a load.
+        is_divide = visibleLastIndex == totalItemCount;
     }
 }
