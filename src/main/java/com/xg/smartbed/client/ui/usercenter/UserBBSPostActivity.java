@@ -155,7 +155,7 @@ public class UserBBSPostActivity extends BaseActivity implements AbsListView.OnS
 
     private void refreshFootView() {
         if (footer != null) {
-            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.VISIBLE);
+            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.GONE);
             TextView loadMoreView = footer.findViewById(R.id.loadMoreText);
             loadMoreView.setText(getString(R.string.data_no_more));
             footer.setVisibility(View.VISIBLE);
@@ -190,8 +190,7 @@ public class UserBBSPostActivity extends BaseActivity implements AbsListView.OnS
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         visibleLastIndex = firstVisibleItem + visibleItemCount;
         // totalItemCount counts the footer row, so this becomes true once the footer is visible.
-        // Nothing here sets is_divide back to false.
-        if (visibleLastIndex == totalItemCount)
-            is_divide = true;
+        // is_divide goes back to false when the footer is no longer visible.
+        is_divide = visibleLastIndex == totalItemCount;
     }
 }
