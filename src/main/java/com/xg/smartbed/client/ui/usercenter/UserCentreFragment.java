@@ -92,6 +92,15 @@ public class UserCentreFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     @Override
@@ -238,7 +247,7 @@ public class UserCentreFragment extends BaseFragment{
     // 处理获取用户详细信息
     void handleResult(RegisterData data){
         // sysUser is only assigned here. showInputDialog and the success branch of updateUserInfo
-        // read it, so both depend on this response having arrived first.
+        // read it and skip it while it is still null.
         sysUser = data.getSysUser();
         user_name.setText(sysUser.getNickname());
         Glide.with(this).load(sysUser.getHeadPortrait())
@@ -459,7 +468,7 @@ public class UserCentreFragment extends BaseFragment{
         // The field is prefilled with the current nickname and the cursor is placed at the end.
         // This runs on every open, so unsent edits are discarded.
         EditText editText = (EditText)dialog.findViewById(R.id.edit_content);
-        editText.setText(sysUser.getNickname());
+        editText.setText(sysUser != null ? sysUser.getNickname() : "");
         int len = editText.getText().toString().length();
         editText.setSelection(len);
     }
@@ -492,10 +501,10 @@ public class UserCentreFragment extends BaseFragment{
                         // leaves them as they were.
                         if(type.equals("1")){
                             user_name.setText(updateContent);
-                            sysUser.setNickname(updateContent);
+                            if(sysUser != null) sysUser.setNickname(updateContent);
                         }else if(type.equals("2")){
-                            sysUser.setHeadPortrait(updateContent);
-                            Glide.with(UserCentreFragment.this).load(sysUser.getHeadPortrait())
+                            if(sysUser != null) sysUser.setHeadPortrait(updateContent);
+                            Glide.with(UserCentreFragment.this).load(updateContent)
                                     .transform(new GlideCircleTransform(getActivity()))
                                     .placeholder(R.drawable.xg_man_icon_favicon)
                                     .crossFade()

@@ -96,6 +96,20 @@ public class UserCentreFragmentTest {
     }
 
     @Test
+    public void renameBeforeTheAccountHasLoaded() {
+        Session.login();
+        openTab();
+        Http.await(() -> frag.sysUser != null);
+        frag.sysUser = null; // as while its reply is still on the way
+        frag.getView().findViewById(R.id.user_name).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_content)).setText("小乖妈");
+        d.findViewById(R.id.dialogLeftBtn).performClick();
+        Ui.toast("修改成功");
+        assertEquals("小乖妈", text(R.id.user_name));
+    }
+
+    @Test
     public void avatarFromTheAlbumIsCroppedUploadedAndSaved() {
         Session.login();
         openTab();
