@@ -166,6 +166,7 @@ public class UserFavouriteActivity extends BaseActivity implements AbsListView.O
 
                     @Override
                     public void onFailure(String url, int what, String msg) {
+                        ToastAlert.showMsg("取消收藏失败");
                     }
                 })
                 .doPost();
@@ -181,13 +182,14 @@ public class UserFavouriteActivity extends BaseActivity implements AbsListView.O
     private void onRefreshComplete() {
         isLoading = false;
         pullToRefreshListView.onRefreshComplete();
+        footer.setVisibility(View.GONE);
 
     }
 
     // 显示底部没有更多数据
     private void refreshFootView() {
         if (footer != null) {
-            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.VISIBLE);
+            footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.GONE);
             TextView loadMoreText = (TextView) footer.findViewById(R.id.loadMoreText);
             loadMoreText.setText(getString(R.string.data_no_more));
             footer.setVisibility(View.VISIBLE);
@@ -227,6 +229,8 @@ public class UserFavouriteActivity extends BaseActivity implements AbsListView.O
         // view.
         if (visibleLastIndex == totalItemCount) {
             is_divide = true;
+        } else {
+            is_divide = false;
         }
     }
 }
