@@ -277,7 +277,18 @@ public class UserForgetPasswordActivity extends BaseActivity implements View.OnC
 				handler.sendMessage(handler.obtainMessage(1));
 			}
 		};
-		mTimer.schedule(mTimerTask, 0, 1000);
+		try {
+			mTimer.schedule(mTimerTask, 0, 1000);
+		} catch (IllegalStateException e) {
+			// timer already cancelled because the activity was destroyed
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
