@@ -126,7 +126,11 @@ public class UserRegistActivity extends BaseActivity {
 				handler.sendMessage(handler.obtainMessage(1));
 			}
 		};
-		mTimer.schedule(mTimerTask, 0, 1000);
+		try {
+			mTimer.schedule(mTimerTask, 0, 1000);
+		} catch (IllegalStateException e) {
+			// timer already cancelled because the activity was destroyed
+		}
 	}
 
 	
@@ -380,6 +384,13 @@ public class UserRegistActivity extends BaseActivity {
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		mTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**倒计时显示 */
 	private final Timer mTimer = new Timer(true);
 	private TimerTask mTimerTask = null;
