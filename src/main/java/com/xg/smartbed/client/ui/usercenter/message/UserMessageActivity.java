@@ -204,7 +204,7 @@ public class UserMessageActivity extends BaseActivity implements AbsListView.OnS
 	/** 滑到底部的footerView */
 	private void refreshFootView() {
 		if (footer != null) {
-			footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.VISIBLE);
+			footer.findViewById(R.id.loadMore_progressBar).setVisibility(View.GONE);
 			((TextView) footer.findViewById(R.id.loadMoreText)).setText(getString(R.string.data_no_more));
 			footer.setVisibility(View.VISIBLE);
 		}
@@ -239,8 +239,6 @@ public class UserMessageActivity extends BaseActivity implements AbsListView.OnS
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// is_divide is never reset once set, so from then on every idle scroll loads the next
-			// page while allowed.
 			if (is_divide && !isLoading && canRequest) {
 				getMessageList();
 			}
@@ -253,9 +251,7 @@ public class UserMessageActivity extends BaseActivity implements AbsListView.OnS
 		// reached. The count includes the footer row even while it is hidden.
 		int itemsLastIndex = firstVisibleItem + visibleItemCount;
 		int lastIndex = itemsLastIndex;
-		if (lastIndex == totalItemCount) {
-			is_divide = true;
-		}
+		is_divide = (lastIndex == totalItemCount);
 		visibleLastIndex = lastIndex;
 	}
 
