@@ -86,6 +86,9 @@ public class XGFeedbackStep2Activity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localTempImageFileName = savedInstanceState.getString("localTempImageFileName");
+        }
         setContentView(R.layout.fragment_setting_feedback);
         initData();
         initView();
@@ -94,6 +97,12 @@ public class XGFeedbackStep2Activity extends BaseActivity {
         Intent mIntent = new Intent("ACTION_FLOAT_VIEW_SWITCH");
         mIntent.putExtra("show",false);
         sendBroadcast(mIntent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImageFileName", localTempImageFileName);
     }
 
     void initData(){
@@ -150,9 +159,10 @@ public class XGFeedbackStep2Activity extends BaseActivity {
                     }
                 }
             }
-            // Failure is ignored, so the grid stays empty and nothing can be selected.
+            // On failure the grid stays empty and nothing can be selected; the message is shown.
             @Override
             public void onFailure(String action, int statusCode, String message) {
+                ToastAlert.showMsg(""+message);
             }
         }).doGet();
     }
@@ -233,7 +243,13 @@ public class XGFeedbackStep2Activity extends BaseActivity {
                     }
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                XGFeedbackStep2Activity.this.hideProgressDialog();
+                                ToastAlert.showMsg("图片上传失败");
+                            }
+                        });
                     }
 
                 });
@@ -356,7 +372,11 @@ public class XGFeedbackStep2Activity extends BaseActivity {
                         ContentResolver resolver = this.getContentResolver();
                         Cursor cursor = resolver.query(uri, pojo, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                Toast.makeText(this, getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             int columnIndex = cursor.getColumnIndex(pojo[0]);
                             String imagePathString = cursor.getString(columnIndex);
                             // The cursor is closed before this early return, since the close at
@@ -453,6 +473,7 @@ public class XGFeedbackStep2Activity extends BaseActivity {
                 showProgressDialog("处理中...");
                 // With images, the post starts from the upload callback, not here.
                 if(path_list.size()>0){
+                    url_list.clear();
                     for(String path:path_list){
                         pictureFileUpload(path);
                     }
