@@ -70,6 +70,12 @@ public class XGPushSettingActivity extends BaseActivity {
     }
 
     boolean isProcessing = false;
+
+    private void setProcessing(boolean processing) {
+        isProcessing = processing;
+        cb_push_audio.setEnabled(!processing);
+        cb_push_vibrate.setEnabled(!processing);
+    }
     /**
      * 修改信息
      */
@@ -82,7 +88,8 @@ public class XGPushSettingActivity extends BaseActivity {
         } else {
             params.put("pushSoundSwitch","0");
         }
-        // Every toggle sends its own request. Nothing delays or merges rapid changes.
+        // Every toggle sends its own request. The boxes stay disabled until it completes.
+        setProcessing(true);
         VolleyService.newInstance("https://api.bedcare.example/service/user/updateUser").setTypeClass(UserBabyItemResult.class).setRequest(new IRequest() {
             @Override
             public HashMap<String, String> getParams(String param) {
@@ -92,12 +99,12 @@ public class XGPushSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(String action, String message, UserBabyItemResult result) {
                 ToastAlert.showMsg("修改成功");
-                isProcessing = false;
+                setProcessing(false);
             }
             @Override
             public void onFailure(String action, int statusCode, String message) {
                 ToastAlert.showMsg(""+message);
-                isProcessing = false;
+                setProcessing(false);
             }
         }).doPost();
     }
