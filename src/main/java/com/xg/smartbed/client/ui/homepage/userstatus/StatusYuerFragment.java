@@ -207,8 +207,10 @@ public class StatusYuerFragment extends BaseFragment {
                         hideProgressDialog();
                         isProcessing = false;
                         ToastAlert.showMsg("状态更新成功");
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
+                        }
                     }
                     @Override
                     public void onFailure(String url, int code, String msg) {
