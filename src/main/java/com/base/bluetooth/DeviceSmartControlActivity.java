@@ -463,6 +463,7 @@ public class DeviceSmartControlActivity extends BaseActivity {
 		if (exec != null) {
 			exec.shutdown();
 		}
+		mTimer.cancel();
 		super.onDestroy();
 	}
 
