@@ -106,7 +106,7 @@ public class BBSPostDetailActivity extends BaseActivity {
 					public void onSuccess(String url, String msg,
 							BBSPostDetailResult result) {
 
-						if (result != null && result.getData() != null) {
+						if (!BBSPostDetailActivity.this.isFinishing() && result != null && result.getData() != null) {
 							BBSPostDetailData data = result.getData();
 							// Adds one full-width ImageView per URL, in list order. A null or
 							// empty list adds none, and the title and content are still set.
