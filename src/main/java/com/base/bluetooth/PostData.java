@@ -100,8 +100,8 @@ public class PostData {
 
 		}
 
-		this.validCode1 = String.valueOf((int) (sum / 256));
-		this.validCode2 = String.valueOf((int) (sum % 256));
+		this.validCode1 = String.valueOf(sum / 256);
+		this.validCode2 = String.valueOf(sum % 256);
 
 		this.validCode1 = getHexString(this.validCode1, false);
 		this.validCode2 = getHexString(this.validCode2, false);

@@ -116,9 +116,9 @@ public class PagingListViewLayout extends FrameLayout implements View.OnClickLis
 
         mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        mErrorView = (View) findViewById(R.id.inc_empty);
+        mErrorView = findViewById(R.id.inc_empty);
         mErrorView.setOnClickListener(this);
-        mEmptyView = (View) findViewById(R.id.no_data_view);
+        mEmptyView = findViewById(R.id.no_data_view);
         // The view starts in the loading state, so the footer shows until the first data arrives.
         setLoading(true);
     }

@@ -28,7 +28,7 @@ public class VerticalScrollView extends ScrollView {
     /**
      * Gap in pixels left above a child brought to the top by scrollTo(View).
      */
-    int mTop = (int) 10;
+    int mTop = 10;
 
     public ParentLinearLayout parentScrollView;
     GestureDetector gestureDetector;

@@ -150,7 +150,7 @@ public class GuideActivity extends Activity implements AdapterView.OnItemSelecte
 
         public ImageAdapter(Context c) {
             mContext = c;
-            inflater = LayoutInflater.from((Context)mContext);
+            inflater = LayoutInflater.from(mContext);
         }
 
         @Override

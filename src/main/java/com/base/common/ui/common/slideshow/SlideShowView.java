@@ -126,7 +126,7 @@ public class SlideShowView extends LinearLayout {
             // is not started.
             if (imageViews.length == 1) {
                 if (adapter.getImageIdList() != null && !adapter.getImageIdList().isEmpty()) {
-                    defaultImageView.load(((AdEntityView) adapter.getImageIdList().get(0)).getCloudPath());
+                    defaultImageView.load(adapter.getImageIdList().get(0).getCloudPath());
                     defaultImageView.setVisibility(View.VISIBLE);
                     viewPager.setVisibility(View.GONE);
                     group.setVisibility(View.GONE);

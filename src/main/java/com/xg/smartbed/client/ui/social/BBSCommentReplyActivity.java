@@ -98,7 +98,7 @@ public class BBSCommentReplyActivity extends BaseActivity implements
 		adapter = new BBSCommentReplyListAdapter(this,
 				new ArrayList<BBSCommentReplyListItem>());
 		pullToRefreshListView.setAdapter(adapter);
-		footer = (View) getLayoutInflater().inflate(
+		footer = getLayoutInflater().inflate(
 				R.layout.layout_list_load_more, null);
 
 		footer.setOnClickListener(null);

@@ -115,7 +115,7 @@ public class BBSPostDetailActivity extends BaseActivity {
 								List<String> pictureUrl = data
 										.getPictureUrl();
 								for (String imageUrl : pictureUrl) {
-									final ImageView one = (ImageView) new ImageView(
+									final ImageView one = new ImageView(
 											BBSPostDetailActivity.this);
 									one.setLayoutParams(new LinearLayout.LayoutParams(
 											ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));

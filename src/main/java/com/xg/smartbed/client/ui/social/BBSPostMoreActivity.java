@@ -69,7 +69,7 @@ public class BBSPostMoreActivity extends BaseActivity implements
 		listView.setOnScrollListener(this);
 		adapter = new BBSPostAdapter(this, new ArrayList<BBSPostListItem>());
 		pullToRefreshListView.setAdapter(adapter);
-		footer = (View) getLayoutInflater().inflate(
+		footer = getLayoutInflater().inflate(
 				R.layout.layout_list_load_more, null);
 
 		footer.setOnClickListener(null);

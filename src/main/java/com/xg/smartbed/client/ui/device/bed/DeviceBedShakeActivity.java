@@ -130,7 +130,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
         // A stored setting wins. It is parsed as a Sway and used both for display and as the base
         // of later commands.
         if (babyDeviceItem != null && StringUtils.isNotEmpty(babyDeviceItem.getbBabyBed().getTableSetting())) {
-            Sway sway = (Sway) JsonHelper.getData(babyDeviceItem.getbBabyBed().getTableSetting(), Sway.class);
+            Sway sway = JsonHelper.getData(babyDeviceItem.getbBabyBed().getTableSetting(), Sway.class);
             text_time_value.setText("" + sway.getTime());
             text_level_value.setText("" + sway.getRate());
 
@@ -372,7 +372,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
                 // If a scene mode with mode > 0 is active, the tap asks to end it instead of
                 // toggling the sway.
                 if (StringUtils.isNotEmpty(sceneMode)) {
-                    SceneMode itSceneMode = (SceneMode) JsonHelper.getData(sceneMode, SceneMode.class);
+                    SceneMode itSceneMode = JsonHelper.getData(sceneMode, SceneMode.class);
                     if (itSceneMode != null && itSceneMode.getMode() > 0) {
                         itSceneMode.setStatus(0);
                         showConfirmDialog(itSceneMode);
