@@ -77,8 +77,7 @@ public class DownloadServices extends Service {
         fileDownloader.setOnDownloadCallBack(new FileDownloader.FileDownloadCallBack() {
             @Override
             public void statusChange(String url, int state) {
-                // 4 表示下载失败
-                if (state == 4) {
+                if (state == FileDownloader.STATUS_FAILED) {
                     updateHandler.handleMessage(updateHandler.obtainMessage(DOWNLOAD_FAIL));
                 }
 

@@ -2362,7 +2362,7 @@ public class TaskService extends Service{
             @Override
             public void onStateChanged(int state) {
                 switch (state) {
-                    case 0: {
+                    case PillowHelper.STATE_DISCONNECTED: {
                         //床垫断开
                         health_hb = null;
                         mattressConnected = false;
@@ -2374,7 +2374,7 @@ public class TaskService extends Service{
                         bleConnectCount = 5;
                         break;
                     }
-                    case 2: {
+                    case PillowHelper.STATE_CONNECTED: {
                         mattressConnected = true;
                         Intent intent = new Intent(ACTION_BLE_CONNECTED);
                         intent.putExtra("deviceType", 1);

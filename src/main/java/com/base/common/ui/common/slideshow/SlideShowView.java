@@ -113,7 +113,7 @@ public class SlideShowView extends LinearLayout {
             adapter = new ADPagerAdapter(context, adViews);
             adapter.setInfiniteLoop(true);
             viewPager.setAdapter(adapter);
-            viewPager.setSlideBorderMode(1);
+            viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
             viewPager.setOnPageChangeListener(new GuidePageChangeListener());
             addView(contentView);
         }

@@ -85,9 +85,9 @@ public class AudioRecordActivity extends BaseActivity {
         	result = AudioRecordFunc.getInstance().startRecordAndFile();
         }
 
-        // Only 1000 from startRecordAndFile counts as started. The timer thread and mState change
+        // Only SUCCESS from startRecordAndFile counts as started. The timer thread and mState change
         // only then; any other code is shown as a failure.
-        if(result == 1000){
+        if(result == ErrorCode.SUCCESS){
             uiThread = new UIThread();
             new Thread(uiThread).start();
             mState = flag;

@@ -408,7 +408,7 @@ public class UserCentreFragment extends BaseFragment{
                     break;
                 // This branch expects the bitmap in the "data" extra. A missing intent or missing
                 // extras is ignored.
-                case 11:
+                case AppTools.REQUEST_PHOTO_ZOOM:
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {

@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseActivity {
                     Uri uri = data.getData();
                     AppTools.startPhotoZoom(UserInfoActivity.this, uri);
                     break;
-                case 11:
+                case AppTools.REQUEST_PHOTO_ZOOM:
                     /**
                      * 当返回修剪后的图片时调用
                      */
