@@ -15,7 +15,7 @@ import android.view.WindowManager;
 public class Eyes {
 
     public static void translucentStatusBar(Activity activity, boolean hideStatusBarBackground) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();

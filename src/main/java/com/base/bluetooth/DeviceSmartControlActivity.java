@@ -113,7 +113,7 @@ public class DeviceSmartControlActivity extends BaseActivity {
 		}
 		// On API 17 and below the screen stays open, but no receiver is registered and no service
 		// is bound.
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Toast.makeText(this, "Bluetooth le is not available",
 					Toast.LENGTH_LONG).show();
 			return;

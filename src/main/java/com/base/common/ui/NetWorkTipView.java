@@ -71,7 +71,7 @@ public class NetWorkTipView extends LinearLayout implements
         Intent intent = new Intent();
         // On API 14 and above the general settings screen opens; older versions open the wireless
         // settings activity by class name.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent.setClassName("com.android.settings",

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
         String cpuInfo;
         // SUPPORTED_ABIS exists only from API 21, so older devices fall back to CPU_ABI. Index 0
         // is the preferred ABI.
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP)
             cpuInfo = android.os.Build.CPU_ABI;
         else {
             String[] abis = android.os.Build.SUPPORTED_ABIS;

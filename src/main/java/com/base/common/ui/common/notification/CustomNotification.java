@@ -32,14 +32,14 @@ public class CustomNotification {
         this.notifyId = notifyId;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Android 8.0 起通知必须属于一个渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 
     private Notification.Builder newBuilder(int iconRes, String title) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         return builder.setSmallIcon(iconRes).setContentTitle(title).setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -57,7 +58,7 @@ public class SlideShowView extends LinearLayout {
         int width = 0;
         // getRealSize exists only from API 17 on and counts system bars; older versions fall back
         // to getWidth.
-        if (AppTools.getSDKVersion() > 16) {
+        if (AppTools.getSDKVersion() > Build.VERSION_CODES.JELLY_BEAN) {
             Display display = context.getWindowManager().getDefaultDisplay();
             Point outPoint = new Point();
             display.getRealSize(outPoint);
