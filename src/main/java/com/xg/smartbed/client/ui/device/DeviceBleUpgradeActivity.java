@@ -19,6 +19,7 @@ import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.SharedPreferencesUtil;
 import com.base.common.util.StringUtils;
 import com.base.common.util.ToastAlert;
@@ -90,7 +91,7 @@ public class DeviceBleUpgradeActivity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        titleHelper.setTitleStyle(4);
+        titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_ONE_LBUTTON);
         titleHelper.setTitle("固件升级");
         findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
         progress = (ProgressBar) findViewById(R.id.progress);

@@ -20,6 +20,7 @@ import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.ui.common.SwipeListLayout;
 import com.base.common.util.ToastAlert;
 import com.google.gson.reflect.TypeToken;
@@ -71,7 +72,7 @@ public class DeviceNoWatchTimeActivity extends BaseActivity {
 
     private void initView() {
         this.initTitle();
-        this.titleHelper.setTitleStyle(2);
+        this.titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
         this.titleHelper.setLeftButtonText("不可观看时间");
         this.findViewById(R.id.topBackButtonLayout).setOnClickListener(this);
 

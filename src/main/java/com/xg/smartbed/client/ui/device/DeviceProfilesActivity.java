@@ -16,6 +16,7 @@ import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
 import com.base.common.ui.base.BaseActivity;
 import com.base.common.ui.common.ConfirmDialog;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.StringUtils;
 import com.xg.smartbed.R;
 
@@ -60,7 +61,7 @@ public class DeviceProfilesActivity extends BaseActivity{
     void initViews(){
         this.initTitle();
         this.titleHelper.setLeftButtonText("情景模式");
-        this.titleHelper.setTitleStyle(2);
+        this.titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
         topRightButton = (TextView) findViewById(R.id.topRightButton);
         topRightButton.setText("设置");

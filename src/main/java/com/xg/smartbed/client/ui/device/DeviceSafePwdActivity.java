@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.xg.smartbed.R;
 
 /**
@@ -23,7 +24,7 @@ public class DeviceSafePwdActivity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        titleHelper.setTitleStyle(4);
+        titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_ONE_LBUTTON);
         titleHelper.setTitle("安全码设置");
     }
 

@@ -10,6 +10,7 @@ import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.xg.smartbed.R;
 import com.xg.smartbed.client.adapter.eating.FoodListAdapter;
 import com.xg.smartbed.client.bean.eating.FoodListData;
@@ -60,7 +61,7 @@ public class EatingSecondCategoryActivity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        titleHelper.setTitleStyle(2);
+        titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
         listView = (ListView) findViewById(R.id.listView);
         // Starts empty so the list is bound before either request answers.

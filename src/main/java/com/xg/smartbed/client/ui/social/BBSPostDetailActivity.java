@@ -16,6 +16,7 @@ import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
 import com.base.common.ui.common.CommonPopupWindow;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.ToastAlert;
 import com.bumptech.glide.Glide;
 import com.xg.smartbed.R;
@@ -65,7 +66,7 @@ public class BBSPostDetailActivity extends BaseActivity {
 
 		initTitle();
 
-		titleHelper.setTitleStyle(2);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
 		titleHelper.setLeftButtonText(R.string.xg_faxian_shequ);
 		// Taps on the right button are delivered to this activity's onClick.

@@ -11,6 +11,7 @@ import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.ui.common.pulltorefresh.PullToRefreshBase;
 import com.base.common.ui.common.pulltorefresh.PullToRefreshListView;
 import com.base.common.util.ToastAlert;
@@ -59,7 +60,7 @@ public class BBSPostMoreActivity extends BaseActivity implements
 
 		initTitle();
 
-		titleHelper.setTitleStyle(2);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
 		titleHelper.setLeftButtonText(R.string.xg_faxian_shequ);
 

@@ -32,6 +32,7 @@ import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
 import com.base.common.ui.common.CustomDialog;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.AppTools;
 import com.base.common.util.EnvironmentShare;
 import com.base.common.util.StringUtils;
@@ -88,7 +89,7 @@ public class BBSPostingActivity extends BaseActivity {
 
     private void initView() {
         initTitle();
-        titleHelper.setTitleStyle(2);
+        titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
         titleHelper.setLeftButtonText("返回");
         titleHelper.setRightButtonText("发送");
         titleHelper.setRightButtonOnClick(this);

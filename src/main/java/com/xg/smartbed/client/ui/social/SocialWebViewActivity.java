@@ -31,6 +31,7 @@ import com.base.common.ui.common.CommonPopupWindow;
 import com.base.common.ui.common.NoNetworkProxyDisplayer;
 import com.base.common.ui.common.NoScrollListview;
 import com.base.common.ui.common.NoScrollWebView;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.StringUtils;
 import com.base.common.util.ToastAlert;
 import com.umeng.socialize.ShareAction;
@@ -128,7 +129,7 @@ public class SocialWebViewActivity extends BaseActivity{
 	
 	private void initView() {
 		initTitle();
-		titleHelper.setTitleStyle(2);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 		titleHelper.setTitle("帖子详情");
 		titleHelper.setRightButton(R.drawable.xg_shequ_btn_more, this);
 		topRightLayout = (RelativeLayout) findViewById(R.id.topRightLayout);

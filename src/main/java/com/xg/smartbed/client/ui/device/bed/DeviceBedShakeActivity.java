@@ -18,6 +18,7 @@ import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
 import com.base.common.ui.common.ConfirmDialog;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.SharedPreferencesUtil;
 import com.base.common.util.StringUtils;
 import com.base.common.util.log.LogUtil;
@@ -99,7 +100,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
     private void initView() {
         initTitle();
         titleHelper.setLeftButtonText("摇床");
-        titleHelper.setTitleStyle(2);
+        titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
         topRightButton = (TextView) findViewById(R.id.topRightButton);
         if (mySelfInfo.getSysUserid().equals(mySelfInfo.getCurrentBabyManageId())) {

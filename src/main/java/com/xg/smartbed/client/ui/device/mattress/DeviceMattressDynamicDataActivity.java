@@ -17,6 +17,7 @@ import com.base.common.bean.bedinfo.MATTRESS;
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.StringUtils;
 import com.xg.smartbed.R;
 
@@ -45,7 +46,7 @@ public class DeviceMattressDynamicDataActivity extends BaseActivity{
 	
 	private void initView() {
 		initTitle();
-		titleHelper.setTitleStyle(4);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_ONE_LBUTTON);
 		titleHelper.setTitle("动态曲线");
 		findViewById(R.id.text_yichang).setOnClickListener(this);
 		text_data_xinlv = (TextView) findViewById(R.id.text_data_xinlv);

@@ -14,6 +14,7 @@ import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
 import com.base.common.network.volley.VolleyService;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.ui.common.pulltorefresh.PullToRefreshBase;
 import com.base.common.ui.common.pulltorefresh.PullToRefreshListView;
 import com.base.common.util.ToastAlert;
@@ -84,7 +85,7 @@ public class UserMessageActivity extends BaseActivity implements AbsListView.OnS
 	private void initView() {
 		initTitle();
 		titleHelper.setLeftButtonText("消息中心");
-		titleHelper.setTitleStyle(2);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
 		rl_activity = findViewById(R.id.rl_activity);
 		text_activity_title = findViewById(R.id.text_activity_title);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
 import com.base.common.ui.base.BaseActivity;
+import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.xg.smartbed.R;
 import com.xg.smartbed.client.adapter.user.UserMessageActivityAdapter;
 import com.xg.smartbed.client.bean.user.UserMessageResult;
@@ -56,7 +57,7 @@ public class UserMessageListActivity extends BaseActivity {
 	private void initView() {
 		initTitle();
 		titleHelper.setLeftButtonText("活动");
-		titleHelper.setTitleStyle(2);
+		titleHelper.setTitleStyle(ShoppingCartTitleHelper.WITH_L_RBUTTON);
 
 		rl_activity = findViewById(R.id.rl_activity);
 		text_activity_title = findViewById(R.id.text_activity_title);
