@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (the https://*.example API hosts), which can't be had here.
 // Keeps accounts, babies, devices, posts, messages, album and health data in memory, answers every
-// call tail of shared/gaps/8-endpoints.md from what it holds, and takes fixed content from seed.json.
+// call tail that the app makes from what it holds, and takes fixed content from seed.json.
 // Answers: {"code":int,"msg":String,"data":...}, code 0 = success, keys = the app beans' field names;
 // keys beginning with '_' are the server's own and never sent.
 package com.xg.smartbed.stubserver;
