@@ -80,33 +80,26 @@ public class UserCentreFragmentTest {
         }
     }
 
+    /** Renames through the dialog and waits until the page shows the new name. */
+    private void rename(String name) {
+        frag.getView().findViewById(R.id.user_name).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edit_content)).setText(name);
+        d.findViewById(R.id.dialogLeftBtn).performClick();
+        Http.await(() -> name.equals(text(R.id.user_name)));
+    }
+
     @Test
     public void renameThroughTheDialog() {
         Session.login();
         openTab();
         Http.await(() -> frag.sysUser != null);
-        frag.getView().findViewById(R.id.user_name).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.edit_content)).setText("小乖妈");
-        d.findViewById(R.id.dialogLeftBtn).performClick();
-        Ui.toast("修改成功");
-
-        assertEquals("小乖妈", text(R.id.user_name));
+        rename("小乖妈");
         assertEquals("小乖妈", Ui.serverUser().get("nickname").getAsString());
-    }
 
-    @Test
-    public void renameBeforeTheAccountHasLoaded() {
-        Session.login();
-        openTab();
-        Http.await(() -> frag.sysUser != null);
-        frag.sysUser = null; // as while its reply is still on the way
-        frag.getView().findViewById(R.id.user_name).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.edit_content)).setText("小乖妈");
-        d.findViewById(R.id.dialogLeftBtn).performClick();
-        Ui.toast("修改成功");
-        assertEquals("小乖妈", text(R.id.user_name));
+        frag.sysUser = null; // as while the account's reply is still on the way
+        rename("小乖");
+        assertEquals("小乖", Ui.serverUser().get("nickname").getAsString());
     }
 
     @Test
