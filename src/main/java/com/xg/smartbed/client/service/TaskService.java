@@ -155,6 +155,8 @@ public class TaskService extends Service{
     public static final String ACTION_BLE_CONNECTED = "ACTION_BLE_CONNECTED";
     public static final String ACTION_BLE_DISCONNECTED = "ACTION_BLE_DISCONNECTED";
     public static final String ACTION_BLE_DATA = "ACTION_BLE_DATA";
+    /** 只有本应用持有，Android 13 以下注册的接收者靠它不收其他应用的广播 */
+    public static final String PERMISSION_APP_BROADCAST = "com.xg.smartbed.permission.APP_BROADCAST";
     private final Timer mTimer = new Timer(true);
     private TimerTask mTimerTask = null;
     BluetoothAdapter bluetoothAdapter;
@@ -248,7 +250,7 @@ public class TaskService extends Service{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, filter);
+            registerReceiver(commandReceiver, filter, PERMISSION_APP_BROADCAST, null);
         }
     }
 

@@ -78,6 +78,7 @@ import com.xg.smartbed.client.bean.user.DeviceBaby;
 import com.xg.smartbed.client.bean.user.EBabyBed;
 import com.xg.smartbed.client.bean.user.SysUser;
 import com.xg.smartbed.client.bean.user.UserBabyItemResult;
+import com.xg.smartbed.client.service.TaskService;
 import com.xg.smartbed.client.ui.album.DeviceMediaAlbumActivity;
 import com.xg.smartbed.client.ui.device.AddDeviceWithBabyActivity;
 import com.xg.smartbed.client.ui.device.DeviceManagementActivity;
@@ -188,7 +189,7 @@ public class SmartAssistantFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getActivity().registerReceiver(commandReceiver, filter);
+            getActivity().registerReceiver(commandReceiver, filter, TaskService.PERMISSION_APP_BROADCAST, null);
         }
     }
 

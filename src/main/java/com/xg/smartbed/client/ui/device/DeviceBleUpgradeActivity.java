@@ -28,6 +28,7 @@ import com.xg.smartbed.client.bean.bleupgrade.BleUpgradeItem;
 import com.xg.smartbed.client.bean.bleupgrade.BleUpgradeResult;
 import com.xg.smartbed.client.bean.user.BabyDeviceItem;
 import com.xg.smartbed.client.bean.user.UserBabyItemResult;
+import com.xg.smartbed.client.service.TaskService;
 
 import java.util.HashMap;
 
@@ -110,12 +111,12 @@ public class DeviceBleUpgradeActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_DEVICE_BLE_UPGRADE_PROGRESS");
         intentFilter.addAction("ACTION_DEVICE_MATTRESS_COLLECT_STATUS");
-        // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, so it only gets
-        // broadcasts sent from within this app.
+        // The receiver only gets broadcasts sent from within this app: from API 33 through
+        // RECEIVER_NOT_EXPORTED, before that through the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, intentFilter);
+            registerReceiver(commandReceiver, intentFilter, TaskService.PERMISSION_APP_BROADCAST, null);
         }
     }
 

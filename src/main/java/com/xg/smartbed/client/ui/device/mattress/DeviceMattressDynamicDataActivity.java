@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.base.common.ui.base.BaseActivity;
 import com.base.common.ui.common.ShoppingCartTitleHelper;
 import com.base.common.util.StringUtils;
 import com.xg.smartbed.R;
+import com.xg.smartbed.client.service.TaskService;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +79,11 @@ public class DeviceMattressDynamicDataActivity extends BaseActivity{
 		if (mySelfInfo.getUserId().equals(mySelfInfo.getCurrentMessengSender())){
 			IntentFilter filter = new IntentFilter("ACTION_REFRESH_DATA_MATTRESS");
 			filter.addAction("ACTION_BLE_DISCONNECTED");
-			registerReceiver(broadcastReceiver, filter);//注册监听
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);//注册监听
+			} else {
+				registerReceiver(broadcastReceiver, filter, TaskService.PERMISSION_APP_BROADCAST, null);
+			}
 		}else{
 			startRefresh();
 		}
