@@ -29,6 +29,7 @@ import com.base.common.util.StringUtils;
 import com.base.common.util.ToastAlert;
 import com.base.common.util.log.LogUtil;
 import com.xg.smartbed.R;
+import com.xg.smartbed.client.service.TaskService;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -143,7 +144,11 @@ public class DeviceSmartControlActivity extends BaseActivity {
 				.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
 		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter, TaskService.PERMISSION_APP_BROADCAST, null);
+		}
 		ensureDiscoverable();
 	}
 
@@ -212,12 +217,10 @@ public class DeviceSmartControlActivity extends BaseActivity {
 				}
 
 			} else {
-				Toast.makeText(this, "The data is illegal", Toast.LENGTH_SHORT)
-						.show();
+				ToastAlert.showMsg("The data is illegal");
 			}
 		} else {
-			Toast.makeText(this, "Data length inaccuracy", Toast.LENGTH_SHORT)
-					.show();
+			ToastAlert.showMsg("Data length inaccuracy");
 		}
 	}
 
@@ -260,7 +263,7 @@ public class DeviceSmartControlActivity extends BaseActivity {
 					// itself. For "a1b1", characters 2-5 give temperature and 6-9 humidity, each
 					// as whole part plus hundredths. Example: "19" and "32" give 25 + 50/100 =
 					// 25.5.
-					if (cmdData.equalsIgnoreCase("a1b1")) {
+					if ("a1b1".equalsIgnoreCase(cmdData)) {
 						TH th = new TH(0f, 0f);
 						float t1 = Integer.parseInt(str.substring(4, 6), 16);
 						t1 = t1 / 100;
@@ -273,7 +276,7 @@ public class DeviceSmartControlActivity extends BaseActivity {
 								+ DoubleUtil.round(t2, 2));
 						text_content.setText(JsonHelper.getJson(th));
 						thstr = th.getTemperature() + " " + th.getHumidity();
-					} else if (cmdData.equalsIgnoreCase("a1b3")) {
+					} else if ("a1b3".equalsIgnoreCase(cmdData)) {
 						float h1 = Integer.parseInt(str.substring(4, 6), 16);
 						h1 = h1 / 100;
 						float h2 = Integer.parseInt(str.substring(2, 4), 16)
@@ -376,9 +379,9 @@ public class DeviceSmartControlActivity extends BaseActivity {
 		final SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String pre = "th";
-		if (cmdData.equalsIgnoreCase("a1b1")) {
+		if ("a1b1".equalsIgnoreCase(cmdData)) {
 			pre = "th";
-		} else if (cmdData.equalsIgnoreCase("a1b3")) {
+		} else if ("a1b3".equalsIgnoreCase(cmdData)) {
 			pre = "t";
 		}
 
@@ -457,9 +460,12 @@ public class DeviceSmartControlActivity extends BaseActivity {
 	public void onDestroy() {
 		// Shutting down the executor cancels the pending periodic log writes. A write already
 		// running is allowed to finish.
-		unbindService(mServiceConnection);
-		stopService(mServiceIntent);
-		unregisterReceiver(mReceiver);
+		// Nothing is bound or registered when initViews returned early (no adapter, API 17 and below).
+		if (mServiceIntent != null) {
+			unbindService(mServiceConnection);
+			stopService(mServiceIntent);
+			unregisterReceiver(mReceiver);
+		}
 		if (exec != null) {
 			exec.shutdown();
 		}

@@ -2,6 +2,7 @@ package com.base.bluetooth;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,9 @@ public class DeviceSmartControlActivityTest {
         thermometer.connect();
         Http.await(() -> screen.findViewById(R.id.text_send).isEnabled());
         assertEquals("已连接", ((TextView) screen.findViewById(R.id.topRightButton)).getText().toString());
+        thermometer.notify(new byte[]{0x5A, 0x24, 0x32}); // a reply before any command is sent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) screen.findViewById(R.id.text_content)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_input)).setText("a1b3");
         screen.findViewById(R.id.text_send).performClick();
@@ -49,5 +56,18 @@ public class DeviceSmartControlActivityTest {
         Http.await(() -> thermometer.written.size() == 2);
         loop.performClick();
         assertEquals("循环查询", loop.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.et_input)).setText("a1b"); // odd length, sent from the loop's timer
+        loop.performClick();
+        Http.await(() -> "Data length inaccuracy".equals(ShadowToast.getTextOfLatestToast()));
+        loop.performClick();
+    }
+
+    @Test
+    public void withoutBluetoothTheScreenClosesCleanly() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DeviceSmartControlActivity screen = Robolectric.buildActivity(DeviceSmartControlActivity.class,
+                new Intent().putExtra("address", "D0:00:00:00:10:02")).setup().destroy().get();
+        assertTrue(screen.isFinishing());
     }
 }
