@@ -111,6 +111,15 @@ public class SmartDeviceListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Declining the enable request closes the screen instead of asking again.
+		if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+			finish();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The Scanner is dropped on pause so init builds a fresh one on resume, since a Thread can
@@ -127,6 +136,7 @@ public class SmartDeviceListActivity extends BaseActivity {
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			ToastAlert.showMsg("不支持ble");
 			finish();
+			return;
 		}
 
 		bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE))
@@ -135,6 +145,7 @@ public class SmartDeviceListActivity extends BaseActivity {
 		if (bluetoothAdapter == null) {
 			ToastAlert.showMsg("不支持ble");
 			finish();
+			return;
 		}
 		init();
 	}

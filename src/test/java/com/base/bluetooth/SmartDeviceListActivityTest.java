@@ -1,5 +1,6 @@
 package com.base.bluetooth;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,5 +44,22 @@ public class SmartDeviceListActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceSmartControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("D0:00:00:00:10:01", next.getStringExtra("address"));
+    }
+
+    @Test
+    public void closesWithoutBluetoothLeOrWhenEnablingIsDeclined() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        SmartDeviceListActivity noLe = Robolectric.buildActivity(SmartDeviceListActivity.class).create().get();
+        assertTrue(noLe.isFinishing());
+        Thread.sleep(200); // a scan would have started by now
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        SmartDeviceListActivity off = Robolectric.buildActivity(SmartDeviceListActivity.class).setup().get();
+        Intent ask = shadowOf(off).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(off).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertTrue(off.isFinishing());
     }
 }
