@@ -145,6 +145,7 @@ public class Welcome extends Activity implements IRequest,
 			} else {
 				startActivity(new Intent(this, MainActivity.class));
 			}
+			finish();
 		}
 
 
@@ -191,7 +192,8 @@ public class Welcome extends Activity implements IRequest,
 
 	@Override
 	public void onFailure(String url, int statusCode, String msg) {
-		if ("https://api.bedcare.example/app/user/login".equals(url)) {
+		// -1 means no usable reply (no network, a time-out): the stored login is kept for the next start.
+		if ("https://api.bedcare.example/app/user/login".equals(url) && statusCode != -1) {
 
 			mySelfInfo.removeAppCode();
 			userInfoDAO.deleteAll();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.base.common.bean.MemberView;
 import com.base.common.db.dao.UserInfoDAO;
 import com.base.common.db.model.MySelfInfo;
+import com.base.common.network.HostSetting;
 import com.base.common.util.SharedPreferencesUtil;
 import com.xg.smartbed.Http;
 import com.xg.smartbed.R;
@@ -26,10 +27,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +48,10 @@ public class WelcomeTest {
     @Test
     public void firstRunShowsTheGuideThenMainWithFourTabs() {
         Session.server();
-        Intent next = afterSplash(Robolectric.buildActivity(Welcome.class).setup().get());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        Intent next = afterSplash(welcome);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing()); // back does not return to the splash
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
         AdapterView<?> pages = guide.findViewById(R.id.gallery);
@@ -100,5 +105,27 @@ public class WelcomeTest {
         Http.await(() -> "".equals(me.getAppCode()));
 
         assertNull(new UserInfoDAO(RuntimeEnvironment.getApplication()).getUserInfo());
+    }
+
+    @Test
+    public void reloginWithoutAReplyKeepsTheLogin() throws Exception {
+        Session.login();
+        MySelfInfo me = MySelfInfo.getInstance();
+        String code = me.getAppCode();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty(HostSetting.PROPERTY, "http://127.0.0.1:" + port); // nothing answers: as without network
+        try {
+            Robolectric.buildActivity(Welcome.class).setup();
+            long end = System.currentTimeMillis() + 1000;
+            Http.await(() -> System.currentTimeMillis() > end);
+        } finally {
+            Session.server();
+        }
+
+        assertEquals(code, me.getAppCode());
+        assertNotNull(new UserInfoDAO(RuntimeEnvironment.getApplication()).getUserInfo());
     }
 }
