@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.common.bean.bedinfo.Scene;
+import com.base.common.db.model.MySelfInfo;
 import com.base.common.network.JsonHelper;
 import com.base.common.network.volley.IRequest;
 import com.base.common.network.volley.IResponse;
@@ -65,6 +66,7 @@ public class DeviceProfilesSettingActivity extends BaseActivity {
 		listview.setAdapter(adapter);
 
 		sharedPreferencesUtil = SharedPreferencesUtil.getInstance(this);
+		xgNumber = MySelfInfo.getInstance().getUserId();
 
 		getProfileSetting();
 	}

@@ -16,7 +16,7 @@ public class DeviceProfilesSettingActivityTest extends DeviceScreens {
 
     @Test
     public void savesTheScenes() {
-        Session.server();
+        Session.login();
         DeviceProfilesSettingActivity a = open(DeviceProfilesSettingActivity.class);
         boolean was = shaker(a).isChecked();
         shaker(a).performClick();
@@ -24,5 +24,7 @@ public class DeviceProfilesSettingActivityTest extends DeviceScreens {
         await(a::isFinishing);
         assertEquals("设置保存成功", toast());
         assertEquals(!was, shaker(open(DeviceProfilesSettingActivity.class)).isChecked());
+        Session.login(); // another account has its own scenes
+        assertEquals(was, shaker(open(DeviceProfilesSettingActivity.class)).isChecked());
     }
 }
