@@ -173,8 +173,10 @@ public class DeviceBedShakeActivity extends BaseActivity {
         if (swayInfo == null)
             return;
 
-        // The polled state replaces the sway in cmd. Local edits last only until the next tick.
-        cmd.setSway(swayInfo);
+        // The polled state replaces the sway in cmd unless both are stopped, so edits made while
+        // stopped are kept for the next start.
+        if (swayInfo.getStatus() == 1 || cmd.getSway().getStatus() == 1)
+            cmd.setSway(swayInfo);
 
         if (swayInfo.getStatus() == 1) {
             // While running, the wheel advances one step per tick. When stopped, it resets.
@@ -188,7 +190,7 @@ public class DeviceBedShakeActivity extends BaseActivity {
             text_switch.setText("点击摇床");
         }
 
-        text_time_value.setText(""+swayInfo.getTime());
+        text_time_value.setText(""+cmd.getSway().getTime());
         if (swayInfo.getRate() > 0)
             text_level_value.setText("" + cmd.getSway().getRate());
     }

@@ -1,6 +1,7 @@
 package com.xg.smartbed.client.ui.device.bed;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.xg.smartbed.*;
 import com.xg.smartbed.client.ui.device.DeviceScreens;
@@ -12,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceBedShakeActivityTest extends DeviceScreens {
 
     @Test
-    public void swaysTheBed() {
+    public void swaysTheBed() throws Exception {
         create(1);
         DeviceBedShakeActivity a = open(DeviceBedShakeActivity.class);
         click(a, R.id.text_switch);
@@ -37,5 +38,15 @@ public class DeviceBedShakeActivityTest extends DeviceScreens {
         DeviceBedShakeActivity member = open(DeviceBedShakeActivity.class);
         click(member, R.id.topRightButton);
         assertNull(shadowOf(member).getNextStartedActivity());
+
+        me().setSceneInfo("");
+        me().setSwayInfo("{\"status\":0,\"rate\":3,\"time\":15,\"timeProgress\":0}"); // the bed has stopped
+        await(() -> text(a, R.id.text_switch).equals("点击摇床"));
+        click(a, R.id.text_time_plus);
+        Thread.sleep(1100); // a poll passes while stopped
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("16", text(a, R.id.text_time_value));
+        click(a, R.id.text_switch);
+        assertEquals(16, sent("ACTION_CMD_RECEIVER").getAsJsonObject("sway").get("time").getAsInt());
     }
 }
