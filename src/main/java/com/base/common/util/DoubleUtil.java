@@ -10,9 +10,7 @@ public class DoubleUtil {
 	 * @param roundingMode BigDecimal 的舍入模式
 	 */
 	public static double round(double v, int scale,int roundingMode) {
-	        // Uses the exact binary value of v, not Double.toString as sum/sub/mul/div do. So
-	        // 2.675, stored just below, gives 2.67 with ROUND_HALF_UP and scale 2.
-	        return new BigDecimal(v).setScale(scale,roundingMode).doubleValue();
+	        return new BigDecimal(Double.toString(v)).setScale(scale,roundingMode).doubleValue();
 	}
 	/**
 	 * float 保留floatNum位小数
