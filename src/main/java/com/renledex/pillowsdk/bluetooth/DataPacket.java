@@ -616,6 +616,7 @@ public class DataPacket {
 	}
 
 	public static class MsgSetAlarmTimePacket extends BasePacket {
+		public byte alarmSwitch;
 		public byte intelligentSwitch;
 		public byte mechanicalGear;
 		public byte hour;
@@ -625,7 +626,8 @@ public class DataPacket {
 		public MsgSetAlarmTimePacket() {
 		}
 
-		public MsgSetAlarmTimePacket(byte intelligentSwitch, byte mechanicalGear, byte hour, byte minute, byte weekdays) {
+		public MsgSetAlarmTimePacket(byte alarmSwitch, byte intelligentSwitch, byte mechanicalGear, byte hour, byte minute, byte weekdays) {
+			this.alarmSwitch = alarmSwitch;
 			this.intelligentSwitch = intelligentSwitch;
 			this.mechanicalGear = mechanicalGear;
 			this.hour = hour;
@@ -634,7 +636,7 @@ public class DataPacket {
 		}
 
 		protected String fields() {
-			return "intelligentSwitch mechanicalGear hour minute weekdays";
+			return "alarmSwitch intelligentSwitch mechanicalGear hour minute weekdays";
 		}
 	}
 

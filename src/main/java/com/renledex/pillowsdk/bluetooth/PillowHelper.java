@@ -1075,7 +1075,7 @@ public class PillowHelper {
 		new Thread() {
 			public void run() {
 				MsgSetAlarmTimePacket requestPacket = new MsgSetAlarmTimePacket(
-						Almintelligent_switch, AlmmechanicalAlmgear_Q, hour,
+						alarmtime_switch, Almintelligent_switch, AlmmechanicalAlmgear_Q, hour,
 						minuts, almWeekdays);
 				MsgResultCodeResponse responsePacket = null;
 				responsePacket = (MsgResultCodeResponse) sendPacket(
