@@ -232,7 +232,6 @@ public class TaskService extends Service{
     void initReceiver() {
         commandReceiver = new CommandReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(ACTION_UPLOAD_PUSH_CID);
         filter.addAction(ACTION_DEVICE_CONFIG_UPDATE);
         filter.addAction(ACTION_HEALTH_DATA_UPLOAD);
@@ -248,9 +247,12 @@ public class TaskService extends Service{
         filter.addAction(ACTION_DEVICE_BLE_UPGRADE);
         filter.addAction("ACTION_NOT_LOGINED");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(commandReceiver, filter, PERMISSION_APP_BROADCAST, null);
+            //注册时补发的网络粘性广播不带本应用的权限，网络广播单独注册
+            registerReceiver(commandReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
