@@ -257,13 +257,13 @@ public class DeviceSmartControlActivity extends BaseActivity {
 				String str = intent
 						.getStringExtra(BluetoothLeService.EXTRA_DATA);
 
-				if (StringUtils.isNotEmpty(str)) {
+				if (StringUtils.isNotEmpty(str) && cmdData != null) {
 
 					// Replies are decoded by the last command sent (cmdData), not by the reply
 					// itself. For "a1b1", characters 2-5 give temperature and 6-9 humidity, each
 					// as whole part plus hundredths. Example: "19" and "32" give 25 + 50/100 =
 					// 25.5.
-					if ("a1b1".equalsIgnoreCase(cmdData)) {
+					if (cmdData.equalsIgnoreCase("a1b1")) {
 						TH th = new TH(0f, 0f);
 						float t1 = Integer.parseInt(str.substring(4, 6), 16);
 						t1 = t1 / 100;
@@ -276,7 +276,7 @@ public class DeviceSmartControlActivity extends BaseActivity {
 								+ DoubleUtil.round(t2, 2));
 						text_content.setText(JsonHelper.getJson(th));
 						thstr = th.getTemperature() + " " + th.getHumidity();
-					} else if ("a1b3".equalsIgnoreCase(cmdData)) {
+					} else if (cmdData.equalsIgnoreCase("a1b3")) {
 						float h1 = Integer.parseInt(str.substring(4, 6), 16);
 						h1 = h1 / 100;
 						float h2 = Integer.parseInt(str.substring(2, 4), 16)
@@ -379,9 +379,9 @@ public class DeviceSmartControlActivity extends BaseActivity {
 		final SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		String pre = "th";
-		if ("a1b1".equalsIgnoreCase(cmdData)) {
+		if (cmdData.equalsIgnoreCase("a1b1")) {
 			pre = "th";
-		} else if ("a1b3".equalsIgnoreCase(cmdData)) {
+		} else if (cmdData.equalsIgnoreCase("a1b3")) {
 			pre = "t";
 		}
 

@@ -100,7 +100,7 @@ public class SmartDeviceListActivity extends BaseActivity {
 		super.onResume();
 
 		// While Bluetooth is off, enabling is requested and scanning is skipped. onResume runs
-		// again when the request closes, and init then starts the scan.
+		// again when the request closes, and once enabling is accepted init starts the scan.
 		if (!bluetoothAdapter.isEnabled()) {
 			startActivityForResult(new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);

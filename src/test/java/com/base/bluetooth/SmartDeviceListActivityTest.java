@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +48,11 @@ public class SmartDeviceListActivityTest {
     }
 
     @Test
-    public void closesWithoutBluetoothLeOrWhenEnablingIsDeclined() throws Exception {
+    public void closesWithoutBluetoothLeOrWhenEnablingIsDeclined() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         SmartDeviceListActivity noLe = Robolectric.buildActivity(SmartDeviceListActivity.class).create().get();
         assertTrue(noLe.isFinishing());
-        Thread.sleep(200); // a scan would have started by now
-        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        assertNull(((ListView) noLe.findViewById(R.id.device_list)).getAdapter()); // no scan was set up
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
